@@ -1,0 +1,104 @@
+package com.ralretra.online.offline.musicplayer.free.adapter;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralretra.online.offline.musicplayer.free.R;
+import com.ralretra.online.offline.musicplayer.free.bean.Music;
+import com.ralretra.online.offline.musicplayer.free.util.ImageLoader;
+import com.ralretra.online.offline.musicplayer.free.view.DownloadProgressView;
+
+import java.util.ArrayList;
+
+import org.wlf.filedownloader.e_2;
+import org.wlf.filedownloader.i;
+
+/**
+ * Rows for music being downloaded, each with a progress view that also acts as a toggle when
+ * tapped.
+ */
+public final class DownloadingAdapter extends BaseListAdapter<Music> {
+    public DownloadingAdapter(ArrayList<Music> music) {
+        super(music);
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_music_downloading_item, parent, false);
+        return new DownloadingViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        final DownloadingViewHolder viewHolder = (DownloadingViewHolder) holder;
+        final Music music = items.get(position);
+
+        ImageLoader.load(viewHolder.cover.getContext(), viewHolder.cover, music.pic);
+        viewHolder.title.setText(music.title);
+        viewHolder.subtitle.setText(music.author);
+        try {
+            // task is captured by the click handler below and read again on each tap, so the tap
+            // acts on its value at that moment rather than at bind.
+            e_2 task = i.a(music.url);
+            if (task.e() < 5 || task.e() == 9) {
+                viewHolder.progressView.setDownloading(true);
+            } else {
+                viewHolder.progressView.setDownloading(false);
+            }
+            int max = (int) task.h();
+            int progress = (int) task.c();
+            viewHolder.progressView.setMaxAndProgress(max, progress);
+            // Float division comes before scaling: progress 30 of max 120 gives 25, shown as
+            // "25%". With max 0 the quotient is Infinity or NaN, which the int cast turns into
+            // 2147483647 or 0.
+            viewHolder.progress.setText((int) (progress * 1f / max * 100) + "%");
+            // The handler dispatches on task.e() at tap time: 0, 7 and 8 call i.d; 1 to 4 and 9
+            // call i.c; 5 and 6 call i.b; any other value does nothing.
+            viewHolder.progressView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // the action taken depends on the task's current status code
+                    if (task.e() != 0 && task.e() != 7 && task.e() != 8) {
+                        if (task.e() > 0 && task.e() < 5 || task.e() == 9) {
+                            i.c(music.url);
+                            viewHolder.progressView.setDownloading(false);
+                        } else if (task.e() == 5 || task.e() == 6) {
+                            i.b(music.url);
+                            viewHolder.progressView.setDownloading(true);
+                        }
+                    } else {
+                        i.d(music.url);
+                        viewHolder.progressView.setDownloading(true);
+                    }
+                }
+            });
+        } catch (NullPointerException e) {
+            // A NullPointerException anywhere above leaves this recycled holder's progress view,
+            // percentage text and click listener as they were for its previous item.
+            e.printStackTrace();
+        }
+    }
+
+    class DownloadingViewHolder extends RecyclerView.ViewHolder {
+        private ImageView cover;
+        private TextView title;
+        private TextView subtitle;
+        private TextView progress;
+        private DownloadProgressView progressView;
+
+        public DownloadingViewHolder(View itemView) {
+            super(itemView);
+            cover = itemView.findViewById(R.id.cover);
+            title = itemView.findViewById(R.id.title);
+            subtitle = itemView.findViewById(R.id.subtitle);
+            progress = itemView.findViewById(R.id.progress);
+            progressView = itemView.findViewById(R.id.progressView);
+        }
+    }
+}

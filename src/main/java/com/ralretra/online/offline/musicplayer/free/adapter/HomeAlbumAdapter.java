@@ -1,0 +1,69 @@
+package com.ralretra.online.offline.musicplayer.free.adapter;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ralretra.online.offline.musicplayer.free.R;
+import com.ralretra.online.offline.musicplayer.free.bean.Album;
+import com.ralretra.online.offline.musicplayer.free.util.ImageLoader;
+
+import java.util.ArrayList;
+
+/**
+ * Home-screen album row: cover, name and author, with clicks routed to the shared listener.
+ */
+public final class HomeAlbumAdapter extends BaseListAdapter<Album> {
+    public HomeAlbumAdapter(final ArrayList<Album> items) {
+        super(items);
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
+        // Not attached here. RecyclerView adds the row itself, and parent only supplies layout
+        // params.
+        final View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_home_album_item, parent, false);
+        return new HomeAlbumViewHolder(root);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
+        // The cast holds because onCreateViewHolder only ever creates HomeAlbumViewHolder.
+        final HomeAlbumViewHolder viewHolder = (HomeAlbumViewHolder) holder;
+
+        // Only positions below getItemCount are bound, and that count is 0 when items is null.
+        final Album album = items.get(position);
+        ImageLoader.load(viewHolder.cover.getContext(), viewHolder.cover, album.pic);
+        viewHolder.title.setText(album.name);
+        viewHolder.subtitle.setText(album.author);
+        viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                // position is the index at bind time. The listener is nulled by release, hence the
+                // check.
+                if (listener != null) listener.onItemClick(album, position);
+            }
+        });
+    }
+
+    class HomeAlbumViewHolder extends RecyclerView.ViewHolder {
+        public LinearLayout rootView;
+        public ImageView cover;
+        public TextView title;
+        public TextView subtitle;
+
+        public HomeAlbumViewHolder(final View root) {
+            super(root);
+            rootView = (LinearLayout) root.findViewById(R.id.rootView);
+            cover = (ImageView) root.findViewById(R.id.cover);
+            title = (TextView) root.findViewById(R.id.title);
+            subtitle = (TextView) root.findViewById(R.id.subtitle);
+        }
+    }
+}

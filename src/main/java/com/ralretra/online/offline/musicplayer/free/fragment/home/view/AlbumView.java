@@ -1,0 +1,110 @@
+package com.ralretra.online.offline.musicplayer.free.fragment.home.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.util.AttributeSet;
+
+import com.ralretra.online.offline.musicplayer.free.AlbumContentsActivity;
+import com.ralretra.online.offline.musicplayer.free.AlbumsActivity;
+import com.ralretra.online.offline.musicplayer.free.adapter.BaseListAdapter;
+import com.ralretra.online.offline.musicplayer.free.adapter.HomeAlbumAdapter;
+import com.ralretra.online.offline.musicplayer.free.adapter.OnItemClickListener;
+import com.ralretra.online.offline.musicplayer.free.bean.Album;
+import com.ralretra.online.offline.musicplayer.free.util.DisplayUtils;
+import com.ralretra.online.offline.musicplayer.free.util.StateHolder;
+
+import java.util.ArrayList;
+
+/**
+ * Home-screen row showing albums in a horizontal list. It keeps the last list it was given so the
+ * view-all action can pass it on.
+ */
+public final class AlbumView extends BaseItemView<Album> {
+    private BaseListAdapter adapter = null;
+    private ArrayList<Album> albums = null;
+
+    public AlbumView(Context context) {
+        super(context);
+    }
+
+    public AlbumView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AlbumView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onViewAllClick() {
+        // Hands over the list from the latest setData call. After release() this is null.
+        StateHolder.getInstance().setList(albums);
+        getContext().startActivity(new Intent(getContext(), AlbumsActivity.class));
+    }
+
+    @Override
+    public void setTitle(String title) {
+        // titleView is only set once the layout has inflated. An earlier call logs the exception
+        // and the title is dropped.
+        try {
+            titleView.setText(title);
+        } catch (NullPointerException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void setTitle(int resId) {
+        try {
+            titleView.setText(resId);
+        } catch (NullPointerException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void setData(final ArrayList<Album> data) {
+        albums = data;
+
+        // Only the first call builds the adapter and sets up the list. Later calls just swap the
+        // items, so the spacing decoration is added once per adapter.
+        if (adapter == null) {
+            adapter = new HomeAlbumAdapter(data);
+            adapter.setListener(new OnItemClickListener<Album>() {
+                @Override
+                public void onItemClick(Album value, int position) {
+                    // The album is stored before the activity starts, so the holder already has it
+                    // at launch.
+                    StateHolder.getInstance().setItem(value);
+                    AlbumView.this.getContext().startActivity(new Intent(AlbumView.this.getContext(), AlbumContentsActivity.class));
+                }
+            });
+
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            recyclerView.setLayoutManager(layoutManager);
+            recyclerView.setHasFixedSize(false);
+            recyclerView.setNestedScrollingEnabled(false);
+            // Each item gets 14, converted with dpToPx, on both sides.
+            recyclerView.addItemDecoration(new ItemSpacingDecoration(DisplayUtils.dpToPx(getContext(), 14)));
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.setItems(data);
+        }
+    }
+
+    @Override
+    public void release() {
+        // The adapter is detached from the list before its own release, so the list stops using it
+        // first.
+        if (recyclerView != null) recyclerView.setAdapter(null);
+
+        if (adapter != null) {
+            adapter.release();
+            adapter = null;
+        }
+        albums = null;
+    }
+}

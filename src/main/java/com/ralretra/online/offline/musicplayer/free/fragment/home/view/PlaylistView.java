@@ -1,0 +1,110 @@
+package com.ralretra.online.offline.musicplayer.free.fragment.home.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.util.AttributeSet;
+
+import com.ralretra.online.offline.musicplayer.free.PlaylistContentsActivity;
+import com.ralretra.online.offline.musicplayer.free.PlaylistsActivity;
+import com.ralretra.online.offline.musicplayer.free.adapter.BaseListAdapter;
+import com.ralretra.online.offline.musicplayer.free.adapter.HomePlaylistAdapter;
+import com.ralretra.online.offline.musicplayer.free.adapter.OnItemClickListener;
+import com.ralretra.online.offline.musicplayer.free.bean.Playlist;
+import com.ralretra.online.offline.musicplayer.free.util.DisplayUtils;
+import com.ralretra.online.offline.musicplayer.free.util.StateHolder;
+
+import java.util.ArrayList;
+
+/**
+ * Home-screen row showing playlists in a horizontal list. It keeps the last list it was given so
+ * the view-all action can pass it on.
+ */
+public final class PlaylistView extends BaseItemView<Playlist> {
+    private BaseListAdapter adapter = null;
+    private ArrayList<Playlist> playlists = null;
+
+    public PlaylistView(Context context) {
+        super(context);
+    }
+
+    public PlaylistView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PlaylistView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onViewAllClick() {
+        // Hands over the list from the latest setData call. After release() this is null.
+        StateHolder.getInstance().setList(playlists);
+        getContext().startActivity(new Intent(getContext(), PlaylistsActivity.class));
+    }
+
+    @Override
+    public void setTitle(String title) {
+        // titleView is only set once the layout has inflated. An earlier call logs the exception
+        // and the title is dropped.
+        try {
+            titleView.setText(title);
+        } catch (NullPointerException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void setTitle(int resId) {
+        try {
+            titleView.setText(resId);
+        } catch (NullPointerException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void setData(final ArrayList<Playlist> data) {
+        playlists = data;
+
+        // Only the first call builds the adapter and sets up the list. Later calls just swap the
+        // items, so the spacing decoration is added once per adapter.
+        if (adapter == null) {
+            adapter = new HomePlaylistAdapter(data);
+            adapter.setListener(new OnItemClickListener<Playlist>() {
+                @Override
+                public void onItemClick(Playlist value, int position) {
+                    // The playlist is stored before the activity starts, so the holder already has
+                    // it at launch.
+                    StateHolder.getInstance().setItem(value);
+                    PlaylistView.this.getContext().startActivity(new Intent(PlaylistView.this.getContext(), PlaylistContentsActivity.class));
+                }
+            });
+
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            recyclerView.setLayoutManager(layoutManager);
+            recyclerView.setHasFixedSize(false);
+            recyclerView.setNestedScrollingEnabled(false);
+            // Each item gets 14, converted with dpToPx, on both sides.
+            recyclerView.addItemDecoration(new ItemSpacingDecoration(DisplayUtils.dpToPx(getContext(), 14)));
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.setItems(data);
+        }
+    }
+
+    @Override
+    public void release() {
+        // The adapter is detached from the list before its own release, so the list stops using it
+        // first.
+        if (recyclerView != null) recyclerView.setAdapter(null);
+
+        if (adapter != null) {
+            adapter.release();
+            adapter = null;
+        }
+        playlists = null;
+    }
+}

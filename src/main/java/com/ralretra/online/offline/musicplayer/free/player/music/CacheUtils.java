@@ -1,0 +1,118 @@
+package com.ralretra.online.offline.musicplayer.free.player.music;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.a.a.f;
+
+import java.io.File;
+import java.text.DecimalFormat;
+
+/**
+ * 缓存工具
+ */
+public final class CacheUtils {
+    /**
+     * Built once, from the first context passed in; contexts passed later are ignored.
+     */
+    private static f cache = null;
+
+    /**
+     * 获取磁盘缓存
+     */
+    public static f getCache(Context context) {
+        if (cache == null) {
+            cache = createCache(context);
+        }
+        return cache;
+    }
+
+    private static f createCache(Context context) {
+        // Uses the same directory as getCacheSize and clearCache; 300*1024*1024 is 314572800.
+        f cache = new f.a(context)
+                .a(300*1024*1024)
+                .a(new File(Environment.getExternalStorageDirectory(), "freeOnLineMusic/cache/"))
+                .a();
+        return cache;
+    }
+
+    /**
+     * 计算缓存大小
+     */
+    private static long computeSize(File dir) {
+        // Sums file lengths recursively; a directory that cannot be listed counts as 0, and so
+        // does a missing path.
+        long dirSize = 0;
+        if (dir.isDirectory()) {
+            File[] files = dir.listFiles();
+            if (files != null) {
+                for (int i = 0; i < files.length; i++) {
+                    dirSize += computeSize(files[i]);
+                }
+            }
+        } else {
+            dirSize += dir.length();
+        }
+        return dirSize;
+    }
+
+    /**
+     * 格式化文件大小
+     */
+    private static String formatSize(long size) {
+        // The shift drops the fraction before formatting, so 1536 bytes shows as "1.0KB" and 1.5
+        // GB as "1.0GB".
+        StringBuffer sb = new StringBuffer();
+        DecimalFormat decimalFormat = new DecimalFormat("###.0");
+        if (size >= 1024 * 1024 * 1024) {
+            sb.append(decimalFormat.format((double) (size >> 30)));
+            sb.append("GB");
+        } else if (size >= 1024 * 1024) {
+            sb.append(decimalFormat.format((double) (size >> 20)));
+            sb.append("MB");
+        } else if (size >= 1024) {
+            sb.append(decimalFormat.format((double) (size >> 10)));
+            sb.append("KB");
+        } else if (size < 1024) {
+            if (size <= 0) {
+                // Zero and negative sizes both show as "0B".
+                sb.append("0B");
+            } else {
+                sb.append((int) size);
+                sb.append("B");
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * 计算磁盘缓存大小
+     */
+    public static String getCacheSize() {
+        File file = new File(Environment.getExternalStorageDirectory(), "freeOnLineMusic/cache/");
+        return formatSize(computeSize(file));
+    }
+
+    /**
+     * 清空缓存
+     */
+    public static void clearCache(){
+        try{
+            File file = new File(Environment.getExternalStorageDirectory(), "freeOnLineMusic/cache/");
+            if (file.isDirectory()) {
+                File[] files = file.listFiles();
+                // Deletes only direct children; File.delete fails on subdirectories that are not
+                // empty, so those stay. If listing fails, the resulting exception is caught.
+                for (int i = 0; i < files.length; i++) {
+                    files[i].delete();
+                }
+            }else{
+                file.delete();
+            }
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+}

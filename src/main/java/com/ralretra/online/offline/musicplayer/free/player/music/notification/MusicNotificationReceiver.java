@@ -1,0 +1,27 @@
+package com.ralretra.online.offline.musicplayer.free.player.music.notification;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ralretra.online.offline.musicplayer.free.base.App;
+import com.ralretra.online.offline.musicplayer.free.player.music.RemoteControl;
+
+public class MusicNotificationReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();/**接收广播消息**/
+        // These action strings must match the ones buildContentView puts on the notification
+        // buttons; any other action is ignored.
+        if(action.equals("com.android.process.player.state")){
+            RemoteControl.getInstance().togglePlayPause();/**播放或是暂停**/
+        }else if (action.equals("com.android.process.player.next")){
+            RemoteControl.getInstance().playNext();/**切换下一首**/
+        }else if (action.equals("com.android.process.player.cancel")){
+            // Playback stops first, then cancel2 clears the notification so a later showMusic
+            // builds a new one.
+            RemoteControl.getInstance().stopPlayer();
+            PlayerNotification.getInstance().cancel2(App.getInstance());
+        }
+    }
+}

@@ -1,0 +1,197 @@
+package com.ralretra.online.offline.musicplayer.free.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.Shader;
+import android.support.annotation.NonNull;
+import android.support.v7.graphics.Palette;
+import android.widget.ImageView;
+
+import com.bumptech.glide.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.ralretra.online.offline.musicplayer.free.R;
+
+import java.lang.ref.WeakReference;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
+public final class ImageLoader {
+
+    /**
+     * A NullPointerException raised while building the request is printed and swallowed, so the
+     * call then loads nothing.
+     */
+    public static final void load(Context context, ImageView view, String url) {
+
+        try {
+
+            Context c = (new WeakReference<>(context)).get();
+            ImageView v = (new WeakReference<>(view)).get();
+
+            g_2.b(c)
+                    .a(url)
+                    .d()
+                    .a(false)
+                    .a(DiskCacheStrategy.RESULT)
+                    .a()
+                    .a(R.mipmap.ic_place)
+                    .a(v);
+
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static final void loadRounded(Context context, ImageView view, String url) {
+
+        try {
+
+            Context c = (new WeakReference<>(context)).get();
+            ImageView v = (new WeakReference<>(view)).get();
+
+            g_2.b(c)
+                    .a(url)
+                    .a(false)
+                    .a(DiskCacheStrategy.RESULT)
+                    .a()
+                    .d()
+                    .a(R.mipmap.ic_place)
+                    .a(new com.bumptech.glide.load.f[]{new RoundedCornersTransformation(context, 6, 6)})
+                    .a(v);
+
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static final void loadBlurred(Context context, ImageView view, String url) {
+
+        try {
+
+            Context c = (new WeakReference<>(context)).get();
+            ImageView v = (new WeakReference<>(view)).get();
+
+            g_2.b(c)
+                    .a(url)
+                    .d()
+                    .a()
+                    .a(true)
+                    .a(DiskCacheStrategy.RESULT)
+                    .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.a_2(context, 25)})
+                    .a(v);
+
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static final void loadFiltered(Context context, ImageView view, String url) {
+
+        try {
+
+            Context c = (new WeakReference<>(context)).get();
+            ImageView v = (new WeakReference<>(view)).get();
+
+            g_2.b(c)
+                    .a(url)
+                    .a()
+                    .d()
+                    .a(true)
+                    .a(DiskCacheStrategy.RESULT)
+                    .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.b(context)})
+                    .a(v);
+
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static final void loadBlurredLight(Context context, ImageView view, String url) {
+
+        try {
+
+            Context c = (new WeakReference<>(context)).get();
+            ImageView v = (new WeakReference<>(view)).get();
+
+            g_2.b(c)
+                    .a(url)
+                    .a()
+                    .a(true)
+                    .a(DiskCacheStrategy.RESULT)
+                    .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.a_2(context, 15, 8)})
+                    .a(v);
+
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Only the context is wrapped. The view is captured by the callback and updated when the
+     * palette is ready.
+     */
+    public static final void loadPalette(final Context context, final ImageView view, String url) {
+
+        try {
+
+            Context c = (new WeakReference<>(context)).get();
+
+            g_2.b(c)
+                    .a(url)
+                    .j()
+                    .a()
+                    .a(true)
+                    .a(DiskCacheStrategy.RESULT)
+                    .a(new com.bumptech.glide.request.b.g<Bitmap>() {
+                        @Override
+                        public void a(final Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> transition) {
+
+                            // PaletteAsyncListener delivers onGenerated on the main thread, so the
+                            // view can be set directly.
+                            Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
+
+                                @Override
+                                public void onGenerated(@NonNull Palette palette) {
+
+                                    try {
+
+                                        // Paints a fresh 196x196 image that only holds a gradient.
+                                        // The loaded bitmap is used for its colours and pixel
+                                        // config only.
+                                        Bitmap b = Bitmap.createBitmap(196, 196, bitmap.getConfig());
+                                        Canvas canvas = new Canvas(b);
+                                        // Wipes the new bitmap to fully transparent before the
+                                        // gradient is drawn.
+                                        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                                        Paint pain = new Paint();
+                                        // The gradient runs top to bottom over the full 196 px
+                                        // height. With null positions, the three colours are
+                                        // spaced evenly at 0, 98 and 196. The dominant or muted
+                                        // colour falls back to transparent when the palette has
+                                        // none.
+                                        pain.setShader(new LinearGradient(0, 0, 0, 196, new int[]
+                                                {
+                                                        palette.getDominantColor(Color.TRANSPARENT),
+                                                        palette.getMutedColor(Color.TRANSPARENT),
+                                                        Color.parseColor("#010101"),
+                                                }, null, Shader.TileMode.CLAMP));
+                                        canvas.drawPaint(pain);
+                                        view.setImageBitmap(b);
+
+                                    } catch (Exception e){
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
+                        }
+                    });
+
+        } catch (NullPointerException e) {}
+    }
+
+}
