@@ -70,7 +70,7 @@ public final class HeadSet extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
             KeyEvent event = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
-            // Only key-up counts, so one physical press is one click, not two.
+            // Only key-up counts, for every key, so one physical press is one click, not two.
             if(event.getKeyCode() == KeyEvent.KEYCODE_HEADSETHOOK && event.getAction() == KeyEvent.ACTION_UP) {
                 clickCount ++;
                 // Only the first click of a window schedules the task. Later clicks just raise the
@@ -79,12 +79,12 @@ public final class HeadSet extends BroadcastReceiver {
                     ClickTimerTask timerTask = new ClickTimerTask();
                     timer.schedule(timerTask, 1000);
                 }
-            }else if(event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT) {
+            }else if(event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT && event.getAction() == KeyEvent.ACTION_UP) {
                 // Dedicated next/previous keys skip counting and reuse message codes 2 and 3.
                 if(handler != null) {
                     handler.sendEmptyMessage(2);
                 }
-            }else if(event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PREVIOUS){
+            }else if(event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PREVIOUS && event.getAction() == KeyEvent.ACTION_UP){
                 if(handler != null) {
                     handler.sendEmptyMessage(3);
                 }
