@@ -99,7 +99,7 @@ public class RankContentsActivity extends BaseContentsActivity {
         // page is kept by the base class, and each request asks for 12 items.
         params.put("page", "" + page);
         params.put("pageSize", "12");
-        HttpClient.getInstance().get2("http://api.tunes.example/Xcxmusicapi/getGlobalData?media_type=&page=&pageSize=&id=", params, "getGlobalData", new ResponseCallback() {
+        HttpClient.getInstance().get2("http://api.tunes.example/Xcxmusicapi/getGlobalData", params, "getGlobalData", new ResponseCallback() {
 
             @Override
             public void onSuccess(final String response) {
@@ -108,7 +108,7 @@ public class RankContentsActivity extends BaseContentsActivity {
 
                         @Override
                         public void run() {
-                            updatePlayState(response);
+                            onDataLoaded(response);
                         }
                     });
                 } catch (Exception e) {

@@ -10,6 +10,9 @@ import com.ralretra.online.offline.musicplayer.free.R;
 import com.ralretra.online.offline.musicplayer.free.bean.Music;
 import com.ralretra.online.offline.musicplayer.free.bean.UPlaylist;
 import com.ralretra.online.offline.musicplayer.free.bean.Video;
+import com.ralretra.online.offline.musicplayer.free.player.music.RemoteControl;
+import com.ralretra.online.offline.musicplayer.free.player.video.VideoPlayerManager;
+import com.ralretra.online.offline.musicplayer.free.util.AppUtils;
 import com.ralretra.online.offline.musicplayer.free.util.ImageLoader;
 
 import java.util.ArrayList;
@@ -43,14 +46,23 @@ public final class PlaylistActionDialog<K> extends BottomSheetBaseDialog {
             @Override
             public void onClick(View v) {
 
+                // Items go in last to first, so they follow the current one in the playlist's order.
                 try{
                 if(playlist.mediaType == 1){
 
                     if(items != null && items.size() > 0){
+                        RemoteControl.getInstance().stopPlayer();
+                        for (int i = items.size() - 1; i >= 0; i--) {
+                            VideoPlayerManager.getInstance().addNext((Video) items.get(i));
+                        }
                     }
                 }else if(playlist.mediaType == 2){
 
                     if(items != null && items.size() > 0) {
+                        VideoPlayerManager.getInstance().release();
+                        for (int i = items.size() - 1; i >= 0; i--) {
+                            RemoteControl.getInstance().insertAfterCurrent((Music) items.get(i));
+                        }
                     }
 
                 }}catch (NullPointerException e){
@@ -75,7 +87,7 @@ public final class PlaylistActionDialog<K> extends BottomSheetBaseDialog {
         findViewById(R.id.layoutShare).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                AppUtils.shareApp();
                 PlaylistActionDialog.this.dismiss();
             }
         });
@@ -141,14 +153,11 @@ public final class PlaylistActionDialog<K> extends BottomSheetBaseDialog {
     @Override
     public void dismiss() {
 
-        // The list is the caller's own ArrayList, since setItems stores the reference, so clearing
-        // it here also empties the caller's list.
+        // The list is the caller's own ArrayList, since setItems stores the reference, so it is
+        // only let go here, not cleared.
         listener = null;
         playlist = null;
-        if(items != null){
-            items.clear();
-            items = null;
-        }
+        items = null;
 
         super.dismiss();
     }

@@ -112,7 +112,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     private void initHeadsetSwitch()
     {
-        boolean isOpen = SharedPrefs.getBoolean2(getContext(), "_head_set_", true);
+        boolean isOpen = SharedPrefs.getBoolean2(getContext(), "_head_set_", false);
         headsetSwitch.setSelected(isOpen);
     }
 
@@ -140,8 +140,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 break;
 
             case R.id.headsetLayout:
-                // Same read-invert-store pattern as the lock row, under its own key.
-                boolean isOpenHeadset = SharedPrefs.getBoolean2(getContext(),"_head_set_", true);
+                // Same read-invert-store pattern as the lock row, under its own key, off by default
+                // as BridgeService reads it.
+                boolean isOpenHeadset = SharedPrefs.getBoolean2(getContext(),"_head_set_", false);
                 headsetSwitch.setSelected(!isOpenHeadset);
                 SharedPrefs.putValue(getContext(),"_head_set_", !isOpenHeadset);
                 break;
