@@ -107,7 +107,7 @@ public class AlbumContentsActivity extends BaseContentsActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            updatePlayState(response);
+                            onDataLoaded(response);
                         }
                     });
                 } catch (Exception e) {

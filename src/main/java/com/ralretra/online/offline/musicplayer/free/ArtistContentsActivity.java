@@ -105,7 +105,7 @@ public class ArtistContentsActivity extends BaseContentsActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            updatePlayState(response);
+                            onDataLoaded(response);
                         }
                     });
                 } catch (Exception e) {

@@ -108,7 +108,7 @@ public class DailysActivity extends BaseContentsActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            updatePlayState(response);
+                            onDataLoaded(response);
                         }
                     });
                 } catch (Exception e) {

@@ -85,7 +85,7 @@ public class LanguageActivity extends BaseActivity {
     }
 
     private void onPause2() {
-        String language = LanguageHelper.getLanguage(this);
+        String language = LanguageHelper.getSavedLanguage(this);
         // With no stored language, or an empty one, no row is selected.
         if (language == null) {
             highlightLanguage(-1);

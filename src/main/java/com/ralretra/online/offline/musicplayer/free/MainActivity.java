@@ -28,11 +28,12 @@ public class MainActivity extends FragmentBaseActivity {
      */
     private LinearLayout[] tabViews = new LinearLayout[4];
     private int selectedTab = -1;
+    private boolean isInitialized;
 
     public void onHome(View view) {
         // Tapping the tab that is already selected does nothing.
         if (selectedTab != 0) {
-            selectTab(homeTag);
+            switchFragment(homeTag);
             highlightTab(0);
             selectedTab = 0;
         }
@@ -40,7 +41,7 @@ public class MainActivity extends FragmentBaseActivity {
 
     public void onLibrary(View view) {
         if (selectedTab != 1) {
-            selectTab(libraryTag);
+            switchFragment(libraryTag);
             highlightTab(1);
             selectedTab = 1;
         }
@@ -48,7 +49,7 @@ public class MainActivity extends FragmentBaseActivity {
 
     public void onSearch(View view) {
         if (selectedTab != 2) {
-            selectTab(searchTag);
+            switchFragment(searchTag);
             highlightTab(2);
             selectedTab = 2;
         }
@@ -56,7 +57,7 @@ public class MainActivity extends FragmentBaseActivity {
 
     public void onSettings(View view) {
         if (selectedTab != 3) {
-            selectTab(settingsTag);
+            switchFragment(settingsTag);
             highlightTab(3);
             selectedTab = 3;
         }
@@ -130,12 +131,12 @@ public class MainActivity extends FragmentBaseActivity {
     }
 
     private void initViews() {
-        frameContainer = findViewById(R.id.frameContainer);
+        fragmentContainer = findViewById(R.id.frameContainer);
         tabViews[0] = findViewById(R.id.tagHome);
         tabViews[1] = findViewById(R.id.tagLibrary);
         tabViews[2] = findViewById(R.id.tagSearch);
         tabViews[3] = findViewById(R.id.tagSettings);
-        bannerContainer = findViewById(R.id.bannerContainer);
+        adContainer = findViewById(R.id.bannerContainer);
     }
 
 

@@ -110,7 +110,7 @@ public class PlaylistContentsActivity extends BaseContentsActivity {
 
                         @Override
                         public void run() {
-                            updatePlayState(response);
+                            onDataLoaded(response);
                         }
                     });
                 } catch (Exception e) {

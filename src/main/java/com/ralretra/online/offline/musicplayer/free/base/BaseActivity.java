@@ -95,7 +95,7 @@ public abstract class BaseActivity
 		ViewUpdateHub.getInstance().addListener(this);
 
 		// A subclass sets showFullAdOnStart to false to skip the full ad on every start.
-		if (showFullAdOnStart && AppUtils.canShowAd())
+		if (showFullAdOnStart && AppUtils.shouldAllowAction())
 			b.c("full_ad");
 	}
 

@@ -9,7 +9,7 @@ import android.view.View;
 import com.ralretra.online.offline.musicplayer.free.R;
 import com.ralretra.online.offline.musicplayer.free.adapter.BaseListAdapter;
 import com.ralretra.online.offline.musicplayer.free.adapter.OnOverflowClickListener;
-import com.ralretra.online.offline.musicplayer.free.adapter.PlayingListAdapter;
+import com.ralretra.online.offline.musicplayer.free.adapter.MusicPlayingListAdapter;
 import com.ralretra.online.offline.musicplayer.free.bean.Music;
 import com.ralretra.online.offline.musicplayer.free.player.music.RemoteControl;
 
@@ -83,7 +83,7 @@ public final class PlayingListDialog extends BottomSheetBaseDialog{
      */
     private void refreshList(List<Music> playlist) throws NullPointerException{
         if(adapter == null){
-            adapter = new PlayingListAdapter((ArrayList<Music>) playlist, RemoteControl.getInstance().getCurrentMusic());
+            adapter = new MusicPlayingListAdapter((ArrayList<Music>) playlist, RemoteControl.getInstance().getCurrentMusic());
             adapter.setListener(new OnOverflowClickListener<Music>() {
                 @Override
                 public void onOverflow(Music music, int position) {

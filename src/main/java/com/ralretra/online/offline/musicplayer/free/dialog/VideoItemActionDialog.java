@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.ralretra.online.offline.musicplayer.free.R;
 import com.ralretra.online.offline.musicplayer.free.base.App;
 import com.ralretra.online.offline.musicplayer.free.bean.Video;
-import com.ralretra.online.offline.musicplayer.free.db.PlaylistRepository;
-import com.ralretra.online.offline.musicplayer.free.player.music.MusicPlayerManager;
+import com.ralretra.online.offline.musicplayer.free.database.DatabaseManager;
+import com.ralretra.online.offline.musicplayer.free.player.music.RemoteControl;
 import com.ralretra.online.offline.musicplayer.free.player.video.VideoPlayerManager;
 import com.ralretra.online.offline.musicplayer.free.util.AppUtils;
 import com.ralretra.online.offline.musicplayer.free.util.ImageLoader;
@@ -47,7 +47,7 @@ public final class VideoItemActionDialog extends BottomSheetBaseDialog {
 
                   // The music player is stopped before the video is queued, so that only the video
                   // player keeps playback.
-                  MusicPlayerManager.getInstance().stopPlayer();
+                  RemoteControl.getInstance().stopPlayer();
                 VideoPlayerManager.getInstance().addNext(video);
 
                 VideoItemActionDialog.this.dismiss();
@@ -58,7 +58,7 @@ public final class VideoItemActionDialog extends BottomSheetBaseDialog {
             @Override
             public void onClick(View v) {
 
-                  MusicPlayerManager.getInstance().stopPlayer();
+                  RemoteControl.getInstance().stopPlayer();
                 VideoPlayerManager.getInstance().appendVideo(video);
 
                 VideoItemActionDialog.this.dismiss();
@@ -70,7 +70,7 @@ public final class VideoItemActionDialog extends BottomSheetBaseDialog {
             public void onClick(View v) {
 
                 // The group id is a fixed literal, so every tap adds to the same group.
-                PlaylistRepository.getInstance().addVideoToGroup(App.getInstance(), "111111111-11-1-1-1", video);
+                DatabaseManager.getInstance().addVideoToGroup(App.getInstance(), "111111111-11-1-1-1", video);
                 VideoItemActionDialog.this.dismiss();
             }
         });

@@ -74,7 +74,7 @@ public final class MusicView extends BaseItemView<Music> {
         // list from that call; later calls change only the adapter's items.
         if (adapter == null) {
             adapter = new HomeDailyAdapter(data);
-            adapter.setOverflowListener(new OnOverflowClickListener<Music>() {
+            adapter.setListener(new OnOverflowClickListener<Music>() {
                 @Override
                 public void onOverflow(final Music value, int position) {
                     new MusicActionDialog(getContext())

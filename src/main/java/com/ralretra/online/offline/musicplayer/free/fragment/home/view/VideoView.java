@@ -73,7 +73,7 @@ public final class VideoView extends BaseItemView<Video> {
         // list from that call; later calls change only the adapter's items.
         if (adapter == null) {
             adapter = new VideoAdapter(data);
-            adapter.setOverflowListener(new OnOverflowClickListener<Video>() {
+            adapter.setListener(new OnOverflowClickListener<Video>() {
                 @Override
                 public void onOverflow(final Video value, int position) {
                     new VideoItemActionDialog(getContext())
