@@ -30,7 +30,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -138,12 +138,12 @@ public class LocalAlbumContentsActivity extends BaseActivity {
     private void loadTracks() {
         // The query runs with album.id. Both consumers touch views, so they rely on delivery on
         // AndroidSchedulers.mainThread().
-        loadDisposable = f_2.a(album.id).a(new Function<String, ArrayList<Music>>() {
+        loadDisposable = Observable.just(album.id).map(new Function<String, ArrayList<Music>>() {
             @Override
             public ArrayList<Music> apply(String id) throws Exception {
                 return MediaQuery.getMusicByAlbum(LocalAlbumContentsActivity.this, id);
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Consumer<ArrayList<Music>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ArrayList<Music>>() {
             @Override
             public void accept(ArrayList<Music> musics) throws Exception {
                 // The loading layout is hidden on success and on error alike, so it never outlives

@@ -28,7 +28,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -120,12 +120,12 @@ public class LocalArtistContentsActivity extends BaseActivity {
     private void loadTracks() throws NullPointerException {
         // The query runs with artist.id. Both consumers touch views, so they rely on delivery on
         // AndroidSchedulers.mainThread().
-        loadDisposable = f_2.a(artist.id).a(new Function<String, ArrayList<Music>>() {
+        loadDisposable = Observable.just(artist.id).map(new Function<String, ArrayList<Music>>() {
             @Override
             public ArrayList<Music> apply(String id) throws Exception {
                 return MediaQuery.getMusicByArtist(LocalArtistContentsActivity.this, id);
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Consumer<ArrayList<Music>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ArrayList<Music>>() {
             @Override
             public void accept(ArrayList<Music> musics) throws Exception {
                 // Success and failure both hide the loading layout; a null view is only logged.

@@ -36,8 +36,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.f.a;
-import io.reactivex.f_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -130,16 +130,16 @@ public class LocalMenuActivity extends BaseActivity {
 
     private void onPause2() throws NullPointerException {
         // Each load replaces the stored disposable, and onDestroy disposes only the latest one.
-        disposable = f_2.a("albums")
-                .a(new Function<String, ArrayList<Album>>() {
+        disposable = Observable.just("albums")
+                .map(new Function<String, ArrayList<Album>>() {
                     @Override
                     public ArrayList<Album> apply(String s) throws Exception {
                         return MediaQuery.getAllAlbums(LocalMenuActivity.this);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(a.a())
-                .a(new Consumer<ArrayList<Album>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<ArrayList<Album>>() {
                        @Override
                        public void accept(ArrayList<Album> arrayList) throws Exception {
                            onAlbumsLoaded(arrayList);
@@ -221,16 +221,16 @@ public class LocalMenuActivity extends BaseActivity {
 
 
     private void loadTracks() throws NullPointerException {
-        disposable = f_2.a("tracks")
-                .a(new Function<String, ArrayList<Music>>() {
+        disposable = Observable.just("tracks")
+                .map(new Function<String, ArrayList<Music>>() {
                     @Override
                     public ArrayList<Music> apply(String s) throws Exception {
                         return MediaQuery.getAllMusic(LocalMenuActivity.this);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(a.a())
-                .a(new Consumer<ArrayList<Music>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<ArrayList<Music>>() {
                        @Override
                        public void accept(ArrayList<Music> arrayList) throws Exception {
                            onTracksLoaded(arrayList);
@@ -354,16 +354,16 @@ public class LocalMenuActivity extends BaseActivity {
 
 
     private void loadArtists() throws NullPointerException{
-        disposable = f_2.a("artists")
-                .a(new Function<String, ArrayList<Artist>>() {
+        disposable = Observable.just("artists")
+                .map(new Function<String, ArrayList<Artist>>() {
                     @Override
                     public ArrayList<Artist> apply(String s) throws Exception {
                         return MediaQuery.getAllArtists(LocalMenuActivity.this);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(a.a())
-                .a(new Consumer<ArrayList<Artist>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<ArrayList<Artist>>() {
                        @Override
                        public void accept(ArrayList<Artist> arrayList) throws Exception {
                            onArtistsLoaded(arrayList);

@@ -17,20 +17,20 @@ import com.ralretra.online.offline.musicplayer.free.base.BaseActivity;
 import com.ralretra.online.offline.musicplayer.free.bean.Music;
 import com.ralretra.online.offline.musicplayer.free.bean.UPlaylist;
 import com.ralretra.online.offline.musicplayer.free.bean.Video;
-import com.ralretra.online.offline.musicplayer.free.db.MediaDatabase;
+import com.ralretra.online.offline.musicplayer.free.database.DatabaseManager;
 import com.ralretra.online.offline.musicplayer.free.dialog.DialogCallback;
 import com.ralretra.online.offline.musicplayer.free.dialog.MusicActionDialog;
 import com.ralretra.online.offline.musicplayer.free.dialog.PlaylistCreateDialog;
 import com.ralretra.online.offline.musicplayer.free.dialog.PlaylistInsertDialog;
 import com.ralretra.online.offline.musicplayer.free.dialog.VideoItemActionDialog;
-import com.ralretra.online.offline.musicplayer.free.player.music.MusicPlayerManager;
+import com.ralretra.online.offline.musicplayer.free.player.music.RemoteControl;
 import com.ralretra.online.offline.musicplayer.free.player.video.VideoPlayerManager;
-import com.ralretra.online.offline.musicplayer.free.util.DataHolder;
 import com.ralretra.online.offline.musicplayer.free.util.SharedPrefs;
+import com.ralretra.online.offline.musicplayer.free.util.StateHolder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -38,7 +38,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 
 /**
- * Lists one user playlist taken from DataHolder. mediaType 1 means videos and 2 means music,
+ * Lists one user playlist taken from StateHolder. mediaType 1 means videos and 2 means music,
  * matching the createPlaylist types used below. Any other type loads nothing.
  */
 public class UserAlbumContentsActivity extends BaseActivity {
@@ -63,19 +63,19 @@ public class UserAlbumContentsActivity extends BaseActivity {
     public void cyclePlay(View view) {
         try {
             if (playlist.mediaType == 1) {
-                MusicPlayerManager.getInstance().stop();
+                RemoteControl.getInstance().stopPlayer();
                 // The video mode is stored under "_video_mode_" but with the "_music_mode_cycle_"
                 // value. The same string goes to setPlayMode, so the two must stay equal.
                 SharedPrefs.putValue(App.getInstance(), "_video_mode_", "_music_mode_cycle_");
                 VideoPlayerManager.getInstance().setPlayMode("_music_mode_cycle_");
                 VideoPlayerManager.getInstance().setPlaylist(videoList);
-                VideoPlayerManager.getInstance().startPlay();
+                VideoPlayerManager.getInstance().playNext();
             } else if (playlist.mediaType == 2) {
-                VideoPlayerManager.getInstance().stop();
+                VideoPlayerManager.getInstance().release();
                 SharedPrefs.putValue(App.getInstance(), "_music_mode_", "_music_mode_cycle_");
-                MusicPlayerManager.getInstance().setPlayMode("_music_mode_cycle_");
-                MusicPlayerManager.getInstance().setPlaylist(musicList);
-                MusicPlayerManager.getInstance().startPlay();
+                RemoteControl.getInstance().setPlayMode("_music_mode_cycle_");
+                RemoteControl.getInstance().replacePlaylist(musicList);
+                RemoteControl.getInstance().playNext();
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -88,17 +88,17 @@ public class UserAlbumContentsActivity extends BaseActivity {
     public void randomPlay(View view) {
         try {
             if (playlist.mediaType == 1) {
-                MusicPlayerManager.getInstance().stop();
+                RemoteControl.getInstance().stopPlayer();
                 SharedPrefs.putValue(App.getInstance(), "_video_mode_", "_music_mode_random_");
                 VideoPlayerManager.getInstance().setPlayMode("_music_mode_random_");
                 VideoPlayerManager.getInstance().setPlaylist(videoList);
-                VideoPlayerManager.getInstance().startPlay();
+                VideoPlayerManager.getInstance().playNext();
             } else if (playlist.mediaType == 2) {
-                VideoPlayerManager.getInstance().stop();
+                VideoPlayerManager.getInstance().release();
                 SharedPrefs.putValue(App.getInstance(), "_music_mode_", "_music_mode_random_");
-                MusicPlayerManager.getInstance().setPlayMode("_music_mode_random_");
-                MusicPlayerManager.getInstance().setPlaylist(musicList);
-                MusicPlayerManager.getInstance().startPlay();
+                RemoteControl.getInstance().setPlayMode("_music_mode_random_");
+                RemoteControl.getInstance().replacePlaylist(musicList);
+                RemoteControl.getInstance().playNext();
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -113,7 +113,7 @@ public class UserAlbumContentsActivity extends BaseActivity {
         // Views must be found before onPause2, which writes titleView.
         onPlay();
 
-        // onPause2 throws when DataHolder has no playlist or the id is null. The catch keeps the
+        // onPause2 throws when StateHolder has no playlist or the id is null. The catch keeps the
         // screen open with no list loaded.
         try {
             onPause2();
@@ -154,7 +154,7 @@ public class UserAlbumContentsActivity extends BaseActivity {
 
     private void onPause2() throws NullPointerException{
         // Only a NullPointerException from here is caught, in onCreate.
-        playlist = (UPlaylist) DataHolder.getInstance().getData();
+        playlist = (UPlaylist) StateHolder.getInstance().getItem();
         // fixed ids of the default music and video sets
         if (playlist.id.equals("000000000-00-0-0-0")) {
             titleView.setText(R.string.default_music_set_title);
@@ -174,20 +174,20 @@ public class UserAlbumContentsActivity extends BaseActivity {
         // apply reads the playlist's music from the database. accept updates views and the
         // adapter, so it needs the main thread.
         loadDisposable =
-                f_2.a(playlist.id)
-                        .a(new Function<String, ArrayList<Music>>() {
+                Observable.just(playlist.id)
+                        .map(new Function<String, ArrayList<Music>>() {
                             @Override
                             public ArrayList<Music> apply(String s) throws Exception {
-                                return MediaDatabase.getInstance().getPlaylistMusic(App.getInstance(), s);
+                                return DatabaseManager.getInstance().getMusicInGroup(App.getInstance(), s);
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
-                        .b(Schedulers.a())
-                        .a(new Consumer<ArrayList<Music>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new Consumer<ArrayList<Music>>() {
                             @Override
                             public void accept(ArrayList<Music> list) throws Exception {
                                 // Clearing and refilling keeps musicList the same object that the
-                                // adapter and MusicPlayerManager were given.
+                                // adapter and RemoteControl were given.
                                 if (musicList.size() > 0) {
                                     musicList.clear();
                                 }
@@ -227,7 +227,7 @@ public class UserAlbumContentsActivity extends BaseActivity {
                                         // too), are saved with 0 and passed to the downloader.
                                         // Other entries are skipped.
                                         if (music.url.toLowerCase().startsWith("http")) {
-                                            MediaDatabase.getInstance().saveMusic(App.getInstance(), music, 0);
+                                            DatabaseManager.getInstance().addDownload(App.getInstance(), music, 0);
                                             org.wlf.filedownloader.i.b(music.url);
                                         }
                                     } catch (NullPointerException e) {
@@ -247,7 +247,7 @@ public class UserAlbumContentsActivity extends BaseActivity {
                                                 new PlaylistCreateDialog(UserAlbumContentsActivity.this).setCallback(new DialogCallback<String>() {
                                                     @Override
                                                     public void onPositive(String playlistId) {
-                                                        MediaDatabase.getInstance().createPlaylist(App.getInstance(), playlistId, 2);
+                                                        DatabaseManager.getInstance().createPlaylist(App.getInstance(), playlistId, 2);
                                                     }
 
                                                     @Override
@@ -256,7 +256,7 @@ public class UserAlbumContentsActivity extends BaseActivity {
                                                     }
                                                 }).show();
                                             } else {
-                                                MediaDatabase.getInstance().addMusicToPlaylist(App.getInstance(), playlistId, music);
+                                                DatabaseManager.getInstance().addMusicToGroup(App.getInstance(), playlistId, music);
                                             }
                                         }
 
@@ -272,7 +272,7 @@ public class UserAlbumContentsActivity extends BaseActivity {
                                         // Database, list and adapter are updated in that order. An
                                         // exception in any step is logged and the later steps are
                                         // skipped.
-                                        MediaDatabase.getInstance().removeMusicFromPlaylist(App.getInstance(), music.id, playlist.id);
+                                        DatabaseManager.getInstance().removeMusicFromGroup(App.getInstance(), music.id, playlist.id);
                                         musicList.remove(music);
                                         listAdapter.notifyItemRemoved(position);
                                     } catch (Exception e) {
@@ -289,8 +289,8 @@ public class UserAlbumContentsActivity extends BaseActivity {
                 public void onItemClick(Music music, int position) {
                     // The player gets musicList itself, the same list the adapter shows, and
                     // starts at the tapped row.
-                    MusicPlayerManager.getInstance().setPlaylist(musicList);
-                    MusicPlayerManager.getInstance().playAt(position);
+                    RemoteControl.getInstance().replacePlaylist(musicList);
+                    RemoteControl.getInstance().playIndex(position);
                 }
             });
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -306,16 +306,16 @@ public class UserAlbumContentsActivity extends BaseActivity {
      */
     private void loadVideoList() throws NullPointerException {
         loadDisposable =
-                f_2.a(playlist.id)
-                        .a(new Function<String, ArrayList<Video>>() {
+                Observable.just(playlist.id)
+                        .map(new Function<String, ArrayList<Video>>() {
                             @Override
                             public ArrayList<Video> apply(String s) throws Exception {
-                                return MediaDatabase.getInstance().getPlaylistVideos(App.getInstance(), s);
+                                return DatabaseManager.getInstance().getVideosInGroup(App.getInstance(), s);
                             }
                         })
-                        .a(AndroidSchedulers.mainThread())
-                        .b(Schedulers.a())
-                        .a(new Consumer<ArrayList<Video>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new Consumer<ArrayList<Video>>() {
                             @Override
                             public void accept(ArrayList<Video> list) throws Exception {
                                 // Clearing and refilling keeps videoList the same object that the
@@ -363,7 +363,7 @@ public class UserAlbumContentsActivity extends BaseActivity {
                                                 new PlaylistCreateDialog(UserAlbumContentsActivity.this).setCallback(new DialogCallback<String>() {
                                                     @Override
                                                     public void onPositive(String playlistId) {
-                                                        MediaDatabase.getInstance().createPlaylist(App.getInstance(), playlistId, 1);
+                                                        DatabaseManager.getInstance().createPlaylist(App.getInstance(), playlistId, 1);
                                                     }
 
                                                     @Override
@@ -372,7 +372,7 @@ public class UserAlbumContentsActivity extends BaseActivity {
                                                     }
                                                 }).show();
                                             } else {
-                                                MediaDatabase.getInstance().addVideoToPlaylist(App.getInstance(), playlistId, video);
+                                                DatabaseManager.getInstance().addVideoToGroup(App.getInstance(), playlistId, video);
                                             }
                                         }
 
@@ -387,7 +387,7 @@ public class UserAlbumContentsActivity extends BaseActivity {
                                     try {
                                         // Same order as the music delete: database, list, then
                                         // adapter.
-                                        MediaDatabase.getInstance().removeVideoFromPlaylist(App.getInstance(), video.id, playlist.id);
+                                        DatabaseManager.getInstance().removeVideoFromGroup(App.getInstance(), video.id, playlist.id);
                                         videoList.remove(video);
                                         listAdapter.notifyItemRemoved(position);
                                     } catch (Exception e) {

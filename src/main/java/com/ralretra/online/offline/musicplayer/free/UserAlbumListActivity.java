@@ -23,7 +23,7 @@ import com.ralretra.online.offline.musicplayer.free.util.StateHolder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -112,7 +112,7 @@ public class UserAlbumListActivity extends BaseActivity {
     private void loadPlaylists() {
         // Each call starts a new load and replaces loadDisposable. The result consumer touches
         // views, so results must arrive on the main thread.
-        loadDisposable = f_2.a("data").a(new Function() {
+        loadDisposable = Observable.just("data").map(new Function() {
             @Override
             public Object apply(final Object o) throws Exception {
                 return queryPlaylists((String)o);
@@ -121,7 +121,7 @@ public class UserAlbumListActivity extends BaseActivity {
             ArrayList<UPlaylist> queryPlaylists(final String s) throws Exception {
                 return DatabaseManager.getInstance().getPlaylists(App.getInstance());
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Consumer() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 onPlaylistsLoaded((ArrayList<UPlaylist>)o);

@@ -19,7 +19,7 @@ import com.ralretra.online.offline.musicplayer.free.util.ImageLoader;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -96,8 +96,8 @@ public final class UserPlaylistAdapter extends BaseListAdapter<UPlaylist> {
      * arrives, it binds the first item's cover, the item count and the overflow action.
      */
     private Disposable bindMusicPlaylistInfo(final UPlaylist playlist, final UserAlbumHolder h, final int position) throws Exception {
-        return f_2.a(playlist.id)
-                .a(new Function<String, ArrayList<Music>>() {
+        return Observable.just(playlist.id)
+                .map(new Function<String, ArrayList<Music>>() {
                     @Override
                     public ArrayList<Music> apply(String ids) throws Exception {
                         return queryMusics(ids);
@@ -107,9 +107,9 @@ public final class UserPlaylistAdapter extends BaseListAdapter<UPlaylist> {
                         return DatabaseManager.getInstance().getMusicInGroup(App.getInstance(), ids);
                     }
                 })
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<ArrayList<Music>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ArrayList<Music>>() {
                     @Override
                     public void accept(ArrayList<Music> list) throws Exception {
                         bindMusics(list);
@@ -155,8 +155,8 @@ public final class UserPlaylistAdapter extends BaseListAdapter<UPlaylist> {
      * non-empty lists are handled identically.
      */
     private Disposable bindVideoPlaylistInfo(final UPlaylist playlist, final UserAlbumHolder h, final int position) throws Exception {
-        return f_2.a(playlist.id)
-                .a(new Function<String, ArrayList<Video>>() {
+        return Observable.just(playlist.id)
+                .map(new Function<String, ArrayList<Video>>() {
                     @Override
                     public ArrayList<Video> apply(String ids) throws Exception {
                         return queryVideos(ids);
@@ -166,9 +166,9 @@ public final class UserPlaylistAdapter extends BaseListAdapter<UPlaylist> {
                         return DatabaseManager.getInstance().getVideosInGroup(App.getInstance(), ids);
                     }
                 })
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<ArrayList<Video>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ArrayList<Video>>() {
                     @Override
                     public void accept(ArrayList<Video> list) throws Exception {
                         bindVideos(list);

@@ -9,7 +9,7 @@ import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.ralretra.online.offline.musicplayer.free.player.video.VideoPlayerManager;
 import com.ralretra.online.offline.musicplayer.free.util.DebugLog;
 import com.ralretra.online.offline.musicplayer.free.util.StateHolder;
@@ -103,7 +103,7 @@ public class App extends MultiDexApplication {
 	@Override
 	public void onTrimMemory(int level) {
 		super.onTrimMemory(level);
-		g_2.b(this).a(level);
+		Glide.with(this).onTrimMemory(level);
 	}
 
 	private void initDownloader() throws Exception {

@@ -29,8 +29,8 @@ import com.ralretra.online.offline.musicplayer.free.util.SharedPrefs;
 import com.ralretra.online.offline.musicplayer.free.util.StateHolder;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import io.reactivex.d.e;
-import io.reactivex.f_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
     private RecyclerView recentRecycler;
     private LinearLayout downloadLayout;
 
-    private io.reactivex.b.b disposable = null;
+    private io.reactivex.disposables.Disposable disposable = null;
     private ArrayList<Recent> recentList = new ArrayList<>();
     private BaseListAdapter recentAdapter = null;
     private Recent pinnedRecent = null;
@@ -148,9 +148,9 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
 
     private void loadRecent() {
         // query the recents in the background and deliver them on the main thread
-        disposable = f_2
-                .a("")
-                .a(new e() {
+        disposable = Observable
+                .just("")
+                .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return queryRecents((String) o);
@@ -160,9 +160,9 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                         return DatabaseManager.getInstance().getRecents(App.getInstance());
                     }
                 })
-                .b(io.reactivex.f.a.a())
-                .a(io.reactivex.a.b.a.a())
-                .a(new io.reactivex.d.d() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleResult((ArrayList<Recent>) o);
@@ -171,7 +171,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                     public void handleResult(ArrayList<Recent> data) throws Exception {
                         onRecentChanged(data);
                     }
-                }, new io.reactivex.d.d() {
+                }, new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleError((Throwable) o);

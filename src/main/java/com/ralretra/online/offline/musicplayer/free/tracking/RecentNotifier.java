@@ -6,7 +6,7 @@ import com.ralretra.online.offline.musicplayer.free.bean.Recent;
 import com.ralretra.online.offline.musicplayer.free.bean.Video;
 import com.ralretra.online.offline.musicplayer.free.database.DatabaseManager;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -72,14 +72,14 @@ public final class RecentNotifier {
 
         // The insert runs before the read, so the list handed to listeners already contains the
         // new entry.
-        f_2.a(r).a(new io.reactivex.functions.Function<Recent, ArrayList<Recent>>() {
+        Observable.just(r).map(new io.reactivex.functions.Function<Recent, ArrayList<Recent>>() {
                     @Override
                     public ArrayList<Recent> apply(Recent recent) throws Exception {
                         DatabaseManager.getInstance().addRecent(App.getInstance(), recent);
                         return DatabaseManager.getInstance().getRecents(App.getInstance());
                     }
                 }
-        ).b(io.reactivex.f.a.a()).a(io.reactivex.a.b.a.a()).a(new io.reactivex.functions.Consumer<ArrayList<Recent>>() {
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<ArrayList<Recent>>() {
             @Override
             public void accept(ArrayList<Recent> recents) throws Exception {
                 RecentNotifier.getInstance().notifyRecentChanged(recents);

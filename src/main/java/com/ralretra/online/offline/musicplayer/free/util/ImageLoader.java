@@ -12,7 +12,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.graphics.Palette;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralretra.online.offline.musicplayer.free.R;
 
@@ -33,14 +33,14 @@ public final class ImageLoader {
             Context c = (new WeakReference<>(context)).get();
             ImageView v = (new WeakReference<>(view)).get();
 
-            g_2.b(c)
-                    .a(url)
-                    .d()
-                    .a(false)
-                    .a(DiskCacheStrategy.RESULT)
-                    .a()
-                    .a(R.mipmap.ic_place)
-                    .a(v);
+            Glide.with(c)
+                    .load(url)
+                    .centerCrop()
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .dontAnimate()
+                    .placeholder(R.mipmap.ic_place)
+                    .into(v);
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -54,15 +54,15 @@ public final class ImageLoader {
             Context c = (new WeakReference<>(context)).get();
             ImageView v = (new WeakReference<>(view)).get();
 
-            g_2.b(c)
-                    .a(url)
-                    .a(false)
-                    .a(DiskCacheStrategy.RESULT)
-                    .a()
-                    .d()
-                    .a(R.mipmap.ic_place)
-                    .a(new com.bumptech.glide.load.f[]{new RoundedCornersTransformation(context, 6, 6)})
-                    .a(v);
+            Glide.with(c)
+                    .load(url)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .dontAnimate()
+                    .centerCrop()
+                    .placeholder(R.mipmap.ic_place)
+                    .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new RoundedCornersTransformation(context, 6, 6)})
+                    .into(v);
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -76,14 +76,14 @@ public final class ImageLoader {
             Context c = (new WeakReference<>(context)).get();
             ImageView v = (new WeakReference<>(view)).get();
 
-            g_2.b(c)
-                    .a(url)
-                    .d()
-                    .a()
-                    .a(true)
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.a_2(context, 25)})
-                    .a(v);
+            Glide.with(c)
+                    .load(url)
+                    .centerCrop()
+                    .dontAnimate()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.a_2(context, 25)})
+                    .into(v);
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -97,14 +97,14 @@ public final class ImageLoader {
             Context c = (new WeakReference<>(context)).get();
             ImageView v = (new WeakReference<>(view)).get();
 
-            g_2.b(c)
-                    .a(url)
-                    .a()
-                    .d()
-                    .a(true)
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.b(context)})
-                    .a(v);
+            Glide.with(c)
+                    .load(url)
+                    .dontAnimate()
+                    .centerCrop()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.b(context)})
+                    .into(v);
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -118,13 +118,13 @@ public final class ImageLoader {
             Context c = (new WeakReference<>(context)).get();
             ImageView v = (new WeakReference<>(view)).get();
 
-            g_2.b(c)
-                    .a(url)
-                    .a()
-                    .a(true)
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(new com.bumptech.glide.load.f[]{new jp.wasabeef.glide.transformations.a_2(context, 15, 8)})
-                    .a(v);
+            Glide.with(c)
+                    .load(url)
+                    .dontAnimate()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.a_2(context, 15, 8)})
+                    .into(v);
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -141,15 +141,15 @@ public final class ImageLoader {
 
             Context c = (new WeakReference<>(context)).get();
 
-            g_2.b(c)
-                    .a(url)
-                    .j()
-                    .a()
-                    .a(true)
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(new com.bumptech.glide.request.b.g<Bitmap>() {
+            Glide.with(c)
+                    .load(url)
+                    .asBitmap()
+                    .dontAnimate()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(final Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> transition) {
+                        public void onResourceReady(final Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
 
                             // PaletteAsyncListener delivers onGenerated on the main thread, so the
                             // view can be set directly.
