@@ -145,7 +145,7 @@ public class FullVideoPlayerView extends FrameLayout implements View.OnClickList
                         likeButton.setSelected(false);
                         // The like button adds to or removes from the group with this fixed id.
                         // setPlayerMsg reads the same id.
-                        DatabaseManager.getInstance().removeVideoFromGroup(App.getInstance(), "111111111-11-1-1-1", video.id);
+                        DatabaseManager.getInstance().removeVideoFromGroup(App.getInstance(), video.id, "111111111-11-1-1-1");
                     } else {
                         likeButton.setSelected(true);
                         DatabaseManager.getInstance().addVideoToGroup(App.getInstance(), "111111111-11-1-1-1", video);
