@@ -1,0 +1,129 @@
+package com.ralretra.online.offline.musicplayer.free;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.ralretra.online.offline.musicplayer.free.player.music.BridgeService;
+import com.ralretra.online.offline.musicplayer.free.player.music.PlayService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import apistub.ApiStubServer;
+
+/**
+ * Plays the Android host's part under Robolectric, for the start command and the tests: the API stub
+ * behind the JVM's proxy setting, the services the app starts and binds, the media MediaPlayer may play,
+ * and screenshots. It creates real app classes only.
+ */
+final class AppHost {
+    static ApiStubServer server;
+
+    private AppHost() {
+    }
+
+    /** One stub per JVM, in the given media mode ("2" music, "1" video). */
+    static ApiStubServer startServer(String mode) throws Exception {
+        if (server == null) {
+            server = ApiStubServer.start(mode);
+            server.useAsProxy();
+        }
+        server.setMode(mode);
+        return server;
+    }
+
+    /**
+     * Robolectric records startService and bindService; Android would run them. So this creates
+     * PlayService, answers BridgeService's bind with PlayService's binder, and creates BridgeService.
+     * MediaPlayer is told that every source plays for two seconds.
+     */
+    static BridgeService startServices() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        PlayService play = Robolectric.buildService(PlayService.class).create().get();
+        Intent bind = new Intent(app, PlayService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                bind, new ComponentName(app, PlayService.class), play.onBind(bind));
+        BridgeService bridge = Robolectric.buildService(BridgeService.class).create().get();
+        idle();
+        return bridge;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until the condition holds, letting OkHttp's threads answer meanwhile. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Draws the activity's window into target/screens/NAME.png and returns the file. */
+    static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /**
+     * Each test gets a new Application, but the app's singletons live in static fields that outlive
+     * it; clearing them gives each test a fresh app, as a new process would.
+     */
+    static void resetSingletons() throws Exception {
+        String p = "com.ralretra.online.offline.musicplayer.free.";
+        String[] names = {"database.DatabaseManager", "util.StateHolder", "util.MainHandler",
+                "util.scan.MediaScannerHelper", "tracking.ViewUpdateHub", "tracking.RefreshNotifier",
+                "tracking.RecentNotifier", "tracking.PlaybackManager", "tracking.MediaChangeNotifier",
+                "player.music.notification.PlayerNotification", "player.music.PlaybackListeners",
+                "player.music.RemoteControl", "player.music.CacheUtils", "player.music.player.HeadSet",
+                "player.video.VideoPlayerManager", "net.HttpClient"};
+        for (String name : names) {
+            for (Field field : Class.forName(p + name).getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && !field.getType().isPrimitive()) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+}
