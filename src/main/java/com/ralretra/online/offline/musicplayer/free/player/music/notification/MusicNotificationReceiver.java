@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.ralretra.online.offline.musicplayer.free.base.App;
 import com.ralretra.online.offline.musicplayer.free.player.music.RemoteControl;
+import com.ralretra.online.offline.musicplayer.free.util.MainHandler;
 
 public class MusicNotificationReceiver extends BroadcastReceiver {
     @Override
@@ -19,9 +20,15 @@ public class MusicNotificationReceiver extends BroadcastReceiver {
             RemoteControl.getInstance().playNext();/**切换下一首**/
         }else if (action.equals("com.android.process.player.cancel")){
             // Playback stops first, then cancel2 clears the notification so a later showMusic
-            // builds a new one.
+            // builds a new one. The stop posts a refresh to MainHandler, so cancel2 is posted
+            // after it; run at once, the refresh would show the notification again.
             RemoteControl.getInstance().stopPlayer();
-            PlayerNotification.getInstance().cancel2(App.getInstance());
+            MainHandler.getInstance().post(new Runnable() {
+                @Override
+                public void run() {
+                    PlayerNotification.getInstance().cancel2(App.getInstance());
+                }
+            });
         }
     }
 }
