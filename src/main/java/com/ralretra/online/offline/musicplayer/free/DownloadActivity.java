@@ -23,6 +23,7 @@ import com.ralretra.online.offline.musicplayer.free.dialog.PlaylistInsertDialog;
 import com.ralretra.online.offline.musicplayer.free.player.music.RemoteControl;
 import com.ralretra.online.offline.musicplayer.free.tracking.PlaybackManager;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.wlf.filedownloader.i;
@@ -248,9 +249,10 @@ public class DownloadActivity extends BaseActivity implements PlaybackManager.Pl
 
                                 @Override
                                 public void onDelete() {
-                                    // remove download record
+                                    // remove download record; a downloaded row's url is its file's path
                                     DatabaseManager.getInstance().removeDownload(App.getInstance(), music.id);
                                     i.a(music.url, true, null);
+                                    new File(music.url).delete();
                                     // remove from list
                                     downloadedMusic.remove(music);
                                     downloadedAdapter.notifyItemRemoved(position);

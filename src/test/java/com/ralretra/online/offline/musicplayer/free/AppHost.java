@@ -23,6 +23,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Collection;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import apistub.ApiStubServer;
@@ -105,22 +107,30 @@ final class AppHost {
     }
 
     /**
-     * Each test gets a new Application, but the app's singletons live in static fields that outlive
-     * it; clearing them gives each test a fresh app, as a new process would.
+     * Each test gets a new Application, but the app's singletons (and the download manager's records)
+     * live in static fields that outlive it; clearing them gives each test a fresh app, as a new
+     * process would.
      */
     static void resetSingletons() throws Exception {
         String p = "com.ralretra.online.offline.musicplayer.free.";
-        String[] names = {"database.DatabaseManager", "util.StateHolder", "util.MainHandler",
-                "util.scan.MediaScannerHelper", "tracking.ViewUpdateHub", "tracking.RefreshNotifier",
-                "tracking.RecentNotifier", "tracking.PlaybackManager", "tracking.MediaChangeNotifier",
-                "player.music.notification.PlayerNotification", "player.music.PlaybackListeners",
-                "player.music.RemoteControl", "player.music.CacheUtils", "player.music.player.HeadSet",
-                "player.video.VideoPlayerManager", "net.HttpClient"};
+        String[] names = {p + "database.DatabaseManager", p + "util.StateHolder", p + "util.MainHandler",
+                p + "util.scan.MediaScannerHelper", p + "tracking.ViewUpdateHub", p + "tracking.RefreshNotifier",
+                p + "tracking.RecentNotifier", p + "tracking.PlaybackManager", p + "tracking.MediaChangeNotifier",
+                p + "player.music.notification.PlayerNotification", p + "player.music.PlaybackListeners",
+                p + "player.music.RemoteControl", p + "player.music.CacheUtils", p + "player.music.player.HeadSet",
+                p + "player.video.VideoPlayerManager", p + "net.HttpClient", "org.wlf.filedownloader.i"};
         for (String name : names) {
-            for (Field field : Class.forName(p + name).getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-                        && !field.getType().isPrimitive()) {
-                    field.setAccessible(true);
+            for (Field field : Class.forName(name).getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers()) || field.getType().isPrimitive()) {
+                    continue;
+                }
+                field.setAccessible(true);
+                Object value = field.get(null);
+                if (value instanceof Map) {
+                    ((Map<?, ?>) value).clear();
+                } else if (value instanceof Collection) {
+                    ((Collection<?>) value).clear();
+                } else if (!Modifier.isFinal(field.getModifiers())) {
                     field.set(null, null);
                 }
             }
