@@ -1,0 +1,94 @@
+package com.ralretra.online.offline.musicplayer.free;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralretra.online.offline.musicplayer.free.util.SearchHistory;
+import com.ralretra.online.offline.musicplayer.free.util.StateHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The search tab: suggestions while typing, results on submit, and the keyword history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.resetSingletons();
+        AppHost.startServer("2");
+        StateHolder.getInstance().setVersion("2");
+    }
+
+    @Test
+    public void typingSuggestsSubmittingShowsMatchesAndRemembersTheKeyword() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tagSearch).performClick();
+        AppHost.idle();
+        View search = main.getSupportFragmentManager().findFragmentByTag("tag_search").getView();
+        EditText input = search.findViewById(R.id.editText);
+        RecyclerView suggestions = search.findViewById(R.id.lenovoRecycler);
+        RecyclerView results = search.findViewById(R.id.resultRecycler);
+        List<String> love = Arrays.asList("Love in Blue", "Lovely Morning", "Last Love Letter");
+
+        input.setText("love");
+        AppHost.idleFor(300);
+        AppHost.waitFor(() -> suggestions.getVisibility() == View.VISIBLE && suggestions.getAdapter() != null);
+        assertEquals(love, texts(suggestions, R.id.item));
+        assertEquals(View.GONE, results.getVisibility());
+
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppHost.waitFor(() -> results.getVisibility() == View.VISIBLE && results.getAdapter() != null);
+        assertEquals(love, texts(results, R.id.title));
+        assertEquals(View.GONE, suggestions.getVisibility());
+
+        // Back leaves the results for the history, which now shows the keyword.
+        main.onBackPressed();
+        assertEquals(View.GONE, results.getVisibility());
+        assertEquals(Arrays.asList("love"), texts(search.findViewById(R.id.recentRecycler), R.id.item));
+        assertEquals(Arrays.asList("love"), SearchHistory.getSearchHistory(main));
+    }
+
+    @Test
+    public void historyKeepsTheNineNewestFirstAndMovesARepeatToTheFront() {
+        Context context = RuntimeEnvironment.getApplication();
+        SearchHistory.addSearchHistory(context, null);
+        SearchHistory.addSearchHistory(context, "");
+        assertTrue(SearchHistory.getSearchHistory(context).isEmpty());
+
+        for (int i = 1; i <= 10; i++) SearchHistory.addSearchHistory(context, "k" + i);
+        assertEquals(Arrays.asList("k10", "k9", "k8", "k7", "k6", "k5", "k4", "k3", "k2"),
+                SearchHistory.getSearchHistory(context));
+
+        SearchHistory.addSearchHistory(context, "k5");
+        assertEquals(Arrays.asList("k5", "k10", "k9", "k8", "k7", "k6", "k4", "k3", "k2"),
+                SearchHistory.getSearchHistory(context));
+    }
+
+    /** The text of view id in each row the list shows. */
+    private static List<String> texts(RecyclerView rows, int id) {
+        AppHost.idleFor(100);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            texts.add(((TextView) rows.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+}
