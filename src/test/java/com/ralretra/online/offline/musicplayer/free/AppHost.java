@@ -109,7 +109,7 @@ final class AppHost {
     /**
      * Each test gets a new Application, but the app's singletons (and the download manager's records)
      * live in static fields that outlive it; clearing them gives each test a fresh app, as a new
-     * process would.
+     * process would. The download manager keeps the setup that this test's App.onCreate gave it.
      */
     static void resetSingletons() throws Exception {
         String p = "com.ralretra.online.offline.musicplayer.free.";
@@ -130,7 +130,7 @@ final class AppHost {
                     ((Map<?, ?>) value).clear();
                 } else if (value instanceof Collection) {
                     ((Collection<?>) value).clear();
-                } else if (!Modifier.isFinal(field.getModifiers())) {
+                } else if (!Modifier.isFinal(field.getModifiers()) && name.startsWith(p)) {
                     field.set(null, null);
                 }
             }
