@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ralretra.online.offline.musicplayer.free.player.music.BridgeService;
 import com.ralretra.online.offline.musicplayer.free.player.music.PlayService;
@@ -65,6 +66,10 @@ final class AppHost {
         BridgeService bridge = Robolectric.buildService(BridgeService.class).create().get();
         idle();
         return bridge;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static void idle() {

@@ -1,5 +1,6 @@
 package com.ralretra.online.offline.musicplayer.free;
 
+import static com.ralretra.online.offline.musicplayer.free.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.ralretra.online.offline.musicplayer.free.bean.Music;
 import com.ralretra.online.offline.musicplayer.free.fragment.home.view.AlbumView;
@@ -249,10 +249,6 @@ public class ContentsTest {
         AppHost.idleFor(100);
         scroll.scrollTo(0, 0);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static View button(Activity page, int label) {

@@ -1,5 +1,6 @@
 package com.ralretra.online.offline.musicplayer.free;
 
+import static com.ralretra.online.offline.musicplayer.free.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -131,10 +132,6 @@ public class HomeTest {
         AppHost.waitFor(() -> home.getChildCount() == 5);
         AppHost.idleFor(100);
         return main;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Every text shown under root. */

@@ -1,5 +1,6 @@
 package com.ralretra.online.offline.musicplayer.free;
 
+import static com.ralretra.online.offline.musicplayer.free.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -334,10 +335,6 @@ public class LibraryTest {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position, holder);
         return holder.itemView;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static View byText(Activity activity, String text) {

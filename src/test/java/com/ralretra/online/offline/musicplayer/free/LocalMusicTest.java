@@ -2,7 +2,7 @@ package com.ralretra.online.offline.musicplayer.free;
 
 import static com.ralretra.online.offline.musicplayer.free.LibraryTest.next;
 import static com.ralretra.online.offline.musicplayer.free.LibraryTest.row;
-import static com.ralretra.online.offline.musicplayer.free.LibraryTest.text;
+import static com.ralretra.online.offline.musicplayer.free.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
