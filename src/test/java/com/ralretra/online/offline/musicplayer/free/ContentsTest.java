@@ -252,10 +252,7 @@ public class ContentsTest {
     }
 
     private static View button(Activity page, int label) {
-        ArrayList<View> found = new ArrayList<>();
-        page.getWindow().getDecorView().findViewsWithText(found, page.getString(label), View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, found.size());
-        return found.get(0);
+        return AppHost.withText(page.getWindow().getDecorView(), page.getString(label));
     }
 
     private static List<String> names(List<Music> musics) {

@@ -338,9 +338,6 @@ public class LibraryTest {
     }
 
     static View byText(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(text, 1, found.size());
-        return found.get(0);
+        return AppHost.withText(activity.getWindow().getDecorView(), text);
     }
 }
