@@ -1,11 +1,14 @@
 /*
  * Plain stand-in for the install-referrer client of the store app (the store's service is not
  * rebuilt here). The service is unavailable: a(c) answers the listener with response code 1
- * (service unavailable), and b() throws because no connection was made.
+ * (service unavailable) on a later turn of the main thread, as the store's service connection
+ * does, and b() throws because no connection was made.
  */
 package com.android.c.a;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class a {
 
@@ -14,9 +17,14 @@ public class a {
         return new b();
     }
 
-    /** Starts the connection: the service is unavailable. */
-    public void a(c listener) {
-        listener.a(1);
+    /** Starts the connection: the service is unavailable, as the main thread's next turn says. */
+    public void a(final c listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.a(1);
+            }
+        });
     }
 
     /** The referrer details: only after a connection, which never happens. */

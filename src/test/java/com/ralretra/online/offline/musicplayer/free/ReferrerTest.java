@@ -74,11 +74,18 @@ public class ReferrerTest {
 
         // An organic referrer is not an ad; the store's client is asked and is unavailable.
         new AdReceiver().onReceive(app, new Intent(INSTALL_REFERRER).putExtra("referrer", "utm_source=google-play&utm_medium=organic"));
+        assertEquals("null", SharedPrefs.getString2(app, INSTALL_REFERRER, null));
+        AppHost.idle();
+        assertEquals("", SharedPrefs.getString2(app, INSTALL_REFERRER, null));
         assertEquals("0", ReferrerHelper.reportAdInstall(app));
         assertFalse(SharedPrefs.getBoolean2(app, "isHaveTrackedInstallReferer", false));
 
         // Without a "referrer" extra, the extras are kept as JSON; a campaign among them is an ad.
+        // The failed answer left "", so the store's client is asked again.
         new AdReceiver().onReceive(app, new Intent(INSTALL_REFERRER).putExtra("campaign", "spring").putExtra("n", 3));
+        assertEquals("null", SharedPrefs.getString2(app, INSTALL_REFERRER, null));
+        AppHost.idle();
+        assertEquals("", SharedPrefs.getString2(app, INSTALL_REFERRER, null));
         JSONObject extras = new JSONObject(SharedPrefs.getString2(app, "install_referrer", null));
         assertEquals("spring", extras.getString("campaign"));
         assertEquals(3, extras.getInt("n"));
