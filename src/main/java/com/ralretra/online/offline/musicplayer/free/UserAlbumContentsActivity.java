@@ -275,6 +275,8 @@ public class UserAlbumContentsActivity extends BaseActivity {
                                         DatabaseManager.getInstance().removeMusicFromGroup(App.getInstance(), music.id, playlist.id);
                                         musicList.remove(music);
                                         listAdapter.notifyItemRemoved(position);
+                                        listAdapter.notifyItemRangeChanged(position, musicList.size() - position);
+                                        countView.setText(String.format(getString(R.string.num), musicList.size()));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -390,6 +392,8 @@ public class UserAlbumContentsActivity extends BaseActivity {
                                         DatabaseManager.getInstance().removeVideoFromGroup(App.getInstance(), video.id, playlist.id);
                                         videoList.remove(video);
                                         listAdapter.notifyItemRemoved(position);
+                                        listAdapter.notifyItemRangeChanged(position, videoList.size() - position);
+                                        countView.setText(String.format(getString(R.string.num), videoList.size()));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

@@ -154,6 +154,29 @@ public class LibraryTest {
     }
 
     @Test
+    public void removingASongRenumbersTheRowsAndATapPlaysTheRowTapped() throws Exception {
+        AppHost.startServices();
+        String id = DatabaseManager.getInstance().createPlaylist(App.getInstance(), "Trim", 2);
+        DatabaseManager.getInstance().addMusicToGroup(App.getInstance(), id, music("m1", "One"));
+        DatabaseManager.getInstance().addMusicToGroup(App.getInstance(), id, music("m2", "Two"));
+        DatabaseManager.getInstance().addMusicToGroup(App.getInstance(), id, music("m3", "Three"));
+        UserAlbumContentsActivity contents = openPlaylist(0);
+        RecyclerView rows = contents.findViewById(R.id.recyclerView);
+        AppHost.waitFor(() -> rows.getAdapter().getItemCount() == 3);
+
+        trackMenu(rows, 0).findViewById(R.id.layoutDelete).performClick();
+        AppHost.idle();
+        assertEquals(ids("m2", "m3"), ids(DatabaseManager.getInstance().getMusicInGroup(App.getInstance(), id)));
+        assertEquals("2 items", text(contents.getWindow().getDecorView(), R.id.num));
+        assertEquals("1", text(row(rows, 0), R.id.order));
+        assertEquals("2", text(row(rows, 1), R.id.order));
+
+        row(rows, 0).performClick();
+        AppHost.idle();
+        assertEquals("m2", RemoteControl.getInstance().getCurrentMusic().id);
+    }
+
+    @Test
     public void addToPlaylistFromTrackMenu() throws Exception {
         String from = DatabaseManager.getInstance().createPlaylist(App.getInstance(), "From", 2);
         String to = DatabaseManager.getInstance().createPlaylist(App.getInstance(), "To", 2);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -139,6 +142,37 @@ public class PlaybackTest {
         }
         assertTrue(picked.size() > 1);
         assertTrue(new HashSet<>(java.util.Arrays.asList("t0", "t1", "t2", "t3")).containsAll(picked));
+    }
+
+    @Test
+    public void removedOrUnreachableTracksLeaveTheRestInOrder() throws Exception {
+        AppHost.startServices();
+        RemoteControl control = RemoteControl.getInstance();
+        List<Music> list = tracks(4);
+        control.replacePlaylist(list);
+        control.playIndex(1);
+        AppHost.idle();
+
+        // Removing the playing track, or one before it, keeps next on the track that followed.
+        control.removeMusic(list.get(1));
+        control.playNext();
+        assertEquals("t2", current());
+        control.removeMusic(list.get(0));
+        control.playNext();
+        assertEquals("t3", current());
+
+        // A track that fails to play skips just itself.
+        String unreachable = "http://media.example/audio/unreachable.wav";
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(2000, 0);
+        failing.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(DataSource.toDataSource(unreachable))
+                ? failing : new ShadowMediaPlayer.MediaInfo(2000, 0));
+        list = tracks(3);
+        list.get(1).url = unreachable;
+        control.replacePlaylist(list);
+        control.playIndex(1);
+        AppHost.idleFor(100);
+        assertEquals("t2", current());
     }
 
     @Test

@@ -187,6 +187,11 @@ public class PlayerControlsTest {
         rows.getChildAt(0).findViewById(R.id.overflow).performClick();
         AppHost.idle();
         assertEquals(Arrays.asList("t1", "t2"), ids(control.getPlaylist()));
+        // The rows left are numbered again, and a tap plays the row tapped.
+        assertEquals("2", text(LibraryTest.row(rows, 1), R.id.order));
+        LibraryTest.row(rows, 1).performClick();
+        AppHost.idle();
+        assertEquals("t2", current());
 
         queue.findViewById(R.id.clear).performClick();
         AppHost.idle();

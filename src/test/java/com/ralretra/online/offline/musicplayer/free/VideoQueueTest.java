@@ -83,6 +83,17 @@ public class VideoQueueTest {
         assertEquals(Arrays.asList(b, again), manager.getPlaylist());
         manager.removeVideo(video("z"));
         assertEquals(Arrays.asList(b, again), manager.getPlaylist());
+
+        // Removing the playing video, or one before it, keeps next on the video that followed.
+        Video d = video("d");
+        manager.setPlaylist(list(a, b, c, d));
+        manager.playAt(1);
+        manager.removeVideo(a);
+        manager.playNext();
+        assertSame(c, manager.getCurrentVideo());
+        manager.removeVideo(c);
+        manager.playNext();
+        assertSame(d, manager.getCurrentVideo());
     }
 
     @Test

@@ -190,14 +190,19 @@ public class VideoTest {
         row(rows, 2).performClick();
         assertEquals(text(row(rows, 2), R.id.title), text(full, R.id.title));
 
-        String removed = text(row(rows, 3), R.id.title);
-        row(rows, 3).findViewById(R.id.overflow).performClick();
+        String removed = text(row(rows, 0), R.id.title);
+        String last = text(row(rows, 3), R.id.title);
+        row(rows, 0).findViewById(R.id.overflow).performClick();
         assertEquals(3, rows.getAdapter().getItemCount());
         ArrayList<Video> left = VideoPlayerManager.getInstance().getPlaylist();
         assertEquals(3, left.size());
         for (Video video : left) {
             assertFalse(removed.equals(video.title));
         }
+        // The rows left are numbered again, and a tap plays the row tapped.
+        assertEquals("3", text(row(rows, 2), R.id.order));
+        row(rows, 2).performClick();
+        assertEquals(last, text(full, R.id.title));
 
         queue.findViewById(R.id.clear).performClick();
         assertFalse(queue.isShowing());

@@ -81,10 +81,8 @@ public final class MusicListAdapter extends BaseListAdapter<Music> implements Me
             @Override
             public void onClick(View v) {
                 if (null != listener) {
-                    // Overflow reports getLayoutPosition at tap time, while the row click below
-                    // reports the bind-time position; the two can differ after items move without
-                    // a rebind. A listener not implementing OnOverflowClickListener makes this tap
-                    // a no-op.
+                    // Overflow and the row click below report getLayoutPosition at tap time. A
+                    // listener not implementing OnOverflowClickListener makes this tap a no-op.
                     try {
                         ((OnOverflowClickListener) listener).onOverflow(music, viewHolder.getLayoutPosition());
                     } catch (ClassCastException ignored) {
@@ -96,7 +94,7 @@ public final class MusicListAdapter extends BaseListAdapter<Music> implements Me
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(music, position);
+                    listener.onItemClick(music, viewHolder.getLayoutPosition());
                 }
             }
         });

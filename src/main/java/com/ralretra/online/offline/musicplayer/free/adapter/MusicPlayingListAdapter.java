@@ -78,12 +78,12 @@ public final class MusicPlayingListAdapter extends BaseListAdapter<Music> {
             }
         });
 
-        // This passes the position captured when the row was bound, not the one at tap time.
+        // This passes the position at tap time.
         itemHolder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(music, position);
+                    listener.onItemClick(music, itemHolder.getLayoutPosition());
                 }
             }
         });

@@ -95,7 +95,7 @@ public final class VideoListAdapter extends BaseListAdapter<Video> implements Me
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(video, position);
+                    listener.onItemClick(video, itemHolder.getLayoutPosition());
                 }
             }
         });

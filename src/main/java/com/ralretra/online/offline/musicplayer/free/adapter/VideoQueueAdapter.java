@@ -72,12 +72,12 @@ public final class VideoQueueAdapter extends BaseListAdapter<Video> {
             }
         });
 
-        // This passes the position captured at bind time.
+        // This passes the position at tap time.
         itemHolder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(video, position);
+                    listener.onItemClick(video, itemHolder.getLayoutPosition());
                 }
             }
         });

@@ -93,6 +93,7 @@ public final class PlayingListDialog extends BottomSheetBaseDialog{
                         RemoteControl.getInstance().removeMusic(music);
                         playlist.remove(music);
                         adapter.notifyItemRemoved(position);
+                        adapter.notifyItemRangeChanged(position, playlist.size() - position);
                     } catch (Exception e){
                         e.printStackTrace();
                     }

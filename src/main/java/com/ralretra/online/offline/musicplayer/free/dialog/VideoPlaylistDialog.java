@@ -138,6 +138,7 @@ public final class VideoPlaylistDialog extends BottomSheetDialog {
                         VideoPlayerManager.getInstance().removeVideo(i);
                         list.remove(i);
                         adapter.notifyItemRemoved(position);
+                        adapter.notifyItemRangeChanged(position, list.size() - position);
                     }catch(Exception e){
                         e.printStackTrace();
                     }

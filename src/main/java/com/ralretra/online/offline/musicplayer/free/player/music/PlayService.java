@@ -348,17 +348,18 @@ public class PlayService extends Service {
 	}
 
 	/**
-	 * Matches by id and removes only the first hit; currentIndex is not moved, so afterwards it
-	 * can point at a different track.
+	 * Matches by id and removes only the first hit; currentIndex moves back when the removed track
+	 * stood at or before it, so next plays the track that followed.
 	 */
 	public void removeMusic(Music m){
 		if (m==null)return;
 		try{
 			Iterator<Music> itr = playlist.iterator();
-			while (itr.hasNext()) {
+			for (int i = 0; itr.hasNext(); i++) {
 				Music mm = (Music) itr.next();
 				if (mm.id.equals(m.id)) {
 					itr.remove();
+					if (i <= currentIndex) currentIndex--;
 					break;
 				}
 			}

@@ -127,15 +127,18 @@ public final class VideoPlayerManager {
     }
 
     //remove the first video that has the same id as the given one from playlist
+    //the current index moves back when the removed video stood at or before it
     public void removeVideo(Video video) {
 
         if(video == null) return;
         try {
-            for (Iterator<Video> it = playlist.iterator(); it.hasNext(); ) {
+            int i = 0;
+            for (Iterator<Video> it = playlist.iterator(); it.hasNext(); i++) {
                 // An entry with a null id throws here; the catch below swallows it and the
                 // playlist is left unchanged.
                 if (it.next().id.equals(video.id)) {
                     it.remove();
+                    if (i <= currentIndex) currentIndex--;
                     break;
                 }
             }

@@ -58,9 +58,9 @@ public final class AudioPlayer {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 if (listener != null)
                     listener.onError();
-                // Returning false makes MediaPlayer also call the completion listener, so onError
-                // can be followed by onCompletion.
-                return false;
+                // Returning true says the error is handled, so MediaPlayer doesn't also call the
+                // completion listener.
+                return true;
             }
         });
         /**播放完成**/
