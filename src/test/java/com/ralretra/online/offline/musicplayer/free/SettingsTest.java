@@ -3,6 +3,7 @@ package com.ralretra.online.offline.musicplayer.free;
 import static com.ralretra.online.offline.musicplayer.free.AppHost.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,20 +151,45 @@ public class SettingsTest {
         LanguageActivity languages = follow(main, R.id.languageLayout, LanguageActivity.class);
         assertFalse(languages.findViewById(R.id.languageEn).isSelected());
 
-        languages.findViewById(R.id.languageFr).performClick();
+        languages.findViewById(R.id.languageDe).performClick();
         assertTrue(languages.isFinishing());
-        assertEquals("fr", SharedPrefs.getString2(app, "_language_", null));
+        assertEquals("de", SharedPrefs.getString2(app, "_language_", null));
         Intent restart = shadowOf(languages).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 
+        // The restarted screens read in German: tabs, settings rows, then the library's tiles.
         MainActivity again = openSettings(restart);
-        assertEquals("fr", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertEquals(again.getString(R.string.language_fr), text(again, R.id.languageState));
+        assertEquals("de", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals(again.getString(R.string.language_de), text(again, R.id.languageState));
+        shows(again, "Startseite", "Mediathek", "Suche", "Einstellungen", "Sprache", "Headset-Steuerung");
         languages = follow(again, R.id.languageLayout, LanguageActivity.class);
-        assertEquals("fr", languages.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertTrue(languages.findViewById(R.id.languageFr).isSelected());
+        assertEquals("de", languages.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertTrue(languages.findViewById(R.id.languageDe).isSelected());
         assertFalse(languages.findViewById(R.id.languageEn).isSelected());
+        again.findViewById(R.id.tagLibrary).performClick();
+        shows(again, "Titel", "Künstler");
+
+        again = pick(languages, R.id.languageJa);
+        shows(again, "ホーム", "ライブラリ", "設定", "言語", "ヘッドセット操作");
+        again.findViewById(R.id.tagLibrary).performClick();
+        shows(again, "曲", "アーティスト");
+
+        again = pick(follow(again, R.id.languageLayout, LanguageActivity.class), R.id.languageEn);
+        shows(again, "Home", "Library", "Settings", "Language", "Headset control");
+    }
+
+    /** Picks a language and opens the settings of the main screen it restarts. */
+    private static MainActivity pick(LanguageActivity languages, int language) {
+        languages.findViewById(language).performClick();
+        return openSettings(shadowOf(languages).getNextStartedActivity());
+    }
+
+    private static void shows(Activity activity, String... texts) {
+        AppHost.idle();
+        for (String text : texts) {
+            assertNotNull(text, withText(activity.getWindow().getDecorView(), text));
+        }
     }
 
     @Test
