@@ -42,12 +42,15 @@ final class AppHost {
     private AppHost() {
     }
 
-    /** One stub per JVM, in the given media mode ("2" music, "1" video). */
+    /**
+     * One stub per Robolectric sandbox, in the given media mode ("2" music, "1" video). The JVM's
+     * proxy setting is shared by the sandboxes, so each call points it at this sandbox's stub.
+     */
     static ApiStubServer startServer(String mode) throws Exception {
         if (server == null) {
             server = ApiStubServer.start(mode);
-            server.useAsProxy();
         }
+        server.useAsProxy();
         server.setMode(mode);
         return server;
     }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -83,6 +84,16 @@ public class PlayerControlsTest {
         return ((ViewGroup) activity.findViewById(R.id.playState).getParent()).getChildAt(index);
     }
 
+    private static void assertOneLine(View view) {
+        if (view instanceof TextView) {
+            assertEquals(((TextView) view).getText().toString(), 1, Math.max(1, ((TextView) view).getLineCount()));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertOneLine(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     private static List<String> ids(List<Music> list) {
         List<String> ids = new ArrayList<>();
         for (Music m : list) {
@@ -92,9 +103,13 @@ public class PlayerControlsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void playPauseNextPreviousAndSeek() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         PlayerActivity activity = openPlayer();
+        AppHost.idle();
+        // On the default screen each label keeps to one line.
+        assertOneLine(activity.getWindow().getDecorView());
         View playState = activity.findViewById(R.id.playState);
         assertEquals("Track 0", text(activity, R.id.title));
         assertEquals("Artist 0", text(activity, R.id.subtitle));
@@ -309,6 +324,14 @@ public class PlayerControlsTest {
         assertEquals(LockScreenActivity.class.getName(), started.getComponent().getClassName());
 
         LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, started).setup().get();
+        AppHost.idle();
+        // The row of covers fits the default screen: each cover shows whole.
+        View covers = (View) lock.findViewById(R.id.cover).getParent();
+        for (int id : new int[]{R.id.cover2, R.id.cover, R.id.cover3}) {
+            View cover = lock.findViewById(id);
+            assertEquals(cover.getLayoutParams().width, cover.getWidth());
+            assertTrue(cover.getLeft() >= 0 && cover.getRight() <= covers.getWidth());
+        }
         View playState = lock.findViewById(R.id.playState);
         assertEquals("Track 0", text(lock, R.id.title));
         assertTrue(playState.isSelected());

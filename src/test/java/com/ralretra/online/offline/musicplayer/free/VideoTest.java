@@ -12,9 +12,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -67,6 +72,7 @@ public class VideoTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeVideoPlaysInFloatWindow() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LinearLayout home = main.findViewById(R.id.container);
@@ -89,17 +95,26 @@ public class VideoTest {
         AppHost.waitFor(state::isSelected);
         assertEquals(View.GONE, floating.findViewById(R.id.layoutLoading).getVisibility());
 
-        state.performClick();
+        // Every control lies whole inside the window's own size, and a tap on it does its action.
+        WindowManager.LayoutParams size = (WindowManager.LayoutParams) floating.getLayoutParams();
+        floating.measure(View.MeasureSpec.makeMeasureSpec(size.width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(size.height, View.MeasureSpec.EXACTLY));
+        floating.layout(0, 0, size.width, size.height);
+        for (int id : new int[]{R.id.cancel, R.id.title, R.id.subtitle, R.id.floatPrevious, R.id.floatState, R.id.floatNext}) {
+            Rect bounds = bounds(floating, floating.findViewById(id));
+            assertTrue(bounds.toString(), !bounds.isEmpty() && new Rect(0, 0, size.width, size.height).contains(bounds));
+        }
+        tap(floating, state);
         assertFalse(state.isSelected());
-        state.performClick();
+        tap(floating, state);
         assertTrue(state.isSelected());
 
-        floating.findViewById(R.id.floatNext).performClick();
+        tap(floating, floating.findViewById(R.id.floatNext));
         assertEquals(second, text(floating, R.id.title));
-        floating.findViewById(R.id.floatPrevious).performClick();
+        tap(floating, floating.findViewById(R.id.floatPrevious));
         assertEquals(first, text(floating, R.id.title));
 
-        floating.findViewById(R.id.cancel).performClick();
+        tap(floating, floating.findViewById(R.id.cancel));
         assertNull(window(FloatVideoPlayerView.class));
         assertNull(VideoPlayerManager.getInstance().getCurrentVideo());
     }
@@ -250,6 +265,22 @@ public class VideoTest {
         RecyclerView list = page.findViewById(R.id.recyclerView);
         AppHost.waitFor(() -> list.getChildCount() > 0);
         return page;
+    }
+
+    /** The view's rectangle in the root's coordinates. */
+    private static Rect bounds(ViewGroup root, View view) {
+        Rect bounds = new Rect(0, 0, view.getWidth(), view.getHeight());
+        root.offsetDescendantRectToMyCoords(view, bounds);
+        return bounds;
+    }
+
+    /** A finger's tap at the middle of the view, given to the root as the window would. */
+    private static void tap(ViewGroup root, View view) {
+        Rect bounds = bounds(root, view);
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bounds.exactCenterX(), bounds.exactCenterY(), 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bounds.exactCenterX(), bounds.exactCenterY(), 0));
+        AppHost.idle();
     }
 
     /** The view the app added to the application's WindowManager, of this class, or null. */
