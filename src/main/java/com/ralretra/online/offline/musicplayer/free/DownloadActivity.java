@@ -256,6 +256,7 @@ public class DownloadActivity extends BaseActivity implements PlaybackManager.Pl
                                     // remove from list
                                     downloadedMusic.remove(music);
                                     downloadedAdapter.notifyItemRemoved(position);
+                                    downloadedAdapter.notifyItemRangeChanged(position, downloadedMusic.size() - position);
                                 }
                             })
                             .setShowDownload(false)
