@@ -1,5 +1,6 @@
 package com.ralretra.online.offline.musicplayer.free;
 
+import static com.ralretra.online.offline.musicplayer.free.AppHost.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,7 +82,7 @@ public class DownloadTest {
         RecyclerView rows = downloadsScreen.findViewById(R.id.recyclerView);
         AppHost.idle();
         assertEquals(1, rows.getChildCount());
-        assertEquals("City Echoes", title(rows.getChildAt(0)));
+        assertEquals("City Echoes", text(rows.getChildAt(0), R.id.title));
 
         rows.getChildAt(0).findViewById(R.id.overflow).performClick();
         menu = ShadowDialog.getLatestDialog();
@@ -118,7 +119,7 @@ public class DownloadTest {
             AppHost.idle();
             assertEquals(1, rows.getChildCount());
             View row = rows.getChildAt(0);
-            assertEquals("Slow Song", title(row));
+            assertEquals("Slow Song", text(row, R.id.title));
             assertEquals("50%", ((TextView) row.findViewById(R.id.progress)).getText().toString());
 
             row.findViewById(R.id.progressView).performClick();
@@ -133,7 +134,7 @@ public class DownloadTest {
             assertEquals(Arrays.asList(null, "bytes=" + payload.length / 2 + "-"), ranges);
             screen.findViewById(R.id.titleDownloaded).performClick();
             AppHost.idle();
-            assertEquals("Slow Song", title(rows.getChildAt(0)));
+            assertEquals("Slow Song", text(rows.getChildAt(0), R.id.title));
             assertArrayEquals(payload, Files.readAllBytes(new File(downloads(1).get(0).url).toPath()));
         } finally {
             slow.stop(0);
@@ -142,10 +143,6 @@ public class DownloadTest {
 
     private static ArrayList<Music> downloads(int state) {
         return DatabaseManager.getInstance().getDownloadsByState(App.getInstance(), state);
-    }
-
-    private static String title(View row) {
-        return ((TextView) row.findViewById(R.id.title)).getText().toString();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.ralretra.online.offline.musicplayer.free;
 
+import static com.ralretra.online.offline.musicplayer.free.AppHost.text;
 import static com.ralretra.online.offline.musicplayer.free.AppHost.withText;
 import static com.ralretra.online.offline.musicplayer.free.PlaybackTest.current;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -69,14 +69,6 @@ public class PlayerControlsTest {
         control.playIndex(0);
         AppHost.idle();
         return Robolectric.buildActivity(PlayerActivity.class).setup().get();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** The button without an id in the player's row of controls: 1 previous, 3 next, 4 queue. */

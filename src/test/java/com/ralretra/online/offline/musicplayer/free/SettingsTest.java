@@ -1,5 +1,6 @@
 package com.ralretra.online.offline.musicplayer.free;
 
+import static com.ralretra.online.offline.musicplayer.free.AppHost.text;
 import static com.ralretra.online.offline.musicplayer.free.AppHost.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,10 +72,6 @@ public class SettingsTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private void pressNext() {

@@ -1,5 +1,6 @@
 package com.ralretra.online.offline.musicplayer.free;
 
+import static com.ralretra.online.offline.musicplayer.free.AppHost.text;
 import static com.ralretra.online.offline.musicplayer.free.VideoTest.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.ralretra.online.offline.musicplayer.free.bean.Video;
 import com.ralretra.online.offline.musicplayer.free.player.video.VideoPlayerManager;
@@ -52,7 +52,7 @@ public class VideoQueueTest {
     public void addNextAndAppendVideo() {
         manager.addNext(a);     // an empty queue starts playback
         assertSame(a, manager.getCurrentVideo());
-        assertEquals("a", title(window(FloatVideoPlayerView.class)));
+        assertEquals("a", text(window(FloatVideoPlayerView.class), R.id.title));
 
         manager.appendVideo(b);
         manager.addNext(c);     // right after the current one; the current one plays on
@@ -65,7 +65,7 @@ public class VideoQueueTest {
         manager = VideoPlayerManager.getInstance();
         manager.appendVideo(b); // appending to an empty queue starts playback too
         assertSame(b, manager.getCurrentVideo());
-        assertEquals("b", title(window(FloatVideoPlayerView.class)));
+        assertEquals("b", text(window(FloatVideoPlayerView.class), R.id.title));
 
         manager.release();
         manager = VideoPlayerManager.getInstance();
@@ -136,7 +136,7 @@ public class VideoQueueTest {
 
         AppHost.idleFor(61000); // each stand-in stream lasts a minute
         assertSame(a, manager.getCurrentVideo());
-        assertEquals("a", title(floating));
+        assertEquals("a", text(floating, R.id.title));
     }
 
     @Test
@@ -173,9 +173,5 @@ public class VideoQueueTest {
 
     private static ArrayList<Video> list(Video... videos) {
         return new ArrayList<>(Arrays.asList(videos));
-    }
-
-    private static String title(View window) {
-        return ((TextView) window.findViewById(R.id.title)).getText().toString();
     }
 }
