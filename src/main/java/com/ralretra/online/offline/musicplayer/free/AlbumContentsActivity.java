@@ -37,11 +37,12 @@ public class AlbumContentsActivity extends BaseContentsActivity {
         // Views must be bound first, because initListeners fills them and sends the first request.
         initViews();
         // If StateHolder holds no album, the request setup throws on album.id and is caught here,
-        // so no request is sent.
+        // so no request is sent and the load ends as failed.
         try {
             initListeners();
         } catch (NullPointerException e) {
             e.printStackTrace();
+            onLoadFailed();
         }
     }
 

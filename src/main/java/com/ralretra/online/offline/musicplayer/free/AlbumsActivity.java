@@ -48,14 +48,18 @@ public class AlbumsActivity extends BaseActivity {
     protected void onDestroy() {
         // The adapter is detached from the RecyclerView before it is released.
         recyclerView.setAdapter(null);
-        if (adapter != null) {
-            adapter.release();
-            adapter = null;
-        }
-        StateHolder.getInstance().clear();
-        if (albums != null) {
-            if (albums.size() > 0)  albums.clear();
-            albums = null;
+        // A configuration change recreates this screen, which reads the same list again, so the
+        // list, which release also empties, is kept then.
+        if (!isChangingConfigurations()) {
+            if (adapter != null) {
+                adapter.release();
+                adapter = null;
+            }
+            StateHolder.getInstance().clear();
+            if (albums != null) {
+                if (albums.size() > 0)  albums.clear();
+                albums = null;
+            }
         }
         super.onDestroy();
     }

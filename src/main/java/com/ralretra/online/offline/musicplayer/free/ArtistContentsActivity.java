@@ -70,6 +70,7 @@ public class ArtistContentsActivity extends BaseContentsActivity {
             onPause2();
         } catch (NullPointerException e) {
             e.printStackTrace();
+            onLoadFailed();
         }
     }
 

@@ -48,14 +48,18 @@ public class ArtistsActivity extends BaseActivity {
     protected void onDestroy() {
         // The adapter is detached from the RecyclerView before it is released.
         recyclerView.setAdapter(null);
-        if (adapter != null) {
-            adapter.release();
-            adapter = null;
-        }
-        StateHolder.getInstance().clear();
-        if (artists != null) {
-            if (artists.size() > 0) artists.clear();
-            artists = null;
+        // A configuration change recreates this screen, which reads the same list again, so the
+        // list, which release also empties, is kept then.
+        if (!isChangingConfigurations()) {
+            if (adapter != null) {
+                adapter.release();
+                adapter = null;
+            }
+            StateHolder.getInstance().clear();
+            if (artists != null) {
+                if (artists.size() > 0) artists.clear();
+                artists = null;
+            }
         }
         super.onDestroy();
     }

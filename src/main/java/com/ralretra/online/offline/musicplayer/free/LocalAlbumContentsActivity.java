@@ -99,7 +99,8 @@ public class LocalAlbumContentsActivity extends BaseActivity {
 
         super.onDestroy();
 
-        StateHolder.getInstance().setItem(null);
+        // A configuration change recreates this screen, which reads the same item again.
+        if (!isChangingConfigurations()) StateHolder.getInstance().setItem(null);
     }
 
     private void onPlay() {
@@ -117,7 +118,13 @@ public class LocalAlbumContentsActivity extends BaseActivity {
         album = (Album) StateHolder.getInstance().getItem();
         bindAlbumInfo();
 
-        loadTracks();
+        // With no album (the process was recreated) nothing loads, and the loading layout goes.
+        try {
+            loadTracks();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+            loadingLayout.setVisibility(View.GONE);
+        }
     }
 
     private void bindAlbumInfo() {

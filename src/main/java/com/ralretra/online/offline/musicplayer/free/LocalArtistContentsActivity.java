@@ -91,7 +91,8 @@ public class LocalArtistContentsActivity extends BaseActivity {
 
         super.onDestroy();
 
-        StateHolder.getInstance().setItem(null);
+        // A configuration change recreates this screen, which reads the same item again.
+        if (!isChangingConfigurations()) StateHolder.getInstance().setItem(null);
     }
 
     private void onPlay() {
@@ -102,8 +103,8 @@ public class LocalArtistContentsActivity extends BaseActivity {
     }
 
     private void onPause2() {
-        // A missing artist or title view is only logged. No load starts then, so the loading
-        // layout stays shown.
+        // A missing artist or title view is only logged. No load starts then, and the loading
+        // layout goes.
         try {
             artist = (Artist) StateHolder.getInstance().getItem();
             titleView.setText(artist.name);
@@ -111,6 +112,7 @@ public class LocalArtistContentsActivity extends BaseActivity {
             loadTracks();
         } catch (NullPointerException e) {
             e.printStackTrace();
+            loadingLayout.setVisibility(View.GONE);
         }
     }
 

@@ -123,7 +123,8 @@ public class MainActivity extends FragmentBaseActivity {
     protected void onDestroy() {
         tabViews = null;
         super.onDestroy();
-        StateHolder.getInstance().release();
+        // A configuration change keeps the media type and the held list for the recreated screen.
+        if (!isChangingConfigurations()) StateHolder.getInstance().release();
         // The video player is released only if it is playing when this activity is destroyed.
         if (VideoPlayerManager.getInstance().isPlaying()) {
             VideoPlayerManager.getInstance().release();

@@ -72,6 +72,7 @@ public class PlaylistContentsActivity extends BaseContentsActivity {
             onPause2();
         } catch (NullPointerException e) {
             e.printStackTrace();
+            onLoadFailed();
         }
     }
 

@@ -52,17 +52,20 @@ public class PlaylistsActivity extends BaseActivity {
         if (recyclerView != null) {
             recyclerView.setAdapter(null);
         }
-        if (adapter != null) {
-            adapter.release();
-            adapter = null;
-        }
-        // Clears the shared state this screen read its list from.
-        StateHolder.getInstance().clear();
-        if (playlists != null) {
-            if (playlists.size() > 0) {
-                playlists.clear();
+        // Clears the shared state this screen read its list from, except on a configuration
+        // change, whose recreated screen reads it again (release empties the list too).
+        if (!isChangingConfigurations()) {
+            if (adapter != null) {
+                adapter.release();
+                adapter = null;
             }
-            playlists = null;
+            StateHolder.getInstance().clear();
+            if (playlists != null) {
+                if (playlists.size() > 0) {
+                    playlists.clear();
+                }
+                playlists = null;
+            }
         }
         super.onDestroy();
     }

@@ -71,6 +71,7 @@ public class RankContentsActivity extends BaseContentsActivity {
             onPause2();
         } catch (NullPointerException e) {
             e.printStackTrace();
+            onLoadFailed();
         }
     }
 

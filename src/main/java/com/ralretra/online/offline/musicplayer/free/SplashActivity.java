@@ -40,6 +40,15 @@ public class SplashActivity extends AppCompatActivity {
         }
     };
 
+    /** Posted on each resume; onDestroy removes it, so no fetch starts after destroy. */
+    private Runnable fetchRunnable = new Runnable() {
+        @Override
+        public void run() {
+            fetchSwitches();
+            reportCustomTrack();
+        }
+    };
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,13 +70,7 @@ public class SplashActivity extends AppCompatActivity {
         FacebookReferrerHelper.fetchFacebookReferrer(this);
         // Posted on every resume, so the switch fetch and the track report repeat each time the
         // screen comes back, one second later.
-        MainHandler.getInstance().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                fetchSwitches();
-                reportCustomTrack();
-            }
-        }, 1000);
+        MainHandler.getInstance().postDelayed(fetchRunnable, 1000);
     }
 
     @Override
@@ -89,6 +92,7 @@ public class SplashActivity extends AppCompatActivity {
         // not cancelled here.
         HttpClient.getInstance().cancelRequests("getSwitchs");
         MainHandler.getInstance().removeCallbacks(jumpRunnable);
+        MainHandler.getInstance().removeCallbacks(fetchRunnable);
         super.onDestroy();
     }
 

@@ -110,8 +110,9 @@ public class UserAlbumListActivity extends BaseActivity {
     }
 
     private void loadPlaylists() {
-        // Each call starts a new load and replaces loadDisposable. The result consumer touches
-        // views, so results must arrive on the main thread.
+        // Each call disposes the earlier load and replaces loadDisposable. The result consumer
+        // touches views, so results must arrive on the main thread.
+        if (loadDisposable != null) loadDisposable.dispose();
         loadDisposable = Observable.just("data").map(new Function() {
             @Override
             public Object apply(final Object o) throws Exception {

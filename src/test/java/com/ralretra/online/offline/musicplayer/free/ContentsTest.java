@@ -161,7 +161,8 @@ public class ContentsTest {
                 Arrays.asList("Morning Chill", "Late Night Drive"));
         for (int c = 0; c < cases.length; c++) {
             section(main, (Class<? extends View>) cases[c][0]).findViewById(R.id.viewAll).performClick();
-            Activity grid = open(main, (Class<? extends Activity>) cases[c][1]);
+            // A rotation recreates the grid and then its item's page: both show the same items.
+            Activity grid = rotated(main, (Class<? extends Activity>) cases[c][1]);
             AppHost.idleFor(100);
             RecyclerView rows = grid.findViewById(R.id.recyclerView);
             List<String> titles = new ArrayList<>();
@@ -173,6 +174,7 @@ public class ContentsTest {
             assertEquals(((Class<?>) cases[c][2]).getName(), next.getComponent().getClassName());
             Object item = StateHolder.getInstance().getItem();
             assertEquals(shown.get(c).get(1), item.getClass().getField("name").get(item));
+            titles(Robolectric.buildActivity((Class<? extends Activity>) cases[c][2], next).setup().recreate().get(), 1);
         }
     }
 
@@ -231,6 +233,13 @@ public class ContentsTest {
         Intent next = shadowOf(caller).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Starts the activity the caller asked for, then recreates it as a rotation does. */
+    private static <A extends Activity> A rotated(Activity caller, Class<A> expected) {
+        Intent next = shadowOf(caller).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().recreate().get();
     }
 
     /** Waits for the page's list to hold count rows, and returns their titles. */

@@ -71,6 +71,16 @@ public class HomeTest {
     }
 
     @Test
+    public void rotationKeepsTheMusicFeed() throws Exception {
+        AppHost.startServer("2");
+        StateHolder.getInstance().setVersion("2");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        LinearLayout home = main.findViewById(R.id.container);
+        AppHost.waitFor(() -> home.getChildCount() == 5);
+        assertTrue(home.getChildAt(0) instanceof MusicView);
+    }
+
+    @Test
     public void bannerOpensItsContents() throws Exception {
         MainActivity main = openHome("2");
         ViewPager banner = main.findViewById(R.id.viewpager);

@@ -101,7 +101,9 @@ public class LocalMusicTest {
         assertEquals("<unknown>", text(row(rows, 1), R.id.title));
 
         row(rows, 0).performClick();
-        LocalArtistContentsActivity ann = next(artists, LocalArtistContentsActivity.class);
+        // A rotation recreates the screen, which shows the same songs.
+        LocalArtistContentsActivity ann = Robolectric.buildActivity(LocalArtistContentsActivity.class,
+                shadowOf(artists).getNextStartedActivity()).setup().recreate().get();
         RecyclerView songs = ann.findViewById(R.id.recyclerView);
         AppHost.waitFor(() -> songs.getAdapter() != null);
         assertEquals("Ann", text(ann.getWindow().getDecorView(), R.id.pageTitle));
@@ -128,7 +130,8 @@ public class LocalMusicTest {
         assertEquals("Ann", text(row(rows, 0), R.id.subtitle));
 
         row(rows, 0).performClick();
-        LocalAlbumContentsActivity blue = next(albums, LocalAlbumContentsActivity.class);
+        LocalAlbumContentsActivity blue = Robolectric.buildActivity(LocalAlbumContentsActivity.class,
+                shadowOf(albums).getNextStartedActivity()).setup().recreate().get();
         RecyclerView songs = blue.findViewById(R.id.recyclerView);
         AppHost.waitFor(() -> songs.getAdapter() != null);
         assertEquals("Blue", text(blue.getWindow().getDecorView(), R.id.title));

@@ -89,8 +89,9 @@ public abstract class BaseContentsActivity extends BaseActivity {
 
         super.onDestroy();
         // Clearing the shared item and both lists happens after super.onDestroy, because the base
-        // class teardown does not touch them.
-        StateHolder.getInstance().setItem(null);
+        // class teardown does not touch them. A configuration change keeps the item for the
+        // recreated screen.
+        if (!isChangingConfigurations()) StateHolder.getInstance().setItem(null);
         musicList.clear();
         videoList.clear();
     }
@@ -265,6 +266,8 @@ public abstract class BaseContentsActivity extends BaseActivity {
                 }
             }
         } catch (JSONException e) {
+            // Nothing was appended, so the next scroll asks for this page again.
+            --page;
             e.printStackTrace();
         } catch (NullPointerException e) {
             e.printStackTrace();
