@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ralretra.online.offline.musicplayer.free.player.music.BridgeService;
 import com.ralretra.online.offline.musicplayer.free.player.music.PlayService;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,10 +25,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import apistub.ApiStubServer;
 
@@ -70,6 +77,46 @@ final class AppHost {
         BridgeService bridge = Robolectric.buildService(BridgeService.class).create().get();
         idle();
         return bridge;
+    }
+
+    /**
+     * In the stub's place as the JVM's proxy, a server that answers every request with this JSON,
+     * encoded as the API encodes it, once gate is open. The next startServer points the proxy back.
+     */
+    static HttpServer answerAll(String json, CountDownLatch gate) throws Exception {
+        byte[] text = json.getBytes(StandardCharsets.UTF_8);
+        byte[] shifted = new byte[text.length + 1];
+        System.arraycopy(text, 0, shifted, 1, text.length);
+        byte[] body = Base64.getEncoder().encode(shifted);
+        HttpServer answer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        answer.createContext("/", exchange -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        answer.setExecutor(Executors.newCachedThreadPool());
+        answer.start();
+        System.setProperty("http.proxyHost", answer.getAddress().getAddress().getHostAddress());
+        System.setProperty("http.proxyPort", String.valueOf(answer.getAddress().getPort()));
+        return answer;
+    }
+
+    /** Waits, leaving the main looper alone, until the app's API client has no call left. */
+    static void waitForCalls() throws Exception {
+        okhttp3.Dispatcher calls = com.ralretra.online.offline.musicplayer.free.net.HttpClient.getInstance()
+                .getClient().dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
     }
 
     static String text(View root, int id) {
