@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,14 +17,18 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralretra.online.offline.musicplayer.free.bean.Video;
 import com.ralretra.online.offline.musicplayer.free.dialog.SystemAlertDialog;
 import com.ralretra.online.offline.musicplayer.free.fragment.home.view.AlbumView;
 import com.ralretra.online.offline.musicplayer.free.fragment.home.view.ArtistView;
 import com.ralretra.online.offline.musicplayer.free.fragment.home.view.MusicView;
 import com.ralretra.online.offline.musicplayer.free.fragment.home.view.PlaylistView;
 import com.ralretra.online.offline.musicplayer.free.fragment.home.view.RankView;
+import com.ralretra.online.offline.musicplayer.free.fragment.home.view.VideoView;
+import com.ralretra.online.offline.musicplayer.free.player.music.RemoteControl;
 import com.ralretra.online.offline.musicplayer.free.player.video.VideoPlayerManager;
 import com.ralretra.online.offline.musicplayer.free.util.StateHolder;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The home feed from findData (stubs/apistub/catalogue.json), a banner's contents, and the overlay
@@ -121,6 +128,56 @@ public class HomeTest {
         controller.pause().stop();
         VideoPlayerManager.getInstance().playNext();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** A track row given a new list plays the track tapped from that list. */
+    @Test
+    public void trackRowPlaysFromTheListItWasLastGiven() throws Exception {
+        MainActivity main = openHome("2");
+        AppHost.startServices();
+        MusicView tracks = (MusicView) ((LinearLayout) main.findViewById(R.id.container)).getChildAt(0);
+        tracks.setData(new ArrayList<>(Arrays.asList(LibraryTest.music("n1", "New One"), LibraryTest.music("n2", "New Two"))));
+        AppHost.idleFor(100);
+        ((RecyclerView) tracks.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.rootView).performClick();
+        AppHost.idle();
+        assertEquals("n2", RemoteControl.getInstance().getCurrentMusic().id);
+    }
+
+    /** A video row given a new list plays the video tapped from that list. */
+    @Test
+    public void videoRowPlaysFromTheListItWasLastGiven() throws Exception {
+        MainActivity main = openHome("1");
+        VideoView videos = (VideoView) ((LinearLayout) main.findViewById(R.id.container)).getChildAt(0);
+        videos.setData(new ArrayList<>(Arrays.asList(video("w1"), video("w2"))));
+        AppHost.idleFor(100);
+        ((RecyclerView) videos.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.rootView).performClick();
+        AppHost.idle();
+        assertEquals("w2", VideoPlayerManager.getInstance().getCurrentVideo().id);
+    }
+
+    /** A feed handled off the UI thread while the home tab goes away is dropped there, not a crash. */
+    @Test
+    public void feedArrivingAfterTheHomeTabIsRemovedIsDropped() throws Exception {
+        StateHolder.getInstance().setVersion("2");
+        CountDownLatch started = new CountDownLatch(1);
+        HttpServer late = AppHost.answerAll("{\"everyday_mus\":[{\"id\":\"m1\",\"title\":\"Late\"}]}", started);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            started.countDown();
+            AppHost.waitForCalls();
+            FragmentManager fragments = main.getSupportFragmentManager();
+            fragments.beginTransaction().remove(fragments.findFragmentByTag("tag_home")).commitNow();
+            AppHost.idle();
+        } finally {
+            late.stop(0);
+        }
+    }
+
+    private static Video video(String id) {
+        Video video = new Video();
+        video.id = id;
+        video.title = id;
+        return video;
     }
 
     /** Starts the main screen in the given mode and waits for the feed and its layout. */

@@ -203,6 +203,9 @@ public class HomeFragment extends BaseFragment
             {
                 @Override
                 public void run() {
+                    // A fragment detached since the post has no context, and the section is
+                    // dropped. The same holds in every section below.
+                    if (getContext() == null) return;
                     // Inflated with a null parent, so the root's layout_ attributes are not
                     // applied and container's defaults are used. The same holds in every section
                     // below.
@@ -225,6 +228,7 @@ public class HomeFragment extends BaseFragment
             {
                 @Override
                 public void run() {
+                    if (getContext() == null) return;
                     VideoView view = (VideoView) LayoutInflater.from(getContext()).inflate(R.layout.layout_video_view, null);
                     // The video section reuses the new_tracks title, so both variants look the
                     // same to the user.
@@ -250,6 +254,7 @@ public class HomeFragment extends BaseFragment
                 @Override
                 public void run()
                 {
+                    if (getContext() == null) return;
                     AlbumView view = (AlbumView) LayoutInflater.from(getContext()).inflate(R.layout.layout_album_view, null);
                     view.setTitle(R.string.new_albums);
                     view.setData(albums);
@@ -271,6 +276,7 @@ public class HomeFragment extends BaseFragment
             {
                 @Override
                 public void run() {
+                    if (getContext() == null) return;
                     PlaylistView view = (PlaylistView) LayoutInflater.from(getContext()).inflate(R.layout.layout_playlist_view, null);
                     view.setTitle(R.string.popular_playlists);
                     view.setData(playlists);
@@ -292,6 +298,7 @@ public class HomeFragment extends BaseFragment
             {
                 @Override
                 public void run() {
+                    if (getContext() == null) return;
                     RankView view = (RankView) LayoutInflater.from(getContext()).inflate(R.layout.layout_rank_view, null);
                     view.setTitle(R.string.the_charts);
                     view.setData(ranks);
@@ -313,6 +320,7 @@ public class HomeFragment extends BaseFragment
             {
                 @Override
                 public void run() {
+                    if (getContext() == null) return;
                     ArtistView view = (ArtistView) LayoutInflater.from(getContext()).inflate(R.layout.layout_artist_view, null);
                     view.setTitle(R.string.suggested_artist);
                     view.setData(artists);

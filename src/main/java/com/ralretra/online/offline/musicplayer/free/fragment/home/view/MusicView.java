@@ -24,11 +24,12 @@ import java.util.ArrayList;
 import org.wlf.filedownloader.i;
 
 /**
- * Home-screen row of tracks in a vertical list, with an overflow menu per track. Unlike the album
- * rows, it keeps no list for view-all.
+ * Home-screen row of tracks in a vertical list, with an overflow menu per track. It keeps the last
+ * list it was given for a tap to play from; unlike the album rows, it hands no list to view-all.
  */
 public final class MusicView extends BaseItemView<Music> {
     private BaseListAdapter adapter = null;
+    private ArrayList<Music> musics = null;
 
     public MusicView(Context context) {
         super(context);
@@ -69,9 +70,10 @@ public final class MusicView extends BaseItemView<Music> {
 
     @Override
     public void setData(final ArrayList<Music> data) {
+        musics = data;
 
-        // Only the first call creates the adapter and its listeners. The data they capture is the
-        // list from that call; later calls change only the adapter's items.
+        // Only the first call creates the adapter and its listeners. Later calls change the
+        // adapter's items, and a tap plays from the list of the latest call.
         if (adapter == null) {
             adapter = new HomeDailyAdapter(data);
             adapter.setListener(new OnOverflowClickListener<Music>() {
@@ -152,7 +154,7 @@ public final class MusicView extends BaseItemView<Music> {
                 public void onItemClick(Music value, int position) {
                     // The playlist is replaced before playIndex, so the position refers to this
                     // list.
-                    RemoteControl.getInstance().replacePlaylist(data);
+                    RemoteControl.getInstance().replacePlaylist(musics);
                     RemoteControl.getInstance().playIndex(position);
                 }
             });

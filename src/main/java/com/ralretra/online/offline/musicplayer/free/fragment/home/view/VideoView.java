@@ -22,11 +22,12 @@ import com.ralretra.online.offline.musicplayer.free.player.video.VideoPlayerMana
 import java.util.ArrayList;
 
 /**
- * Home-screen row of videos in a vertical list, with an overflow menu per video. It keeps no list
- * for view-all.
+ * Home-screen row of videos in a vertical list, with an overflow menu per video. It keeps the last
+ * list it was given for a tap to play from, and hands no list to view-all.
  */
 public final class VideoView extends BaseItemView<Video> {
     private BaseListAdapter adapter = null;
+    private ArrayList<Video> videos = null;
 
     public VideoView(Context context) {
         super(context);
@@ -68,9 +69,10 @@ public final class VideoView extends BaseItemView<Video> {
 
     @Override
     public void setData(final ArrayList<Video> data) {
+        videos = data;
 
-        // Only the first call creates the adapter and its listeners. The data they capture is the
-        // list from that call; later calls change only the adapter's items.
+        // Only the first call creates the adapter and its listeners. Later calls change the
+        // adapter's items, and a tap plays from the list of the latest call.
         if (adapter == null) {
             adapter = new VideoAdapter(data);
             adapter.setListener(new OnOverflowClickListener<Video>() {
@@ -134,7 +136,7 @@ public final class VideoView extends BaseItemView<Video> {
                 @Override
                 public void onItemClick(Video value, int position) {
                     // The playlist is set before playAt, so the position refers to this list.
-                    VideoPlayerManager.getInstance().setPlaylist(data);
+                    VideoPlayerManager.getInstance().setPlaylist(videos);
                     VideoPlayerManager.getInstance().playAt(position);
                 }
             });
