@@ -176,11 +176,9 @@ public class HomeFragment extends BaseFragment
                 @Override
                 public void run()
                 {
-                    // The adapter is built only once. Later calls, including after the view is
-                    // recreated, reuse it with the first carousel list and ignore the new one.
-                    if (bannerAdapter == null) {
-                        bannerAdapter = new CarouselAdapter(carousels);
-                    }
+                    // Each load builds the adapter for its own carousel list, so a load after the
+                    // view is recreated shows the new banners.
+                    bannerAdapter = new CarouselAdapter(carousels);
                     bannerPager.setAdapter(bannerAdapter);
                     // Keeps up to five banner pages on each side of the current page alive.
                     bannerPager.setOffscreenPageLimit(5);
