@@ -100,6 +100,8 @@ public class SearchFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Registered with each view creation, as onDestroyView removes it from the kept view.
+        searchInput.addTextChangedListener(searchWatcher);
         loadRecentKeywords();
         try {
             showRecentKeywords();
@@ -112,7 +114,6 @@ public class SearchFragment extends BaseFragment {
     public void onDestroyView() {
         try {
             searchInput.removeTextChangedListener(searchWatcher);
-            searchWatcher = null;
         } catch (NullPointerException ex) {
             ex.printStackTrace();
         }
@@ -202,7 +203,6 @@ public class SearchFragment extends BaseFragment {
             }
         });
 
-        searchInput.addTextChangedListener(searchWatcher);
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -361,22 +361,34 @@ public class SearchFragment extends BaseFragment {
         String url = "http://api.example/Xcxmusicapi/search";
         HttpClient.getInstance().get2(url, requestParams, "search", new ResponseCallback() {
             @Override
-            public void onSuccess(String response) {
+            public void onSuccess(final String response) {
                 try {
-                    JSONArray json = new JSONArray(response);
-                    String version = StateHolder.getInstance().getVersion();
+                    // The lists behind the result adapter change only on the UI thread.
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                JSONArray json = new JSONArray(response);
+                                String version = StateHolder.getInstance().getVersion();
 
-                    if (version.equals("2")) {
-                        if (musicResults.size() > 0) musicResults.clear();
-                        musicResults.addAll(JsonParser.parseMusics(json));
-                        showMusicResults();
-                    } else {
-                        if (videoResults.size() > 0) videoResults.clear();
-                        videoResults.addAll(JsonParser.parseVideos(json));
-                        showVideoResults();
-                    }
-                } catch (Exception ex) {
-                    ex.printStackTrace();
+                                if (version.equals("2")) {
+                                    if (musicResults.size() > 0) musicResults.clear();
+                                    musicResults.addAll(JsonParser.parseMusics(json));
+                                    showMusicResults();
+                                } else {
+                                    if (videoResults.size() > 0) videoResults.clear();
+                                    videoResults.addAll(JsonParser.parseVideos(json));
+                                    showVideoResults();
+                                }
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                                // An answer that is no list ends the loading as a failure does.
+                                onFailure();
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
