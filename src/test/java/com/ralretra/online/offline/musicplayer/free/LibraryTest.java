@@ -11,10 +11,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ralretra.online.offline.musicplayer.free.adapter.UserPlaylistAdapter;
 import com.ralretra.online.offline.musicplayer.free.base.App;
 import com.ralretra.online.offline.musicplayer.free.bean.Music;
 import com.ralretra.online.offline.musicplayer.free.bean.UPlaylist;
@@ -308,6 +312,40 @@ public class LibraryTest {
     private Dialog trackMenu(RecyclerView rows, int position) {
         row(rows, position).findViewById(R.id.overflow).performClick();
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** A playlist row bound again, as scrolling does, before its first set's query ends shows only the new set. */
+    @Test
+    public void reboundPlaylistRowShowsOnlyItsNewSet() throws Exception {
+        String full = DatabaseManager.getInstance().createPlaylist(App.getInstance(), "Full", 2);
+        DatabaseManager.getInstance().addMusicToGroup(App.getInstance(), full, music("f1", "Filled"));
+        DatabaseManager.getInstance().createPlaylist(App.getInstance(), "Empty", 2);
+        ArrayList<UPlaylist> sets = DatabaseManager.getInstance().getPlaylistsByType(App.getInstance(), 2);
+        UserPlaylistAdapter adapter = new UserPlaylistAdapter(sets);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        List<String> counts = new ArrayList<>();
+        ((TextView) row.itemView.findViewById(R.id.subtitle)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                counts.add(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        adapter.onBindViewHolder(row, sets.get(0).title.equals("Full") ? 0 : 1);
+        adapter.onBindViewHolder(row, sets.get(0).title.equals("Full") ? 1 : 0);
+        AppHost.waitFor(() -> counts.contains("0 items"));
+        Thread.sleep(200);
+        AppHost.idle();
+        assertEquals("Empty", text(row.itemView, R.id.title));
+        assertEquals(Arrays.asList("0 items"), counts);
     }
 
     private static void play(Music... tracks) throws Exception {

@@ -71,11 +71,13 @@ public final class UserPlaylistAdapter extends BaseListAdapter<UPlaylist> {
         try {
             // Any exception from starting the query is printed and swallowed, so the row's click
             // listener is still attached. A mediaType other than 1 or 2 gets no cover, count or
-            // overflow action from this method.
+            // overflow action from this method. A query still running for the set the holder
+            // showed before is disposed, so its result cannot land on this row.
+            if (h.query != null) h.query.dispose();
             if (playlist.mediaType == 1) {
-                bindVideoPlaylistInfo(playlist, h, position);
+                h.query = bindVideoPlaylistInfo(playlist, h, position);
             } else if (playlist.mediaType == 2) {
-                bindMusicPlaylistInfo(playlist, h, position);
+                h.query = bindMusicPlaylistInfo(playlist, h, position);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -211,6 +213,7 @@ public final class UserPlaylistAdapter extends BaseListAdapter<UPlaylist> {
         public ImageView overflow;
         public TextView title;
         public TextView subtitle;
+        public Disposable query;
 
         public UserAlbumHolder(View itemView) {
             super(itemView);
