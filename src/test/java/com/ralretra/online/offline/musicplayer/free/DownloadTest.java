@@ -10,8 +10,10 @@ import android.app.Dialog;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ralretra.online.offline.musicplayer.free.adapter.DownloadingAdapter;
 import com.ralretra.online.offline.musicplayer.free.base.App;
 import com.ralretra.online.offline.musicplayer.free.bean.Album;
 import com.ralretra.online.offline.musicplayer.free.bean.Music;
@@ -139,6 +141,29 @@ public class DownloadTest {
         } finally {
             slow.stop(0);
         }
+    }
+
+    /** A row bound again to a track the downloader has no record of keeps nothing of the track before it. */
+    @Test
+    public void rowOfATrackWithoutDownloadRecordKeepsNothingOfThePreviousTrack() throws Exception {
+        Music done = new Music();
+        done.title = "Paper Boats";
+        done.url = "http://media.example/audio/m03.wav";
+        Music unknown = new Music();
+        unknown.title = "Not recorded";
+        unknown.url = "http://media.example/audio/m04.wav";
+        i.a(done.url, false, null);
+        i.a(unknown.url, false, null);
+        i.b(done.url);
+        AppHost.waitFor(() -> i.a(done.url).e() == 6);
+        DownloadingAdapter adapter = new DownloadingAdapter(new ArrayList<>(Arrays.asList(done, unknown)));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(App.getInstance()), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("100%", text(row.itemView, R.id.progress));
+
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("0%", text(row.itemView, R.id.progress));
+        assertFalse(row.itemView.findViewById(R.id.progressView).hasOnClickListeners());
     }
 
     private static ArrayList<Music> downloads(int state) {

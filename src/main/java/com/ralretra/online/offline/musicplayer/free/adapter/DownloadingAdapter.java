@@ -79,9 +79,14 @@ public final class DownloadingAdapter extends BaseListAdapter<Music> {
                 }
             });
         } catch (NullPointerException e) {
-            // A NullPointerException anywhere above leaves this recycled holder's progress view,
-            // percentage text and click listener as they were for its previous item.
+            // No task for this item, for example one removed or not yet registered: the row shows
+            // no progress and a tap does nothing, rather than keeping a recycled holder's previous
+            // item.
             e.printStackTrace();
+            viewHolder.progressView.setDownloading(false);
+            viewHolder.progressView.setMaxAndProgress(100, 0);
+            viewHolder.progress.setText("0%");
+            viewHolder.progressView.setOnClickListener(null);
         }
     }
 
