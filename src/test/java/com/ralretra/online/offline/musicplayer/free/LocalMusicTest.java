@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -178,6 +180,20 @@ public class LocalMusicTest {
         TextView action = scan.findViewById(R.id.scanAction);
         assertEquals("stopped", action.getTag());
         assertEquals("Start scan", action.getText().toString());
+    }
+
+    /** Without storage permission the task ends without scanning: no file is counted. */
+    @Test
+    public void scanWithoutStoragePermissionCountsNothing() throws Exception {
+        file("song.mp3", 10);
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        Field field = ScanActivity.class.getDeclaredField("scanTask");
+        field.setAccessible(true);
+        AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) field.get(scan);
+        AppHost.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+
+        assertEquals("0", text(scan.getWindow().getDecorView(), R.id.scanResult));
+        assertEquals("stopped", scan.findViewById(R.id.scanAction).getTag());
     }
 
     // ---- helpers ----

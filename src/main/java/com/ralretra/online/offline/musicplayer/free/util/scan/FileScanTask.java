@@ -28,7 +28,8 @@ public final class FileScanTask extends AsyncTask<Void, Void, Void> {
             if (callback.canStart()) {
                 callback.onStart();
             } else {
-                callback.onFinish();
+                // The scan does not run; onCancelled reports onFinish once.
+                cancel(true);
             }
         }
     }
