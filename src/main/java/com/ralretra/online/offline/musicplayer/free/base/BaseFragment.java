@@ -28,7 +28,7 @@ public abstract class BaseFragment
             // container before it is returned again.
             ViewGroup parent = (ViewGroup) contentView.getParent();
             if (null != parent) {
-                parent.removeAllViews();
+                parent.removeView(contentView);
             }
         }
 
