@@ -69,7 +69,8 @@ public final class PlaylistView extends BaseItemView<Playlist> {
         playlists = data;
 
         // Only the first call builds the adapter and sets up the list. Later calls just swap the
-        // items, so the spacing decoration is added once per adapter.
+        // items. The spacing decoration is added once per list, as the list keeps it when a
+        // release drops the adapter.
         if (adapter == null) {
             adapter = new HomePlaylistAdapter(data);
             adapter.setListener(new OnItemClickListener<Playlist>() {
@@ -88,7 +89,8 @@ public final class PlaylistView extends BaseItemView<Playlist> {
             recyclerView.setHasFixedSize(false);
             recyclerView.setNestedScrollingEnabled(false);
             // Each item gets 14, converted with dpToPx, on both sides.
-            recyclerView.addItemDecoration(new ItemSpacingDecoration(DisplayUtils.dpToPx(getContext(), 14)));
+            if (recyclerView.getItemDecorationCount() == 0)
+                recyclerView.addItemDecoration(new ItemSpacingDecoration(DisplayUtils.dpToPx(getContext(), 14)));
             recyclerView.setAdapter(adapter);
         } else {
             adapter.setItems(data);

@@ -62,7 +62,8 @@ public final class RankView extends BaseItemView<Rank> {
     @Override
     public void setData(final ArrayList<Rank> data) {
         // Only the first call builds the adapter and sets up the list. Later calls just swap the
-        // items, so the spacing decoration is added once per adapter.
+        // items. The spacing decoration is added once per list, as the list keeps it when a
+        // release drops the adapter.
         if (adapter == null) {
             adapter = new RankAdapter(data);
             adapter.setListener(new OnItemClickListener<Rank>() {
@@ -81,7 +82,8 @@ public final class RankView extends BaseItemView<Rank> {
             recyclerView.setHasFixedSize(false);
             recyclerView.setNestedScrollingEnabled(false);
             // Each item gets 14, converted with dpToPx, on both sides.
-            recyclerView.addItemDecoration(new ItemSpacingDecoration(DisplayUtils.dpToPx(getContext(), 14)));
+            if (recyclerView.getItemDecorationCount() == 0)
+                recyclerView.addItemDecoration(new ItemSpacingDecoration(DisplayUtils.dpToPx(getContext(), 14)));
             recyclerView.setAdapter(adapter);
         } else {
             adapter.setItems(data);
