@@ -34,11 +34,12 @@ public class ReferrerHelper {
                         String referrerUrl = installReferrerClient.b().a();
 
                         // Example: "utm_source=x&campaignid=123&adgroupid=4" becomes
-                        // "utm_source=google&utm_campaign=123". With no '&' after the id,
-                        // substring(0, -1) throws and the catch stores an empty string.
+                        // "utm_source=google&utm_campaign=123". With no '&' after the id, the id
+                        // runs to the end.
                         if (referrerUrl.contains("campaignid")) {
                            String campaignid = referrerUrl.substring(referrerUrl.indexOf("&campaignid")+1);
-                           campaignid = campaignid.substring(0,campaignid.indexOf("&")).replace("campaignid","utm_campaign");
+                           if (campaignid.contains("&")) campaignid = campaignid.substring(0,campaignid.indexOf("&"));
+                           campaignid = campaignid.replace("campaignid","utm_campaign");
                            referrerUrl = "utm_source=google&"+campaignid;
                         }
                         com.android.client.EventTracker.trackEvent("gp_install_referrer", referrerUrl);
