@@ -72,7 +72,8 @@ public final class HttpClient {
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     // The body is decoded before delivery, so any body that fails to decode
-                    // reaches onFailure rather than onSuccess.
+                    // reaches onFailure rather than onSuccess, as does an error status.
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     String resp = StringDecoder.decode(response.body().string());
                     if (callback != null) callback.onSuccess(resp);
                 } catch (Exception e) {
