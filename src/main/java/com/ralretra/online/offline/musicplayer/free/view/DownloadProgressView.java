@@ -72,7 +72,9 @@ public class DownloadProgressView extends View {
         } else {
             diameter = viewWidth;
         }
-        diameter = viewWidth;
+        // Bounds follow the new size on the next draw.
+        iconBounds = null;
+        arcBounds = null;
 
         setMeasuredDimension(viewWidth, viewHeight);
     }
@@ -114,8 +116,9 @@ public class DownloadProgressView extends View {
 
         // 绘制进度条角度
         if (arcBounds == null) {
-            arcBounds = new RectF(strokeWidth / 2, strokeWidth / 2,
-                    diameter - strokeWidth / 2, diameter - strokeWidth / 2);
+            // Centred like the circle.
+            arcBounds = new RectF((viewWidth - diameter + strokeWidth) / 2, (viewHeight - diameter + strokeWidth) / 2,
+                    (viewWidth + diameter - strokeWidth) / 2, (viewHeight + diameter - strokeWidth) / 2);
         }
         paint.setColor(Color.parseColor("#00ffff"));
         // 画圆弧 -90是弧形起始位置，即12点钟方向 progress / (maxProgress * 1.0f) * 360f为进度所占的弧度
@@ -125,6 +128,8 @@ public class DownloadProgressView extends View {
 
     public void setDownloading(boolean downloading) {
         this.downloading = downloading;
+        // The other icon gets its own bounds.
+        iconBounds = null;
         invalidate();
     }
 
