@@ -19,7 +19,7 @@ public class CustomTextView extends TextView {
     private String fontName = null;
 
     public CustomTextView(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public CustomTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
