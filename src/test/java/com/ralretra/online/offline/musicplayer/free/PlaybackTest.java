@@ -188,4 +188,49 @@ public class PlaybackTest {
         assertEquals("t2", current());
         assertEquals("_music_playing_", RemoteControl.getInstance().getPlayState());
     }
+
+    @Test
+    public void missingLocalFileIsSkipped() throws Exception {
+        AppHost.startServices();
+        List<Music> list = tracks(3);
+        list.get(1).url = "/sdcard/Music/missing.mp3";
+        RemoteControl.getInstance().replacePlaylist(list);
+        RemoteControl.getInstance().playIndex(1);
+        AppHost.idle();
+
+        assertEquals("t2", current());
+        assertEquals("_music_playing_", RemoteControl.getInstance().getPlayState());
+    }
+
+    @Test
+    public void failingTracksStopInsteadOfLooping() throws Exception {
+        AppHost.startServices();
+        RemoteControl control = RemoteControl.getInstance();
+        String unreachable = "http://media.example/audio/unreachable.wav";
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(2000, 0);
+        failing.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(DataSource.toDataSource(unreachable))
+                ? failing : new ShadowMediaPlayer.MediaInfo(2000, 0));
+        List<Music> list = tracks(2);
+        list.get(1).url = unreachable;
+        control.replacePlaylist(list);
+        control.playIndex(0);
+        AppHost.idle();
+
+        // Single mode would replay the failing track again and again.
+        control.setPlayMode("_music_mode_single_");
+        control.playIndex(1);
+        AppHost.idleFor(100);
+        assertEquals("t1", current());
+        assertEquals("_music_stopped_", control.getPlayState());
+
+        // So would cycle mode when no track can be read.
+        control.setPlayMode("_music_mode_cycle_");
+        list.get(0).url = "/sdcard/Music/missing.mp3";
+        list.get(1).url = "/sdcard/Music/missing too.mp3";
+        control.replacePlaylist(list);
+        control.playIndex(0);
+        AppHost.idle();
+        assertEquals("_music_stopped_", control.getPlayState());
+    }
 }

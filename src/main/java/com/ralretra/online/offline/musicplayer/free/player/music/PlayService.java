@@ -177,6 +177,10 @@ public class PlayService extends Service {
 	private String playMode = "_music_mode_cycle_";
 
 	private Random random=new Random();
+	/**
+	 * Tracks that failed in a row since the last one started.
+	 */
+	private int failures = 0;
 
 
 	/**
@@ -191,6 +195,7 @@ public class PlayService extends Service {
 
 		@Override public void onStart() {
 			playState = "_music_playing_";
+			failures = 0;
 
 			// Each path below that ends playback removes the ticker, so progress is only sent
 			// while playing.
@@ -215,13 +220,19 @@ public class PlayService extends Service {
 
 		@Override public void onCompletion() {
 			handler.removeCallbacks(progressTicker);
-			// Completion and error both advance by the mode, so single mode replays the same
-			// track.
+			// Completion advances by the mode, so single mode replays the same track.
 			playNext();
 		}
 
 		@Override public void onError() {
 			handler.removeCallbacks(progressTicker);
+			// An error advances by the mode too, but stops where that would loop on errors: single
+			// mode replays the same track, and as many failures in a row as tracks means none plays.
+			if (playMode.equals("_music_mode_single_") || ++failures >= playlist.size()) {
+				failures = 0;
+				onStop();
+				return;
+			}
 			playNext();
 		}
 	};

@@ -89,15 +89,22 @@ public final class AudioPlayer {
                 mediaPlayer.setDataSource(CacheUtils.getCache(context).a(path));
             } else {
                 FileInputStream fis = new FileInputStream(path);
-                mediaPlayer.setDataSource(fis.getFD());
-                // The descriptor may be closed once setDataSource has returned.
-                fis.close();
+                try {
+                    mediaPlayer.setDataSource(fis.getFD());
+                } finally {
+                    // The descriptor may be closed once setDataSource has returned or thrown.
+                    fis.close();
+                }
             }
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            if (listener != null)
+                listener.onError();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            if (listener != null)
+                listener.onError();
         }
     }
 
