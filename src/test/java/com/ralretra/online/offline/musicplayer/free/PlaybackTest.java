@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.ralretra.online.offline.musicplayer.free.bean.Album;
 import com.ralretra.online.offline.musicplayer.free.bean.Music;
+import com.ralretra.online.offline.musicplayer.free.player.music.PlayService;
 import com.ralretra.online.offline.musicplayer.free.player.music.RemoteControl;
+import com.ralretra.online.offline.musicplayer.free.player.music.player.AudioPlayer;
 import com.ralretra.online.offline.musicplayer.free.util.StateHolder;
 
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -232,5 +235,19 @@ public class PlaybackTest {
         control.playIndex(0);
         AppHost.idle();
         assertEquals("_music_stopped_", control.getPlayState());
+    }
+
+    @Test
+    public void destroyedServiceReleasesItsPlayer() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ServiceController<PlayService> service = Robolectric.buildService(PlayService.class).create();
+        service.get().replacePlaylist(tracks(1));
+        service.get().playIndex(0);
+        AppHost.idle();
+        AudioPlayer player = service.get().getPlayer();
+        assertTrue(player.isPlaying());
+
+        service.destroy();
+        assertFalse(player.isPlaying());
     }
 }

@@ -261,6 +261,14 @@ public class PlayService extends Service {
 		startService(new Intent(this,PlayNannyService.class));
 	}
 
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(progressTicker);
+		if (player != null)
+			player.release();
+		super.onDestroy();
+	}
+
 	/**
 	 * Created on first use; stopPlayer, togglePlayPause and seekTo do nothing until something has
 	 * played.

@@ -109,6 +109,16 @@ public final class AudioPlayer {
     }
 
     /**
+     * Frees the MediaPlayer and its decoders; a later play creates a new one.
+     */
+    public void release() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
+    /**
      * 开始
      */
     public void start() {
