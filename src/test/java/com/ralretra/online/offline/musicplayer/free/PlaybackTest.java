@@ -2,6 +2,7 @@ package com.ralretra.online.offline.musicplayer.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -235,6 +236,16 @@ public class PlaybackTest {
         control.playIndex(0);
         AppHost.idle();
         assertEquals("_music_stopped_", control.getPlayState());
+    }
+
+    @Test
+    public void randomModeWithEmptyQueuePlaysNothing() throws Exception {
+        AppHost.startServices();
+        RemoteControl control = RemoteControl.getInstance();
+        control.setPlayMode("_music_mode_random_");
+        control.playNext();
+        control.playPrevious();
+        assertNull(control.getCurrentMusic());
     }
 
     @Test

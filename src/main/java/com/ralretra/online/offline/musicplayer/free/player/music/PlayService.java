@@ -328,8 +328,9 @@ public class PlayService extends Service {
 				currentIndex = 0;
 			}
 		}else if(playMode.equals("_music_mode_random_")){
-			// May pick the current index again.
-			currentIndex = random.nextInt(playlist.size());
+			// May pick the current index again. An empty playlist has nothing to pick.
+			if (playlist.size() > 0)
+				currentIndex = random.nextInt(playlist.size());
 		}else if(playMode.equals("_music_mode_single_")){
 			//noop
 		}
@@ -344,7 +345,8 @@ public class PlayService extends Service {
 				currentIndex = 0;
 			}
 		}else if(playMode.equals("_music_mode_random_")){
-			currentIndex = random.nextInt(playlist.size());
+			if (playlist.size() > 0)
+				currentIndex = random.nextInt(playlist.size());
 		}else if(playMode.equals("_music_mode_single_")){
 			//noop
 		}
