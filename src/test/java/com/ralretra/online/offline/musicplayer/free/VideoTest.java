@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.LayoutInflater;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,8 @@ import com.ralretra.online.offline.musicplayer.free.dialog.SystemAlertDialog;
 import com.ralretra.online.offline.musicplayer.free.dialog.VideoPlaylistDialog;
 import com.ralretra.online.offline.musicplayer.free.fragment.home.view.VideoView;
 import com.ralretra.online.offline.musicplayer.free.player.video.VideoPlayerManager;
+import com.ralretra.online.offline.musicplayer.free.player.video.player.MyPlayerView;
+import com.ralretra.online.offline.musicplayer.free.player.video.player.PlaybackListener;
 import com.ralretra.online.offline.musicplayer.free.player.video.view.FloatVideoPlayerView;
 import com.ralretra.online.offline.musicplayer.free.player.video.view.FullVideoPlayerView;
 import com.ralretra.online.offline.musicplayer.free.player.video.view.HorizontalVideoPlayerView;
@@ -243,6 +246,36 @@ public class VideoTest {
         ShadowSettings.setCanDrawOverlays(true);
         row(list, 0).performClick();
         assertEquals(text(row(list, 0), R.id.title), text(window(FloatVideoPlayerView.class), R.id.title));
+    }
+
+    @Test
+    public void playerViewPlaysAgainAfterRelease() throws Exception {
+        MyPlayerView view = (MyPlayerView) LayoutInflater.from(app).inflate(R.layout.custom_player, null);
+        int[] ticks = {0};
+        view.setListener(new PlaybackListener() {
+            @Override public void onPlayingChanged(boolean playing) { }
+            @Override public void onProgress(long current, long total) { ticks[0]++; }
+            @Override public void onPlayNext() { }
+        });
+        Video video = new Video();
+        video.id = "v1";
+
+        // Released while the stream is still being looked up: nothing starts afterwards.
+        view.play(video);
+        view.release();
+        AppHost.idle();
+        assertFalse(view.isPlaying());
+
+        // Released while playing, then played again: it plays, with one progress tick a second.
+        view.play(video);
+        AppHost.idle();
+        view.release();
+        view.play(video);
+        AppHost.idle();
+        assertEquals(View.GONE, view.findViewById(R.id.layoutLoading).getVisibility());
+        ticks[0] = 0;
+        AppHost.idleFor(5000);
+        assertEquals(5, ticks[0]);
     }
 
     /** Opens a playlist's contents page, taps a video, waits for the engine, expands the float. */

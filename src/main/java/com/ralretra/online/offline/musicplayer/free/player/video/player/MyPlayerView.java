@@ -34,6 +34,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 /**
  * Wraps the CustomPlayerView with loading and error overlays. It resolves a YouTube video id to a
@@ -80,14 +81,14 @@ public class MyPlayerView extends FrameLayout {
     }
 
     /**
-     * The listener is detached before the player is released. Because playerListener is then null,
-     * a later playUrl prepares a player with no listener registered.
+     * The listener is detached before the player is released. playerListener itself is kept, so a
+     * later playUrl registers it on the new player.
      */
     public void release() {
         if (player != null && playerListener != null) {
             player.removeListener(playerListener);
         }
-        playerListener = null;
+        handler.removeCallbacks(progressRunnable);
 
         releasePlayer();
         cancelExtraction();
@@ -114,10 +115,13 @@ public class MyPlayerView extends FrameLayout {
     // YouTube 视频解析
     private void extractAndPlay(final String videoId) {
         cancelExtraction();
+        // A later play or a release disposes this, and the result of this extraction is dropped.
+        final Disposable extraction = disposable = Disposables.empty();
 
         new YouTubeExtractor(getContext()) {
             @Override
             public void onExtractionComplete(SparseArray<YtFile> sparseArray, VideoMeta videoMeta) {
+                if (extraction.isDisposed()) return;
                 // Takes the first entry in key order that has a non-empty URL. If none has one,
                 // video still holds the last entry examined, so the error branch runs only when
                 // the array is null or empty.
