@@ -276,6 +276,19 @@ public class VideoTest {
         ticks[0] = 0;
         AppHost.idleFor(5000);
         assertEquals(5, ticks[0]);
+
+        // So does the next video, and a pause and resume.
+        view.play(video);
+        AppHost.idle();
+        ticks[0] = 0;
+        AppHost.idleFor(5000);
+        assertEquals(5, ticks[0]);
+        view.pause();
+        view.resume();
+        AppHost.idle();
+        ticks[0] = 0;
+        AppHost.idleFor(5000);
+        assertEquals(5, ticks[0]);
     }
 
     /** Opens a playlist's contents page, taps a video, waits for the engine, expands the float. */

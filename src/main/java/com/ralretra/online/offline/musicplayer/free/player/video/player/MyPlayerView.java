@@ -196,6 +196,8 @@ public class MyPlayerView extends FrameLayout {
     public void resume() {
         if (player != null) {
             player.setPlayWhenReady(true);
+            // The state listener may have posted the ticks already.
+            handler.removeCallbacks(progressRunnable);
             handler.post(progressRunnable);
             if (playbackListener != null) {
                 playbackListener.onPlayingChanged(true);
@@ -305,6 +307,8 @@ public class MyPlayerView extends FrameLayout {
                 // The loading overlay is hidden only once the player is READY and set to play, not
                 // on BUFFERING or IDLE.
                 setLoadingVisible(false);
+                // Removed first, so each new video keeps a single run of ticks.
+                handler.removeCallbacks(progressRunnable);
                 handler.post(progressRunnable);
                 if (playbackListener != null) {
                     playbackListener.onPlayingChanged(true);
