@@ -122,9 +122,8 @@ public class MyPlayerView extends FrameLayout {
             @Override
             public void onExtractionComplete(SparseArray<YtFile> sparseArray, VideoMeta videoMeta) {
                 if (extraction.isDisposed()) return;
-                // Takes the first entry in key order that has a non-empty URL. If none has one,
-                // video still holds the last entry examined, so the error branch runs only when
-                // the array is null or empty.
+                // Takes the first entry in key order that has a non-empty URL. If none has one, or
+                // the array is null or empty, the error overlay shows.
                 YtFile video = null;
                 if (sparseArray != null && sparseArray.size() > 0) {
                     for (int i = 0; i < sparseArray.size(); i++) {
@@ -135,7 +134,7 @@ public class MyPlayerView extends FrameLayout {
                     }
                 }
 
-                if (video != null) {
+                if (video != null && !AppUtils.isNullOrEmpty(video.getUrl())) {
                     playUrl(video.getUrl());
                 } else {
                     setErrorVisible(true);
