@@ -46,7 +46,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -246,6 +249,30 @@ public class VideoTest {
         ShadowSettings.setCanDrawOverlays(true);
         row(list, 0).performClick();
         assertEquals(text(row(list, 0), R.id.title), text(window(FloatVideoPlayerView.class), R.id.title));
+    }
+
+    /** A window manager that refuses every window it is given. */
+    @Implements(className = "android.view.WindowManagerImpl", isInAndroidSdk = false)
+    public static class RefusingWindowManager extends ShadowWindowManagerImpl {
+        static View refused;
+
+        @Implementation
+        @Override
+        public void addView(View view, ViewGroup.LayoutParams params) {
+            refused = view;
+            throw new WindowManager.BadTokenException("refused");
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusingWindowManager.class)
+    public void refusedFloatWindowPlaysNothing() throws Exception {
+        Video video = new Video();
+        video.id = "v1";
+        VideoPlayerManager.getInstance().appendVideo(video);
+        AppHost.idle();
+        MyPlayerView player = (MyPlayerView) RefusingWindowManager.refused.findViewById(R.id.playerView).getParent();
+        assertFalse(player.isPlaying());
     }
 
     @Test

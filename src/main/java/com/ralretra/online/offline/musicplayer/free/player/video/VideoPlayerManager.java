@@ -445,7 +445,8 @@ public final class VideoPlayerManager {
             floatView.setPlayingState(playerView.isPlaying());
 
             // If the window manager refuses the overlay, it throws BadTokenException or
-            // SecurityException, and the catch below shows the permission hint instead.
+            // SecurityException, and the catch below stops the player and shows the permission
+            // hint instead.
             floatWindowHelper.addToWindow(params, floatView);
 
             // The width and height here are used only to centre the window on the finger while
@@ -488,6 +489,7 @@ public final class VideoPlayerManager {
             displayedType = DISPLAYED_TYPE.FLOAT_WINDOW;
 
         } catch (WindowManager.BadTokenException | SecurityException e) {
+            playerView.release();
             ViewUpdateHub.getInstance().showPermissionHint();
         }
     }
