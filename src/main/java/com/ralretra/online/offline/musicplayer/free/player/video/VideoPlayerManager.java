@@ -254,8 +254,8 @@ public final class VideoPlayerManager {
         currentVideo = video;
 
         if (displayedType == null) {
-            // Set only on the first show. The other branches reuse the playerView already attached
-            // to a window.
+            // Set only on the first show, and cleared again when no window could be shown. The
+            // other branches reuse the playerView already attached to a window.
             this.playing = true;
             this.showFloatWindow(video);
         } else if (displayedType == DISPLAYED_TYPE.FLOAT_WINDOW) {
@@ -432,6 +432,7 @@ public final class VideoPlayerManager {
             // displayedType null, so the next play() tries again.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(App.getInstance())) {
                 ViewUpdateHub.getInstance().showPermissionHint();
+                playing = false;
                 return;
             }
             getFloatWindowHelper();
@@ -490,6 +491,7 @@ public final class VideoPlayerManager {
 
         } catch (WindowManager.BadTokenException | SecurityException e) {
             playerView.release();
+            playing = false;
             ViewUpdateHub.getInstance().showPermissionHint();
         }
     }
