@@ -15,6 +15,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -258,6 +259,28 @@ public class PlayerControlsTest {
         AppHost.idle();
         assertEquals("_music_stopped_", control.getPlayState());
         assertNull(shadowOf(manager).getNotification(1));
+    }
+
+    @Test
+    public void notificationStaysTheSameSizeAcrossTrackChanges() throws Exception {
+        control.playIndex(0);
+        AppHost.idle();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int first = size(shadowOf(manager).getNotification(1));
+        for (int i = 0; i < 30; i++) {
+            control.playNext();
+            AppHost.idle();
+        }
+        assertEquals(first, size(shadowOf(manager).getNotification(1)));
+    }
+
+    /** The bytes the notification's view takes when it is sent to the system. */
+    private static int size(Notification notification) {
+        Parcel parcel = Parcel.obtain();
+        notification.contentView.writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size;
     }
 
     private void press(int keyCode) {

@@ -262,17 +262,9 @@ public class PlayerNotification {
 
     private void updateContentView(Context context) {
         try {
-            // Reuses the RemoteViews already on the notification, so the button intents from
-            // buildContentView stay and only text and images change.
-            RemoteViews views = notification.contentView;
-            /**名称**/
-            views.setTextViewText(R.id.title, currentMusic.title);
-            /**歌手**/
-            views.setTextViewText(R.id.singer, currentMusic.author);
-            /**图标**/
-            views.setImageViewResource(R.id.cover, R.mipmap.ic_place);
-            views.setImageViewResource(R.id.playStatus, RemoteControl.getInstance().getPlayState().endsWith("_music_playing_") ? R.mipmap.ic_notification_playing : R.mipmap.ic_notification_paused);
-            loadCover(context, currentMusic.pic, currentMusic.id, views);
+            // Builds a new RemoteViews each time: every set call on a reused one adds an action
+            // that stays, so the view sent with each notify would keep growing.
+            buildContentView(context);
             getNotificationManager(context).notify(notificationId, notification);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
