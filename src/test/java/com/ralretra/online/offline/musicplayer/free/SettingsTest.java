@@ -117,8 +117,8 @@ public class SettingsTest {
         File cached = new File(cache, "song");
         new RandomAccessFile(cached, "rw").setLength(1536);
         MainActivity main = openSettings();
-        // Whole units only: 1536 bytes show as 1.0KB.
-        assertEquals("1.0KB", text(main, R.id.cacheSize));
+        // With one decimal: 1536 bytes show as 1.5KB.
+        assertEquals("1.5KB", text(main, R.id.cacheSize));
 
         main.findViewById(R.id.cacheLayout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -126,7 +126,7 @@ public class SettingsTest {
         confirm.findViewById(R.id.negative).performClick();
         assertFalse(confirm.isShowing());
         assertTrue(cached.exists());
-        assertEquals("1.0KB", text(main, R.id.cacheSize));
+        assertEquals("1.5KB", text(main, R.id.cacheSize));
 
         main.findViewById(R.id.cacheLayout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();

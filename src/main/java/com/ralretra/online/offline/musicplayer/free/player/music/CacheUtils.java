@@ -60,18 +60,18 @@ public final class CacheUtils {
      * 格式化文件大小
      */
     private static String formatSize(long size) {
-        // The shift drops the fraction before formatting, so 1536 bytes shows as "1.0KB" and 1.5
-        // GB as "1.0GB".
+        // Divided as a double, so the fraction survives: 1536 bytes shows as "1.5KB" and 1.5 GB
+        // as "1.5GB".
         StringBuffer sb = new StringBuffer();
         DecimalFormat decimalFormat = new DecimalFormat("###.0");
         if (size >= 1024 * 1024 * 1024) {
-            sb.append(decimalFormat.format((double) (size >> 30)));
+            sb.append(decimalFormat.format(size / (double) (1 << 30)));
             sb.append("GB");
         } else if (size >= 1024 * 1024) {
-            sb.append(decimalFormat.format((double) (size >> 20)));
+            sb.append(decimalFormat.format(size / (double) (1 << 20)));
             sb.append("MB");
         } else if (size >= 1024) {
-            sb.append(decimalFormat.format((double) (size >> 10)));
+            sb.append(decimalFormat.format(size / (double) (1 << 10)));
             sb.append("KB");
         } else if (size < 1024) {
             if (size <= 0) {
