@@ -475,15 +475,18 @@ public class PlayService extends Service {
 			// Listeners get a clone rather than the live currentMusic; when currentMusic is null
 			// this throws, and nothing is sent.
 			Music m = (Music) this.currentMusic.clone();
-			int count = this.listeners.beginBroadcast();
-			for (int i = 0; i < count; i++) {
-				try {
-					this.listeners.getBroadcastItem(i).onMusicChanged(m);
-				} catch (RemoteException re) {
-					re.printStackTrace();
+			// Locked like the other broadcasts, as playAt can run on a binder thread.
+			synchronized (listeners) {
+				int count = this.listeners.beginBroadcast();
+				for (int i = 0; i < count; i++) {
+					try {
+						this.listeners.getBroadcastItem(i).onMusicChanged(m);
+					} catch (RemoteException re) {
+						re.printStackTrace();
+					}
 				}
+				this.listeners.finishBroadcast();
 			}
-			this.listeners.finishBroadcast();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
