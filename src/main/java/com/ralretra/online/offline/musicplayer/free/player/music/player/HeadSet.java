@@ -22,9 +22,10 @@ public final class HeadSet extends BroadcastReceiver {
     private static int clickCount;
     private static HeadSet instance;
     /**
-     * One Timer thread serves every click-counting window.
+     * One Timer thread serves every click-counting window, and every receiver instance the system
+     * creates for the ComponentName registration.
      */
-    private Timer timer = new Timer();
+    private static final Timer timer = new Timer();
 
     public static HeadSet getInstance() {
         if (instance == null) {
