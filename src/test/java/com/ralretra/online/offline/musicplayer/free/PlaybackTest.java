@@ -2,6 +2,7 @@ package com.ralretra.online.offline.musicplayer.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.widget.TextView;
 
 import com.ralretra.online.offline.musicplayer.free.bean.Album;
 import com.ralretra.online.offline.musicplayer.free.bean.Music;
+import com.ralretra.online.offline.musicplayer.free.player.music.PlayService;
 import com.ralretra.online.offline.musicplayer.free.player.music.RemoteControl;
+import com.ralretra.online.offline.musicplayer.free.player.music.player.AudioPlayer;
 import com.ralretra.online.offline.musicplayer.free.util.StateHolder;
 
 import org.junit.Before;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -187,5 +191,74 @@ public class PlaybackTest {
 
         assertEquals("t2", current());
         assertEquals("_music_playing_", RemoteControl.getInstance().getPlayState());
+    }
+
+    @Test
+    public void missingLocalFileIsSkipped() throws Exception {
+        AppHost.startServices();
+        List<Music> list = tracks(3);
+        list.get(1).url = "/sdcard/Music/missing.mp3";
+        RemoteControl.getInstance().replacePlaylist(list);
+        RemoteControl.getInstance().playIndex(1);
+        AppHost.idle();
+
+        assertEquals("t2", current());
+        assertEquals("_music_playing_", RemoteControl.getInstance().getPlayState());
+    }
+
+    @Test
+    public void failingTracksStopInsteadOfLooping() throws Exception {
+        AppHost.startServices();
+        RemoteControl control = RemoteControl.getInstance();
+        String unreachable = "http://media.example/audio/unreachable.wav";
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(2000, 0);
+        failing.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(DataSource.toDataSource(unreachable))
+                ? failing : new ShadowMediaPlayer.MediaInfo(2000, 0));
+        List<Music> list = tracks(2);
+        list.get(1).url = unreachable;
+        control.replacePlaylist(list);
+        control.playIndex(0);
+        AppHost.idle();
+
+        // Single mode would replay the failing track again and again.
+        control.setPlayMode("_music_mode_single_");
+        control.playIndex(1);
+        AppHost.idleFor(100);
+        assertEquals("t1", current());
+        assertEquals("_music_stopped_", control.getPlayState());
+
+        // So would cycle mode when no track can be read.
+        control.setPlayMode("_music_mode_cycle_");
+        list.get(0).url = "/sdcard/Music/missing.mp3";
+        list.get(1).url = "/sdcard/Music/missing too.mp3";
+        control.replacePlaylist(list);
+        control.playIndex(0);
+        AppHost.idle();
+        assertEquals("_music_stopped_", control.getPlayState());
+    }
+
+    @Test
+    public void randomModeWithEmptyQueuePlaysNothing() throws Exception {
+        AppHost.startServices();
+        RemoteControl control = RemoteControl.getInstance();
+        control.setPlayMode("_music_mode_random_");
+        control.playNext();
+        control.playPrevious();
+        assertNull(control.getCurrentMusic());
+    }
+
+    @Test
+    public void destroyedServiceReleasesItsPlayer() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ServiceController<PlayService> service = Robolectric.buildService(PlayService.class).create();
+        service.get().replacePlaylist(tracks(1));
+        service.get().playIndex(0);
+        AppHost.idle();
+        AudioPlayer player = service.get().getPlayer();
+        assertTrue(player.isPlaying());
+
+        service.destroy();
+        assertFalse(player.isPlaying());
     }
 }

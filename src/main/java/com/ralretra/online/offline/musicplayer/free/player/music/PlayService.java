@@ -177,6 +177,10 @@ public class PlayService extends Service {
 	private String playMode = "_music_mode_cycle_";
 
 	private Random random=new Random();
+	/**
+	 * Tracks that failed in a row since the last one started.
+	 */
+	private int failures = 0;
 
 
 	/**
@@ -191,6 +195,7 @@ public class PlayService extends Service {
 
 		@Override public void onStart() {
 			playState = "_music_playing_";
+			failures = 0;
 
 			// Each path below that ends playback removes the ticker, so progress is only sent
 			// while playing.
@@ -215,13 +220,19 @@ public class PlayService extends Service {
 
 		@Override public void onCompletion() {
 			handler.removeCallbacks(progressTicker);
-			// Completion and error both advance by the mode, so single mode replays the same
-			// track.
+			// Completion advances by the mode, so single mode replays the same track.
 			playNext();
 		}
 
 		@Override public void onError() {
 			handler.removeCallbacks(progressTicker);
+			// An error advances by the mode too, but stops where that would loop on errors: single
+			// mode replays the same track, and as many failures in a row as tracks means none plays.
+			if (playMode.equals("_music_mode_single_") || ++failures >= playlist.size()) {
+				failures = 0;
+				onStop();
+				return;
+			}
 			playNext();
 		}
 	};
@@ -248,6 +259,14 @@ public class PlayService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		startService(new Intent(this,PlayNannyService.class));
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(progressTicker);
+		if (player != null)
+			player.release();
+		super.onDestroy();
 	}
 
 	/**
@@ -309,8 +328,9 @@ public class PlayService extends Service {
 				currentIndex = 0;
 			}
 		}else if(playMode.equals("_music_mode_random_")){
-			// May pick the current index again.
-			currentIndex = random.nextInt(playlist.size());
+			// May pick the current index again. An empty playlist has nothing to pick.
+			if (playlist.size() > 0)
+				currentIndex = random.nextInt(playlist.size());
 		}else if(playMode.equals("_music_mode_single_")){
 			//noop
 		}
@@ -325,7 +345,8 @@ public class PlayService extends Service {
 				currentIndex = 0;
 			}
 		}else if(playMode.equals("_music_mode_random_")){
-			currentIndex = random.nextInt(playlist.size());
+			if (playlist.size() > 0)
+				currentIndex = random.nextInt(playlist.size());
 		}else if(playMode.equals("_music_mode_single_")){
 			//noop
 		}
@@ -454,15 +475,18 @@ public class PlayService extends Service {
 			// Listeners get a clone rather than the live currentMusic; when currentMusic is null
 			// this throws, and nothing is sent.
 			Music m = (Music) this.currentMusic.clone();
-			int count = this.listeners.beginBroadcast();
-			for (int i = 0; i < count; i++) {
-				try {
-					this.listeners.getBroadcastItem(i).onMusicChanged(m);
-				} catch (RemoteException re) {
-					re.printStackTrace();
+			// Locked like the other broadcasts, as playAt can run on a binder thread.
+			synchronized (listeners) {
+				int count = this.listeners.beginBroadcast();
+				for (int i = 0; i < count; i++) {
+					try {
+						this.listeners.getBroadcastItem(i).onMusicChanged(m);
+					} catch (RemoteException re) {
+						re.printStackTrace();
+					}
 				}
+				this.listeners.finishBroadcast();
 			}
-			this.listeners.finishBroadcast();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
