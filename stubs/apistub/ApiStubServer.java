@@ -220,7 +220,7 @@ public final class ApiStubServer {
         return q;
     }
 
-    static String encode(String json) {
+    public static String encode(String json) {
         byte[] text = json.getBytes(StandardCharsets.UTF_8);
         byte[] out = new byte[text.length + 1];
         out[0] = SHIFT;

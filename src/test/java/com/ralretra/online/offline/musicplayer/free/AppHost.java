@@ -29,7 +29,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Base64;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -84,10 +83,7 @@ final class AppHost {
      * encoded as the API encodes it, once gate is open. The next startServer points the proxy back.
      */
     static HttpServer answerAll(String json, CountDownLatch gate) throws Exception {
-        byte[] text = json.getBytes(StandardCharsets.UTF_8);
-        byte[] shifted = new byte[text.length + 1];
-        System.arraycopy(text, 0, shifted, 1, text.length);
-        byte[] body = Base64.getEncoder().encode(shifted);
+        byte[] body = ApiStubServer.encode(json).getBytes(StandardCharsets.US_ASCII);
         HttpServer answer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         answer.createContext("/", exchange -> {
             try {

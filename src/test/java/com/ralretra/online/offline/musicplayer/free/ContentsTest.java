@@ -1,6 +1,8 @@
 package com.ralretra.online.offline.musicplayer.free;
 
 import static com.ralretra.online.offline.musicplayer.free.AppHost.text;
+import static com.ralretra.online.offline.musicplayer.free.LibraryTest.next;
+import static com.ralretra.online.offline.musicplayer.free.LibraryTest.rotated;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +62,7 @@ public class ContentsTest {
 
     @Test
     public void albumFromHomeListsFirstPageAndNextOnScroll() throws Exception {
-        AlbumContentsActivity page = open(tapFirst(home(), AlbumView.class), AlbumContentsActivity.class);
+        AlbumContentsActivity page = next(tapFirst(home(), AlbumView.class), AlbumContentsActivity.class);
         assertEquals("Northern Lights", text(page.getWindow().getDecorView(), R.id.title));
         assertEquals("Nora Vale", text(page.getWindow().getDecorView(), R.id.subtitle));
         assertEquals(ALBUM_A1.subList(0, 12), titles(page, 12));
@@ -71,7 +73,7 @@ public class ContentsTest {
 
     @Test
     public void artistFromHomeListsTheArtistsTracksPageByPage() throws Exception {
-        ArtistContentsActivity page = open(tapFirst(home(), ArtistView.class), ArtistContentsActivity.class);
+        ArtistContentsActivity page = next(tapFirst(home(), ArtistView.class), ArtistContentsActivity.class);
         assertEquals("Nora Vale", text(page.getWindow().getDecorView(), R.id.title));
         assertEquals(ALBUM_A1.subList(0, 12), titles(page, 12));
 
@@ -83,7 +85,7 @@ public class ContentsTest {
     public void dailyFromViewAllListsTheDailyPicksPageByPage() throws Exception {
         MainActivity main = home();
         section(main, MusicView.class).findViewById(R.id.viewAll).performClick();
-        DailysActivity page = open(main, DailysActivity.class);
+        DailysActivity page = next(main, DailysActivity.class);
         List<String> daily = Arrays.asList("Paper Boats", "Slow Rivers", "Open Window", "Far From Home",
                 "Last Love Letter", "Sunday Drive", "Gold Dust", "Northern Lights", "Glass Garden", "Winter Coat",
                 "Ember", "Little Comet", "City Echoes");
@@ -95,7 +97,7 @@ public class ContentsTest {
 
     @Test
     public void playlistFromHomeListsItsTracks() throws Exception {
-        PlaylistContentsActivity page = open(tapFirst(home(), PlaylistView.class), PlaylistContentsActivity.class);
+        PlaylistContentsActivity page = next(tapFirst(home(), PlaylistView.class), PlaylistContentsActivity.class);
         assertEquals("Morning Chill", text(page.getWindow().getDecorView(), R.id.title));
         assertEquals("Easy songs to start the day", text(page.getWindow().getDecorView(), R.id.subtitle));
         assertEquals(Arrays.asList("Northern Lights", "Quiet Harbour", "Lovely Morning", "City Echoes", "Sunday Drive"),
@@ -108,7 +110,7 @@ public class ContentsTest {
         List<String> urls = new CopyOnWriteArrayList<>();
         HttpServer relay = relay(urls);
         try {
-            RankContentsActivity page = open(tapFirst(main, RankView.class), RankContentsActivity.class);
+            RankContentsActivity page = next(tapFirst(main, RankView.class), RankContentsActivity.class);
             assertEquals("Top 10", text(page.getWindow().getDecorView(), R.id.title));
             assertEquals(Arrays.asList("Love in Blue", "City Echoes", "Last Love Letter", "Northern Lights",
                     "Sunday Drive", "Gold Dust", "Lovely Morning", "Falling Snow", "Glass Garden", "Paper Boats"),
@@ -131,7 +133,7 @@ public class ContentsTest {
 
     @Test
     public void playAllAndShuffleHandTheListToThePlayer() throws Exception {
-        AlbumContentsActivity page = open(tapFirst(home(), AlbumView.class), AlbumContentsActivity.class);
+        AlbumContentsActivity page = next(tapFirst(home(), AlbumView.class), AlbumContentsActivity.class);
         titles(page, 12);
         AppHost.startServices();
 
@@ -180,7 +182,7 @@ public class ContentsTest {
 
     @Test
     public void pagingRetriesAFailedPageAndAppendsNothingForAnEmptyOne() throws Exception {
-        AlbumContentsActivity page = open(tapFirst(home(), AlbumView.class), AlbumContentsActivity.class);
+        AlbumContentsActivity page = next(tapFirst(home(), AlbumView.class), AlbumContentsActivity.class);
         titles(page, 12);
         View footer = page.findViewById(R.id.layoutLoading);
 
@@ -226,20 +228,6 @@ public class ContentsTest {
         RecyclerView items = section(main, type).findViewById(R.id.recyclerView);
         items.getChildAt(0).findViewById(R.id.rootView).performClick();
         return main;
-    }
-
-    /** Starts the activity the caller asked for, as Android would. */
-    private static <A extends Activity> A open(Activity caller, Class<A> expected) {
-        Intent next = shadowOf(caller).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
-    }
-
-    /** Starts the activity the caller asked for, then recreates it as a rotation does. */
-    private static <A extends Activity> A rotated(Activity caller, Class<A> expected) {
-        Intent next = shadowOf(caller).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().recreate().get();
     }
 
     /** Waits for the page's list to hold count rows, and returns their titles. */

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralretra.online.offline.musicplayer.free.bean.Video;
 import com.ralretra.online.offline.musicplayer.free.dialog.SystemAlertDialog;
 import com.ralretra.online.offline.musicplayer.free.fragment.home.view.AlbumView;
 import com.ralretra.online.offline.musicplayer.free.fragment.home.view.ArtistView;
@@ -158,7 +157,7 @@ public class HomeTest {
     public void videoRowPlaysFromTheListItWasLastGiven() throws Exception {
         MainActivity main = openHome("1");
         VideoView videos = (VideoView) ((LinearLayout) main.findViewById(R.id.container)).getChildAt(0);
-        videos.setData(new ArrayList<>(Arrays.asList(video("w1"), video("w2"))));
+        videos.setData(new ArrayList<>(Arrays.asList(VideoQueueTest.video("w1"), VideoQueueTest.video("w2"))));
         AppHost.idleFor(100);
         ((RecyclerView) videos.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.rootView).performClick();
         AppHost.idle();
@@ -181,13 +180,6 @@ public class HomeTest {
         } finally {
             late.stop(0);
         }
-    }
-
-    private static Video video(String id) {
-        Video video = new Video();
-        video.id = id;
-        video.title = id;
-        return video;
     }
 
     /** Starts the main screen in the given mode and waits for the feed and its layout. */

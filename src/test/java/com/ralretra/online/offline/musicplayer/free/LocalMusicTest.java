@@ -1,6 +1,7 @@
 package com.ralretra.online.offline.musicplayer.free;
 
 import static com.ralretra.online.offline.musicplayer.free.LibraryTest.next;
+import static com.ralretra.online.offline.musicplayer.free.LibraryTest.rotated;
 import static com.ralretra.online.offline.musicplayer.free.LibraryTest.row;
 import static com.ralretra.online.offline.musicplayer.free.AppHost.text;
 import static org.junit.Assert.assertEquals;
@@ -104,8 +105,7 @@ public class LocalMusicTest {
 
         row(rows, 0).performClick();
         // A rotation recreates the screen, which shows the same songs.
-        LocalArtistContentsActivity ann = Robolectric.buildActivity(LocalArtistContentsActivity.class,
-                shadowOf(artists).getNextStartedActivity()).setup().recreate().get();
+        LocalArtistContentsActivity ann = rotated(artists, LocalArtistContentsActivity.class);
         RecyclerView songs = ann.findViewById(R.id.recyclerView);
         AppHost.waitFor(() -> songs.getAdapter() != null);
         assertEquals("Ann", text(ann.getWindow().getDecorView(), R.id.pageTitle));
@@ -132,8 +132,7 @@ public class LocalMusicTest {
         assertEquals("Ann", text(row(rows, 0), R.id.subtitle));
 
         row(rows, 0).performClick();
-        LocalAlbumContentsActivity blue = Robolectric.buildActivity(LocalAlbumContentsActivity.class,
-                shadowOf(albums).getNextStartedActivity()).setup().recreate().get();
+        LocalAlbumContentsActivity blue = rotated(albums, LocalAlbumContentsActivity.class);
         RecyclerView songs = blue.findViewById(R.id.recyclerView);
         AppHost.waitFor(() -> songs.getAdapter() != null);
         assertEquals("Blue", text(blue.getWindow().getDecorView(), R.id.title));

@@ -164,7 +164,7 @@ public class VideoQueueTest {
         assertNotNull(window(FloatVideoPlayerView.class));
     }
 
-    private static Video video(String id) {
+    static Video video(String id) {
         Video video = new Video();
         video.id = id;
         video.title = id;
