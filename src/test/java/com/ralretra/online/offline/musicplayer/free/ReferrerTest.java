@@ -31,8 +31,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import okhttp3.HttpUrl;
 
 /**
- * Install referrer tracking: the store's INSTALL_REFERRER broadcast, the store's referrer client and
- * Facebook's deferred link (both stand-ins answer that there is nothing), and the ad_user flag the
+ * Install referrer tracking: the store's INSTALL_REFERRER broadcast, the store's referrer client (no
+ * store app here) and Facebook's deferred link (its stand-in answers that there is nothing), and the ad_user flag the
  * splash sends with the switch request.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,20 +72,16 @@ public class ReferrerTest {
         assertNull(SharedPrefs.getString2(app, "com.facebook.vending.INSTALL_REFERRER", null));
         assertEquals("0", ReferrerHelper.reportAdInstall(app));
 
-        // An organic referrer is not an ad; the store's client is asked and is unavailable.
+        // An organic referrer is not an ad; the store's client is asked and, with no store app,
+        // answers at once that it is unavailable, before "null" is stored.
         new AdReceiver().onReceive(app, new Intent(INSTALL_REFERRER).putExtra("referrer", "utm_source=google-play&utm_medium=organic"));
-        assertEquals("null", SharedPrefs.getString2(app, INSTALL_REFERRER, null));
         AppHost.idle();
-        assertEquals("", SharedPrefs.getString2(app, INSTALL_REFERRER, null));
+        assertEquals("null", SharedPrefs.getString2(app, INSTALL_REFERRER, null));
         assertEquals("0", ReferrerHelper.reportAdInstall(app));
         assertFalse(SharedPrefs.getBoolean2(app, "isHaveTrackedInstallReferer", false));
 
         // Without a "referrer" extra, the extras are kept as JSON; a campaign among them is an ad.
-        // The failed answer left "", so the store's client is asked again.
         new AdReceiver().onReceive(app, new Intent(INSTALL_REFERRER).putExtra("campaign", "spring").putExtra("n", 3));
-        assertEquals("null", SharedPrefs.getString2(app, INSTALL_REFERRER, null));
-        AppHost.idle();
-        assertEquals("", SharedPrefs.getString2(app, INSTALL_REFERRER, null));
         JSONObject extras = new JSONObject(SharedPrefs.getString2(app, "install_referrer", null));
         assertEquals("spring", extras.getString("campaign"));
         assertEquals(3, extras.getInt("n"));

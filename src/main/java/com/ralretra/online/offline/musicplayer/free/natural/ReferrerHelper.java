@@ -3,7 +3,8 @@ package com.ralretra.online.offline.musicplayer.free.natural;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.android.c.a.c;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.ralretra.online.offline.musicplayer.free.util.SharedPrefs;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -26,12 +27,12 @@ public class ReferrerHelper {
     static void checkInstallReferrer(final Context context){
         String googleReferer = SharedPrefs.getString2(context,"com.android.vending.INSTALL_REFERRER",null);
         if(isNullOrEmpty(googleReferer)){
-            final  com.android.c.a.a installReferrerClient = com.android.c.a.a.a(context).a();
-            installReferrerClient.a(new c() {
+            final InstallReferrerClient installReferrerClient = InstallReferrerClient.newBuilder(context).build();
+            installReferrerClient.startConnection(new InstallReferrerStateListener() {
                 @Override
-                public void a(int i) {
+                public void onInstallReferrerSetupFinished(int responseCode) {
                     try {
-                        String referrerUrl = installReferrerClient.b().a();
+                        String referrerUrl = installReferrerClient.getInstallReferrer().getInstallReferrer();
 
                         // Example: "utm_source=x&campaignid=123&adgroupid=4" becomes
                         // "utm_source=google&utm_campaign=123". With no '&' after the id, the id
@@ -54,7 +55,7 @@ public class ReferrerHelper {
                     }finally {
                         // Runs on both success and failure.
                         try {
-                            installReferrerClient.a();
+                            installReferrerClient.endConnection();
                         }catch (Exception | Error e){
                             e.printStackTrace();
                         }
@@ -62,7 +63,7 @@ public class ReferrerHelper {
 
                 }
                 @Override
-                public void a() {
+                public void onInstallReferrerServiceDisconnected() {
 
                 }
             });
