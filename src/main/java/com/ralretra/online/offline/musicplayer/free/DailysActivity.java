@@ -29,7 +29,7 @@ import com.ralretra.online.offline.musicplayer.free.player.video.VideoPlayerMana
 
 import java.util.Map;
 
-import org.wlf.filedownloader.i;
+import org.wlf.filedownloader.FileDownloader;
 
 /**
  * Shows the daily music feed, loaded a page at a time from the remote API into the list fields
@@ -154,7 +154,7 @@ public class DailysActivity extends BaseContentsActivity {
                                             // State 0 is the state DownloadActivity lists as
                                             // downloading. State 1 is listed as downloaded.
                                             DatabaseManager.getInstance().addDownload(App.getInstance(), music, 0);
-                                            i.b(music.url);
+                                            FileDownloader.start(music.url);
                                         }
                                     } catch (NullPointerException e) {
                                         e.printStackTrace();

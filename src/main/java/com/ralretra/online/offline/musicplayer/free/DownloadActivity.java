@@ -26,7 +26,7 @@ import com.ralretra.online.offline.musicplayer.free.tracking.PlaybackManager;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.wlf.filedownloader.i;
+import org.wlf.filedownloader.FileDownloader;
 
 /**
  * Two tabs over download records, state 1 for downloaded and state 0 for downloading. One
@@ -208,7 +208,7 @@ public class DownloadActivity extends BaseActivity implements PlaybackManager.Pl
                                     try {
                                         if (music.url.toLowerCase().startsWith("http")) {
                                             DatabaseManager.getInstance().addDownload(App.getInstance(), music, 0);
-                                            i.b(music.url);
+                                            FileDownloader.start(music.url);
                                         }
                                     } catch (NullPointerException e) {
                                         e.printStackTrace();
@@ -251,7 +251,7 @@ public class DownloadActivity extends BaseActivity implements PlaybackManager.Pl
                                 public void onDelete() {
                                     // remove download record; a downloaded row's url is its file's path
                                     DatabaseManager.getInstance().removeDownload(App.getInstance(), music.id);
-                                    i.a(music.url, true, null);
+                                    FileDownloader.delete(music.url, true, null);
                                     new File(music.url).delete();
                                     // remove from list
                                     downloadedMusic.remove(music);

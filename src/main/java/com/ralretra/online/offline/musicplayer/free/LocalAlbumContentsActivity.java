@@ -37,7 +37,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import org.wlf.filedownloader.i;
+import org.wlf.filedownloader.FileDownloader;
 
 /**
  * Shows the tracks of the Album placed in StateHolder before this activity starts. The item is
@@ -192,7 +192,7 @@ public class LocalAlbumContentsActivity extends BaseActivity {
                                 if (music.url.toLowerCase().startsWith("http")) {
                                     DatabaseManager.getInstance().addDownload(App.getInstance(), music, 0);
 
-                                    i.b(music.url);
+                                    FileDownloader.start(music.url);
                                 }
                             } catch (NullPointerException e) {
                                 e.printStackTrace();

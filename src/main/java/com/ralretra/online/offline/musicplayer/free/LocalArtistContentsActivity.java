@@ -33,7 +33,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
-import org.wlf.filedownloader.i;
+import org.wlf.filedownloader.FileDownloader;
 
 /**
  * Shows the tracks of the Artist placed in StateHolder before launch; the item is cleared in
@@ -168,7 +168,7 @@ public class LocalArtistContentsActivity extends BaseActivity {
                                 if (music.url.toLowerCase().startsWith("http")) {
                                     DatabaseManager.getInstance().addDownload(App.getInstance(), music, 0);
 
-                                    i.b(music.url);
+                                    FileDownloader.start(music.url);
                                 }
                             } catch (NullPointerException e) {
                                 e.printStackTrace();

@@ -41,7 +41,7 @@ import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
-import org.wlf.filedownloader.i;
+import org.wlf.filedownloader.FileDownloader;
 
 /**
  * Page listing local albums ("play_list"), tracks or artists.
@@ -280,7 +280,7 @@ public class LocalMenuActivity extends BaseActivity {
                                         // caught, so nothing is recorded.
                                         if (music.url.toLowerCase().startsWith("http")) {
                                             DatabaseManager.getInstance().addDownload(App.getInstance(), music, 0);
-                                            i.b(music.url);
+                                            FileDownloader.start(music.url);
                                         }
                                     } catch (NullPointerException e) {
                                         e.printStackTrace();

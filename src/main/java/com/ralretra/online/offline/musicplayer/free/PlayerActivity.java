@@ -23,7 +23,7 @@ import com.ralretra.online.offline.musicplayer.free.util.AppUtils;
 import com.ralretra.online.offline.musicplayer.free.util.ImageLoader;
 import com.ralretra.online.offline.musicplayer.free.util.SharedPrefs;
 
-import org.wlf.filedownloader.i;
+import org.wlf.filedownloader.FileDownloader;
 
 /**
  * Full-screen now-playing screen. It hears playback events only between onStart and onStop, and
@@ -96,7 +96,7 @@ public class PlayerActivity extends BaseActivity {
                     if (currentMusic.url.toLowerCase().startsWith("http")) {
                         // The download record is written before i.b is called with the URL.
                         DatabaseManager.getInstance().addDownload(App.getInstance(), currentMusic, 0);
-                        i.b(currentMusic.url);
+                        FileDownloader.start(currentMusic.url);
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();

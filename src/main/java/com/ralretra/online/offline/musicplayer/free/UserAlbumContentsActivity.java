@@ -228,7 +228,7 @@ public class UserAlbumContentsActivity extends BaseActivity {
                                         // Other entries are skipped.
                                         if (music.url.toLowerCase().startsWith("http")) {
                                             DatabaseManager.getInstance().addDownload(App.getInstance(), music, 0);
-                                            org.wlf.filedownloader.i.b(music.url);
+                                            org.wlf.filedownloader.FileDownloader.start(music.url);
                                         }
                                     } catch (NullPointerException e) {
                                         e.printStackTrace();

@@ -190,7 +190,7 @@ final class AppHost {
                 p + "tracking.RecentNotifier", p + "tracking.PlaybackManager", p + "tracking.MediaChangeNotifier",
                 p + "player.music.notification.PlayerNotification", p + "player.music.PlaybackListeners",
                 p + "player.music.RemoteControl", p + "player.music.CacheUtils", p + "player.music.player.HeadSet",
-                p + "player.video.VideoPlayerManager", p + "net.HttpClient", "org.wlf.filedownloader.i"};
+                p + "player.video.VideoPlayerManager", p + "net.HttpClient", "org.wlf.filedownloader.FileDownloader"};
         for (String name : names) {
             for (Field field : Class.forName(name).getDeclaredFields()) {
                 if (!Modifier.isStatic(field.getModifiers()) || field.getType().isPrimitive()) {

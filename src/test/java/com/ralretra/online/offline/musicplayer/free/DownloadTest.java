@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.wlf.filedownloader.i;
+import org.wlf.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -57,7 +57,7 @@ public class DownloadTest {
     public void trackMenuDownloadAppearsInDownloadsAndDeletes() throws Exception {
         String url = "http://media.example/audio/m16.wav";
         // The downloader keeps its records in static fields: forget one an earlier test left.
-        i.a(url, false, null);
+        FileDownloader.delete(url, false, null);
         Album album = new Album();
         album.id = "a2";
         StateHolder.getInstance().setItem(album);
@@ -77,7 +77,7 @@ public class DownloadTest {
         assertTrue(downloads(0).isEmpty());
         File file = new File(downloads(1).get(0).url);
         assertEquals(new File(Environment.getExternalStorageDirectory(), "musicBox"), file.getParentFile());
-        assertEquals(i.a(url).h(), file.length());
+        assertEquals(FileDownloader.getDownloadFile(url).getFileSizeLong(), file.length());
         assertTrue(file.length() > 0);
 
         DownloadActivity downloadsScreen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
@@ -112,8 +112,8 @@ public class DownloadTest {
             music.url = "http://localhost:" + slow.getAddress().getPort() + "/slow.wav";
             // What a track menu's Download does (the first test taps it).
             DatabaseManager.getInstance().addDownload(App.getInstance(), music, 0);
-            i.b(music.url);
-            AppHost.waitFor(() -> i.a(music.url).c() == payload.length / 2);
+            FileDownloader.start(music.url);
+            AppHost.waitFor(() -> FileDownloader.getDownloadFile(music.url).getDownloadedSizeLong() == payload.length / 2);
 
             DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
             screen.findViewById(R.id.titleDownloading).performClick();
@@ -127,7 +127,7 @@ public class DownloadTest {
             row.findViewById(R.id.progressView).performClick();
             pausedAtHalf.countDown();
             AppHost.idle();
-            assertEquals(5, i.a(music.url).e());
+            assertEquals(5, FileDownloader.getDownloadFile(music.url).getStatus());
             assertEquals(1, rows.getChildCount());
 
             row.findViewById(R.id.progressView).performClick();
@@ -152,10 +152,10 @@ public class DownloadTest {
         Music unknown = new Music();
         unknown.title = "Not recorded";
         unknown.url = "http://media.example/audio/m04.wav";
-        i.a(done.url, false, null);
-        i.a(unknown.url, false, null);
-        i.b(done.url);
-        AppHost.waitFor(() -> i.a(done.url).e() == 6);
+        FileDownloader.delete(done.url, false, null);
+        FileDownloader.delete(unknown.url, false, null);
+        FileDownloader.start(done.url);
+        AppHost.waitFor(() -> FileDownloader.getDownloadFile(done.url).getStatus() == 6);
         DownloadingAdapter adapter = new DownloadingAdapter(new ArrayList<>(Arrays.asList(done, unknown)));
         RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(App.getInstance()), 0);
         adapter.onBindViewHolder(row, 0);

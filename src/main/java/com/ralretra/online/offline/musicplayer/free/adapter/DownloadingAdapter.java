@@ -15,8 +15,8 @@ import com.ralretra.online.offline.musicplayer.free.view.DownloadProgressView;
 
 import java.util.ArrayList;
 
-import org.wlf.filedownloader.e_2;
-import org.wlf.filedownloader.i;
+import org.wlf.filedownloader.DownloadFileInfo;
+import org.wlf.filedownloader.FileDownloader;
 
 /**
  * Rows for music being downloaded, each with a progress view that also acts as a toggle when
@@ -45,35 +45,35 @@ public final class DownloadingAdapter extends BaseListAdapter<Music> {
         try {
             // task is captured by the click handler below and read again on each tap, so the tap
             // acts on its value at that moment rather than at bind.
-            e_2 task = i.a(music.url);
-            if (task.e() < 5 || task.e() == 9) {
+            DownloadFileInfo task = FileDownloader.getDownloadFile(music.url);
+            if (task.getStatus() < 5 || task.getStatus() == 9) {
                 viewHolder.progressView.setDownloading(true);
             } else {
                 viewHolder.progressView.setDownloading(false);
             }
-            int max = (int) task.h();
-            int progress = (int) task.c();
+            int max = (int) task.getFileSizeLong();
+            int progress = (int) task.getDownloadedSizeLong();
             viewHolder.progressView.setMaxAndProgress(max, progress);
             // Float division comes before scaling: progress 30 of max 120 gives 25, shown as
             // "25%". With max 0 the quotient is Infinity or NaN, which the int cast turns into
             // 2147483647 or 0.
             viewHolder.progress.setText((int) (progress * 1f / max * 100) + "%");
-            // The handler dispatches on task.e() at tap time: 0, 7 and 8 call i.d; 1 to 4 and 9
-            // call i.c; 5 and 6 call i.b; any other value does nothing.
+            // The handler dispatches on task.getStatus() at tap time: 0, 7 and 8 restart; 1 to 4
+            // and 9 pause; 5 and 6 start; any other value does nothing.
             viewHolder.progressView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // the action taken depends on the task's current status code
-                    if (task.e() != 0 && task.e() != 7 && task.e() != 8) {
-                        if (task.e() > 0 && task.e() < 5 || task.e() == 9) {
-                            i.c(music.url);
+                    if (task.getStatus() != 0 && task.getStatus() != 7 && task.getStatus() != 8) {
+                        if (task.getStatus() > 0 && task.getStatus() < 5 || task.getStatus() == 9) {
+                            FileDownloader.pause(music.url);
                             viewHolder.progressView.setDownloading(false);
-                        } else if (task.e() == 5 || task.e() == 6) {
-                            i.b(music.url);
+                        } else if (task.getStatus() == 5 || task.getStatus() == 6) {
+                            FileDownloader.start(music.url);
                             viewHolder.progressView.setDownloading(true);
                         }
                     } else {
-                        i.d(music.url);
+                        FileDownloader.reStart(music.url);
                         viewHolder.progressView.setDownloading(true);
                     }
                 }

@@ -17,8 +17,8 @@ import com.ralretra.online.offline.musicplayer.free.util.StateHolder;
 import java.io.File;
 import java.util.List;
 
-import org.wlf.filedownloader.g;
-import org.wlf.filedownloader.i;
+import org.wlf.filedownloader.FileDownloadConfiguration;
+import org.wlf.filedownloader.FileDownloader;
 
 /**
  * Counts started activities to detect when the app has no visible activity left.
@@ -107,15 +107,15 @@ public class App extends MultiDexApplication {
 	}
 
 	private void initDownloader() throws Exception {
-		g.a builder = new g.a(this);
+		FileDownloadConfiguration.Builder builder = new FileDownloadConfiguration.Builder(this);
 
 		String downloadFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "musicBox/";
-		builder.a(downloadFolder);
-		builder.a(3);
-		builder.b(10);
-		builder.a(false);
-		builder.e(25 * 1000);
-		i.a(builder.a());
+		builder.configFileDownloadDir(downloadFolder);
+		builder.configDownloadTaskSize(3);
+		builder.configRetryDownloadTimes(10);
+		builder.configDebugMode(false);
+		builder.configConnectTimeout(25 * 1000);
+		FileDownloader.init(builder.build());
 	}
 
 	/**

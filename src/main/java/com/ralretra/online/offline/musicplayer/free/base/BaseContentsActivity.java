@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.wlf.filedownloader.i;
+import org.wlf.filedownloader.FileDownloader;
 
 /**
  * List screen that pages items in as the user scrolls. The "2" version fills musicList, and any
@@ -115,7 +115,7 @@ public abstract class BaseContentsActivity extends BaseActivity {
                                 // starts.
                                 if (music.url.toLowerCase().startsWith("http")) {
                                     DatabaseManager.getInstance().addDownload(App.getInstance(), music, 0);
-                                    i.b(music.url);
+                                    FileDownloader.start(music.url);
                                 }
                             } catch (NullPointerException e) {
                                 e.printStackTrace();

@@ -435,7 +435,7 @@ public class SearchFragment extends BaseFragment {
                                         try {
                                             if (music.url.toLowerCase().startsWith("http")) {
                                                 DatabaseManager.getInstance().addDownload(App.getInstance(), music, 0);
-                                                org.wlf.filedownloader.i.b(music.url);
+                                                org.wlf.filedownloader.FileDownloader.start(music.url);
                                             }
                                         } catch (NullPointerException e) {
                                             e.printStackTrace();

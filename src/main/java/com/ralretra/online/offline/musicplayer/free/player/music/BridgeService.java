@@ -33,7 +33,8 @@ import com.ralretra.online.offline.musicplayer.free.tracking.PlaybackManager;
 import com.ralretra.online.offline.musicplayer.free.tracking.RecentNotifier;
 import com.ralretra.online.offline.musicplayer.free.util.SharedPrefs;
 
-import org.wlf.filedownloader.e_2;
+import org.wlf.filedownloader.DownloadFileInfo;
+import org.wlf.filedownloader.listener.OnFileDownloadStatusListener;
 
 /**
  * Binds PlayService and relays its Bridge callbacks to in-process listeners. Every registration
@@ -75,7 +76,7 @@ public class BridgeService extends Service {
         registerHeadSetListener();
         registerNotificationReceiver();
         // Paired with the call in onDestroy that takes the same listener.
-        org.wlf.filedownloader.i.a(downloadListener);
+        org.wlf.filedownloader.FileDownloader.registerDownloadStatusListener(downloadListener);
     }
 
     @Nullable
@@ -97,7 +98,7 @@ public class BridgeService extends Service {
         unregisterHeadSetListener();
 
         unregisterReceiver(notificationReceiver);
-        org.wlf.filedownloader.i.b(downloadListener);
+        org.wlf.filedownloader.FileDownloader.unregisterDownloadStatusListener(downloadListener);
     }
 
     private ServiceConnection musicServiceConnection = new ServiceConnection() {
@@ -281,43 +282,43 @@ public class BridgeService extends Service {
     /**
      * Only the two callbacks with bodies react; the others do nothing.
      */
-    private org.wlf.filedownloader.listener.d downloadListener = new org.wlf.filedownloader.listener.d() {
+    private OnFileDownloadStatusListener downloadListener = new OnFileDownloadStatusListener() {
 
         @Override
-        public void a(String s, e_2 fileDownloadModel, org.wlf.filedownloader.listener.d.a error) {
+        public void onFileDownloadStatusFailed(String url, DownloadFileInfo downloadFileInfo, OnFileDownloadStatusListener.FileDownloadStatusFailReason failReason) {
 
         }
 
         @Override
-        public void a(e_2 fileDownloadModel) {
+        public void onFileDownloadStatusWaiting(DownloadFileInfo downloadFileInfo) {
 
         }
 
         @Override
-        public void b(e_2 fileDownloadModel) {
+        public void onFileDownloadStatusPreparing(DownloadFileInfo downloadFileInfo) {
 
         }
 
         @Override
-        public void a(e_2 fileDownloadModel, float v, long l) {
+        public void onFileDownloadStatusDownloading(DownloadFileInfo downloadFileInfo, float downloadSpeed, long remainingTime) {
             PlaybackManager.getInstance().notifyPlay();
         }
 
         @Override
-        public void c(e_2 fileDownloadModel) {
+        public void onFileDownloadStatusPrepared(DownloadFileInfo downloadFileInfo) {
 
         }
 
         @Override
-        public void d(e_2 fileDownloadModel) {
+        public void onFileDownloadStatusPaused(DownloadFileInfo downloadFileInfo) {
 
         }
 
         @Override
-        public void e(e_2 fileDownloadModel) {
+        public void onFileDownloadStatusCompleted(DownloadFileInfo downloadFileInfo) {
             // If the database update throws, notifyPause is skipped as well.
             try {
-                DatabaseManager.getInstance().updateDownloadUrl(App.getInstance(), fileDownloadModel.g(), fileDownloadModel.o());
+                DatabaseManager.getInstance().updateDownloadUrl(App.getInstance(), downloadFileInfo.getUrl(), downloadFileInfo.getFilePath());
                 PlaybackManager.getInstance().notifyPause();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -21,7 +21,7 @@ import com.ralretra.online.offline.musicplayer.free.player.music.RemoteControl;
 
 import java.util.ArrayList;
 
-import org.wlf.filedownloader.i;
+import org.wlf.filedownloader.FileDownloader;
 
 /**
  * Home-screen row of tracks in a vertical list, with an overflow menu per track. It keeps the last
@@ -90,7 +90,7 @@ public final class MusicView extends BaseItemView<Music> {
                                         // and nothing is recorded.
                                         if (value.url.toLowerCase().startsWith("http")) {
                                             DatabaseManager.getInstance().addDownload(App.getInstance(), value, 0);
-                                            i.b(value.url);
+                                            FileDownloader.start(value.url);
                                         }
                                     } catch (NullPointerException e) {
                                         e.printStackTrace();

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.wlf.filedownloader.listener.d;
+import org.wlf.filedownloader.listener.OnFileDownloadStatusListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,25 +26,24 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public final class i {
-    private static final Map<String, e_2> FILES = new ConcurrentHashMap<>();
-    private static final CopyOnWriteArrayList<d> LISTENERS = new CopyOnWriteArrayList<>();
+public final class FileDownloader {
+    private static final Map<String, DownloadFileInfo> FILES = new ConcurrentHashMap<>();
+    private static final CopyOnWriteArrayList<OnFileDownloadStatusListener> LISTENERS = new CopyOnWriteArrayList<>();
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
-    private static g config;
+    private static FileDownloadConfiguration config;
     private static ExecutorService executor;
     private static OkHttpClient client;
 
     /** told when a delete is done; file is null when there was no record */
     public interface DeleteListener {
-        void onDeleted(e_2 file);
+        void onDeleted(DownloadFileInfo file);
     }
 
     private interface Event {
-        void send(d listener);
+        void send(OnFileDownloadStatusListener listener);
     }
 
-    /** init */
-    public static void a(g configuration) {
+    public static void init(FileDownloadConfiguration configuration) {
         config = configuration;
         new File(config.folder).mkdirs();
         executor = Executors.newFixedThreadPool(config.tasks);
@@ -53,52 +52,50 @@ public final class i {
                 .build();
     }
 
-    /** register a status listener */
-    public static void a(d listener) {
+    public static void registerDownloadStatusListener(OnFileDownloadStatusListener listener) {
         LISTENERS.addIfAbsent(listener);
     }
 
-    /** unregister a status listener */
-    public static void b(d listener) {
+    public static void unregisterDownloadStatusListener(OnFileDownloadStatusListener listener) {
         LISTENERS.remove(listener);
     }
 
     /** the file's record, or null */
-    public static e_2 a(String url) {
+    public static DownloadFileInfo getDownloadFile(String url) {
         return FILES.get(url);
     }
 
     /** start, or resume from the partial file */
-    public static void b(String url) {
-        final e_2 file = FILES.get(url);
+    public static void start(String url) {
+        final DownloadFileInfo file = FILES.get(url);
         if (file == null) {
             String name = Uri.parse(url).getLastPathSegment();
-            e_2 created = new e_2(url, new File(config.folder, name == null ? String.valueOf(url.hashCode()) : name).getAbsolutePath());
+            DownloadFileInfo created = new DownloadFileInfo(url, new File(config.folder, name == null ? String.valueOf(url.hashCode()) : name).getAbsolutePath());
             FILES.put(url, created);
             start(created);
-        } else if (file.status == e_2.COMPLETED && new File(file.path).exists()) {
-            post(l -> l.e(file));
+        } else if (file.status == DownloadFileInfo.COMPLETED && new File(file.path).exists()) {
+            post(l -> l.onFileDownloadStatusCompleted(file));
         } else if (!active(file)) {
             start(file);
         }
     }
 
     /** pause: the transfer stops, the partial file stays */
-    public static void c(String url) {
-        final e_2 file = FILES.get(url);
+    public static void pause(String url) {
+        final DownloadFileInfo file = FILES.get(url);
         if (file == null || !active(file)) {
             return;
         }
         file.run++;
-        file.status = e_2.PAUSED;
-        post(l -> l.d(file));
+        file.status = DownloadFileInfo.PAUSED;
+        post(l -> l.onFileDownloadStatusPaused(file));
     }
 
     /** restart from zero */
-    public static void d(String url) {
-        e_2 file = FILES.get(url);
+    public static void reStart(String url) {
+        DownloadFileInfo file = FILES.get(url);
         if (file == null) {
-            b(url);
+            start(url);
             return;
         }
         file.run++;
@@ -109,8 +106,8 @@ public final class i {
     }
 
     /** delete the record, and the file when asked */
-    public static void a(String url, boolean deleteFile, DeleteListener listener) {
-        e_2 file = FILES.remove(url);
+    public static void delete(String url, boolean deleteFile, DeleteListener listener) {
+        DownloadFileInfo file = FILES.remove(url);
         if (file != null) {
             file.run++;
             if (deleteFile) {
@@ -122,27 +119,27 @@ public final class i {
         }
     }
 
-    private static boolean active(e_2 file) {
-        return file.status >= e_2.WAITING && file.status <= e_2.DOWNLOADING || file.status == e_2.RETRYING;
+    private static boolean active(DownloadFileInfo file) {
+        return file.status >= DownloadFileInfo.WAITING && file.status <= DownloadFileInfo.DOWNLOADING || file.status == DownloadFileInfo.RETRYING;
     }
 
-    private static void start(final e_2 file) {
+    private static void start(final DownloadFileInfo file) {
         final int run = ++file.run;
-        file.status = e_2.WAITING;
-        post(l -> l.a(file));
+        file.status = DownloadFileInfo.WAITING;
+        post(l -> l.onFileDownloadStatusWaiting(file));
         executor.execute(() -> download(file, run));
     }
 
     private static void post(final Event event) {
         HANDLER.post(() -> {
-            for (d listener : LISTENERS) {
+            for (OnFileDownloadStatusListener listener : LISTENERS) {
                 event.send(listener);
             }
         });
     }
 
     /** one run of a download; the lock keeps an older run of the same file from writing alongside */
-    private static void download(final e_2 file, int run) {
+    private static void download(final DownloadFileInfo file, int run) {
         synchronized (file) {
             for (int attempt = 0; file.run == run; attempt++) {
                 try {
@@ -153,19 +150,19 @@ public final class i {
                         return;
                     }
                     if (attempt >= config.retries) {
-                        file.status = e_2.FAILED;
-                        post(l -> l.a(file.url, file, new d.a(e)));
+                        file.status = DownloadFileInfo.FAILED;
+                        post(l -> l.onFileDownloadStatusFailed(file.url, file, new OnFileDownloadStatusListener.FileDownloadStatusFailReason(e)));
                         return;
                     }
-                    file.status = e_2.RETRYING;
+                    file.status = DownloadFileInfo.RETRYING;
                 }
             }
         }
     }
 
-    private static void transfer(final e_2 file, int run) throws IOException {
-        file.status = e_2.PREPARING;
-        post(l -> l.b(file));
+    private static void transfer(final DownloadFileInfo file, int run) throws IOException {
+        file.status = DownloadFileInfo.PREPARING;
+        post(l -> l.onFileDownloadStatusPreparing(file));
         File out = new File(file.path);
         long have = out.length();
         Request.Builder request = new Request.Builder().url(file.url);
@@ -190,9 +187,9 @@ public final class i {
                 long length = response.body().contentLength();
                 file.downloaded = have;
                 file.total = length < 0 ? 0 : have + length;
-                file.status = e_2.PREPARED;
-                post(l -> l.c(file));
-                file.status = e_2.DOWNLOADING;
+                file.status = DownloadFileInfo.PREPARED;
+                post(l -> l.onFileDownloadStatusPrepared(file));
+                file.status = DownloadFileInfo.DOWNLOADING;
                 InputStream in = response.body().byteStream();
                 OutputStream os = new FileOutputStream(out, have > 0);
                 try {
@@ -211,7 +208,7 @@ public final class i {
                             // bytes per ms / 1.024 = KB per s
                             final float speed = (file.downloaded - bytes) / 1.024f / (now - time);
                             final long remaining = file.total > 0 && speed > 0 ? (long) ((file.total - file.downloaded) / 1024f / speed) : -1;
-                            post(l -> l.a(file, speed, remaining));
+                            post(l -> l.onFileDownloadStatusDownloading(file, speed, remaining));
                             time = now;
                             bytes = file.downloaded;
                         }
@@ -226,7 +223,7 @@ public final class i {
         } finally {
             response.close();
         }
-        file.status = e_2.COMPLETED;
-        post(l -> l.e(file));
+        file.status = DownloadFileInfo.COMPLETED;
+        post(l -> l.onFileDownloadStatusCompleted(file));
     }
 }

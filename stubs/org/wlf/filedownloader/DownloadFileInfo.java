@@ -2,7 +2,7 @@
 // the in-memory record of one download, under the names the app calls.
 package org.wlf.filedownloader;
 
-public final class e_2 {
+public final class DownloadFileInfo {
     /** status codes, as the app compares them: 1 to 4 and 9 are active */
     static final int WAITING = 1, PREPARING = 2, PREPARED = 3, DOWNLOADING = 4,
             PAUSED = 5, COMPLETED = 6, FAILED = 7, RETRYING = 9;
@@ -15,33 +15,29 @@ public final class e_2 {
     /** bumped by pause, restart and delete: a transfer of an older run stops */
     volatile int run;
 
-    e_2(String url, String path) {
+    DownloadFileInfo(String url, String path) {
         this.url = url;
         this.path = path;
     }
 
-    /** status code */
-    public int e() {
+    public int getStatus() {
         return status;
     }
 
-    /** total bytes, 0 while unknown */
-    public long h() {
+    /** 0 while unknown */
+    public long getFileSizeLong() {
         return total;
     }
 
-    /** bytes downloaded */
-    public long c() {
+    public long getDownloadedSizeLong() {
         return downloaded;
     }
 
-    /** the url */
-    public String g() {
+    public String getUrl() {
         return url;
     }
 
-    /** the local file's path */
-    public String o() {
+    public String getFilePath() {
         return path;
     }
 }

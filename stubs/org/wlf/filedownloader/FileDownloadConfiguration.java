@@ -5,49 +5,48 @@ package org.wlf.filedownloader;
 
 import android.content.Context;
 
-public final class g {
+public final class FileDownloadConfiguration {
     String folder;
     int tasks = 2;
     int retries;
     boolean debug;
     int connectTimeout = 15000;
 
-    public static final class a {
-        private final g config = new g();
+    public static final class Builder {
+        private final FileDownloadConfiguration config = new FileDownloadConfiguration();
 
-        public a(Context context) {
+        public Builder(Context context) {
         }
 
-        /** download folder */
-        public a a(String folder) {
+        public Builder configFileDownloadDir(String folder) {
             config.folder = folder;
             return this;
         }
 
         /** how many files download at once */
-        public a a(int tasks) {
+        public Builder configDownloadTaskSize(int tasks) {
             config.tasks = tasks;
             return this;
         }
 
         /** how many times a failed transfer is tried again */
-        public a b(int retries) {
+        public Builder configRetryDownloadTimes(int retries) {
             config.retries = retries;
             return this;
         }
 
-        public a a(boolean debug) {
+        public Builder configDebugMode(boolean debug) {
             config.debug = debug;
             return this;
         }
 
         /** connect timeout in milliseconds */
-        public a e(int connectTimeout) {
+        public Builder configConnectTimeout(int connectTimeout) {
             config.connectTimeout = connectTimeout;
             return this;
         }
 
-        public g a() {
+        public FileDownloadConfiguration build() {
             return config;
         }
     }
