@@ -3,7 +3,7 @@ package com.ralretra.online.offline.musicplayer.free.player.music;
 import android.content.Context;
 import android.os.Environment;
 
-import com.a.a.f;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -15,24 +15,24 @@ public final class CacheUtils {
     /**
      * Built once, from the first context passed in; contexts passed later are ignored.
      */
-    private static f cache = null;
+    private static HttpProxyCacheServer cache = null;
 
     /**
      * 获取磁盘缓存
      */
-    public static f getCache(Context context) {
+    public static HttpProxyCacheServer getCache(Context context) {
         if (cache == null) {
             cache = createCache(context);
         }
         return cache;
     }
 
-    private static f createCache(Context context) {
+    private static HttpProxyCacheServer createCache(Context context) {
         // Uses the same directory as getCacheSize and clearCache; 300*1024*1024 is 314572800.
-        f cache = new f.a(context)
-                .a(300*1024*1024)
-                .a(new File(Environment.getExternalStorageDirectory(), "freeOnLineMusic/cache/"))
-                .a();
+        HttpProxyCacheServer cache = new HttpProxyCacheServer.Builder(context)
+                .maxCacheSize(300*1024*1024)
+                .cacheDirectory(new File(Environment.getExternalStorageDirectory(), "freeOnLineMusic/cache/"))
+                .build();
         return cache;
     }
 

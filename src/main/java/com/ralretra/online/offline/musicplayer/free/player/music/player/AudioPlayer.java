@@ -86,7 +86,7 @@ public final class AudioPlayer {
             // Paths starting with "http", in any case, go through CacheUtils. Anything else is
             // opened as a local file.
             if (path.toLowerCase().startsWith("http")) {
-                mediaPlayer.setDataSource(CacheUtils.getCache(context).a(path));
+                mediaPlayer.setDataSource(CacheUtils.getCache(context).getProxyUrl(path));
             } else {
                 FileInputStream fis = new FileInputStream(path);
                 try {

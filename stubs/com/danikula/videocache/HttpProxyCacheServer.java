@@ -1,8 +1,8 @@
-// A small working replacement of an audio stream cache library (com.a.a.f), written for this
-// app: a(url) gives what MediaPlayer plays, the cached file when a whole copy is in the folder,
+// A small working replacement of the videocache library's HttpProxyCacheServer, written for this
+// app: getProxyUrl(url) gives what MediaPlayer plays, the cached file when a whole copy is in the folder,
 // else the url itself while a copy fills the folder in the background; the oldest files go when
 // the folder grows over its limit.
-package com.a.a;
+package com.danikula.videocache;
 
 import android.content.Context;
 
@@ -23,20 +23,20 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okio.ByteString;
 
-public final class f {
+public final class HttpProxyCacheServer {
     private final long maxBytes;
     private final File folder;
     private final OkHttpClient client = new OkHttpClient();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Set<String> filling = Collections.synchronizedSet(new HashSet<String>());
 
-    private f(long maxBytes, File folder) {
+    private HttpProxyCacheServer(long maxBytes, File folder) {
         this.maxBytes = maxBytes;
         this.folder = folder;
     }
 
     /** what MediaPlayer plays for this url */
-    public String a(final String url) {
+    public String getProxyUrl(final String url) {
         final File file = new File(folder, ByteString.encodeUtf8(url).md5().hex());
         if (file.exists()) {
             file.setLastModified(System.currentTimeMillis());
@@ -98,28 +98,27 @@ public final class f {
         }
     }
 
-    public static final class a {
+    public static final class Builder {
         private long maxBytes = 512 * 1024 * 1024;
         private File folder;
 
-        public a(Context context) {
+        public Builder(Context context) {
             folder = new File(context.getCacheDir(), "audio-cache");
         }
 
         /** the most bytes the folder holds */
-        public a a(long maxBytes) {
+        public Builder maxCacheSize(long maxBytes) {
             this.maxBytes = maxBytes;
             return this;
         }
 
-        /** the cache folder */
-        public a a(File folder) {
+        public Builder cacheDirectory(File folder) {
             this.folder = folder;
             return this;
         }
 
-        public f a() {
-            return new f(maxBytes, folder);
+        public HttpProxyCacheServer build() {
+            return new HttpProxyCacheServer(maxBytes, folder);
         }
     }
 }
