@@ -18,6 +18,8 @@ import com.ralretra.online.offline.musicplayer.free.R;
 
 import java.lang.ref.WeakReference;
 
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 public final class ImageLoader {
@@ -61,7 +63,7 @@ public final class ImageLoader {
                     .dontAnimate()
                     .centerCrop()
                     .placeholder(R.mipmap.ic_place)
-                    .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new RoundedCornersTransformation(context, 6, 6)})
+                    .bitmapTransform(new RoundedCornersTransformation(context, 6, 6))
                     .into(v);
 
         } catch (NullPointerException e) {
@@ -82,7 +84,7 @@ public final class ImageLoader {
                     .dontAnimate()
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.a_2(context, 25)})
+                    .bitmapTransform(new BlurTransformation(context, 25))
                     .into(v);
 
         } catch (NullPointerException e) {
@@ -103,7 +105,7 @@ public final class ImageLoader {
                     .centerCrop()
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.b(context)})
+                    .bitmapTransform(new CropCircleTransformation(context))
                     .into(v);
 
         } catch (NullPointerException e) {
@@ -123,7 +125,7 @@ public final class ImageLoader {
                     .dontAnimate()
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new jp.wasabeef.glide.transformations.a_2(context, 15, 8)})
+                    .bitmapTransform(new BlurTransformation(context, 15, 8))
                     .into(v);
 
         } catch (NullPointerException e) {

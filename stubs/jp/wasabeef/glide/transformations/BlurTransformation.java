@@ -11,15 +11,15 @@ import android.graphics.Paint;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class a_2 extends BitmapTransformation {
+public class BlurTransformation extends BitmapTransformation {
     private final int radius;
     private final int sampling;
 
-    public a_2(Context context, int radius) {
+    public BlurTransformation(Context context, int radius) {
         this(context, radius, 1);
     }
 
-    public a_2(Context context, int radius, int sampling) {
+    public BlurTransformation(Context context, int radius, int sampling) {
         super(context);
         this.radius = radius;
         this.sampling = sampling;
@@ -73,6 +73,6 @@ public class a_2 extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return "jp.wasabeef.glide.transformations.a_2(radius=" + radius + ", sampling=" + sampling + ")";
+        return "BlurTransformation(radius=" + radius + ", sampling=" + sampling + ")";
     }
 }
