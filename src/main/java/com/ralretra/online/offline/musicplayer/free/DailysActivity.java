@@ -166,7 +166,7 @@ public class DailysActivity extends BaseContentsActivity {
                                     // Music uses page 2 and playlist type 2. Video uses 1 and 1.
                                     // Keep each pair matched.
                                     new PlaylistInsertDialog(DailysActivity.this)
-                                            .setPageNumber(2)
+                                            .setMediaType(2)
                                             .setCallback(new DialogCallback<String>() {
                                                 @Override
                                                 public void onPositive(String playlist) {
@@ -239,7 +239,7 @@ public class DailysActivity extends BaseContentsActivity {
                                 @Override
                                 public void onAddToPlaylist() {
                                     new PlaylistInsertDialog(DailysActivity.this)
-                                            .setPageNumber(1)
+                                            .setMediaType(1)
                                             .setCallback(new DialogCallback<String>() {
                                                 @Override
                                                 public void onPositive(String playlist) {

@@ -218,7 +218,7 @@ public class DownloadActivity extends BaseActivity implements PlaybackManager.Pl
                                 @Override
                                 public void onPlayList() {
                                     new PlaylistInsertDialog(DownloadActivity.this)
-                                            .setPageNumber(2)
+                                            .setMediaType(2)
                                             .setCallback(new DialogCallback<String>() {
                                                 @Override
                                                 public void onPositive(String playlist) {

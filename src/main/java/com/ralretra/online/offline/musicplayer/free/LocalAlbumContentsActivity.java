@@ -201,7 +201,7 @@ public class LocalAlbumContentsActivity extends BaseActivity {
 
                         @Override
                         public void onPlayList() {
-                            new PlaylistInsertDialog(LocalAlbumContentsActivity.this).setPageNumber(2).setCallback(new DialogCallback<String>() {
+                            new PlaylistInsertDialog(LocalAlbumContentsActivity.this).setMediaType(2).setCallback(new DialogCallback<String>() {
                                 @Override
                                 public void onPositive(String id) {
                                     // A null id means no existing playlist was picked, so the

@@ -177,7 +177,7 @@ public class LocalArtistContentsActivity extends BaseActivity {
 
                         @Override
                         public void onPlayList() {
-                            new PlaylistInsertDialog(LocalArtistContentsActivity.this).setPageNumber(2).setCallback(new DialogCallback<String>() {
+                            new PlaylistInsertDialog(LocalArtistContentsActivity.this).setMediaType(2).setCallback(new DialogCallback<String>() {
                                 @Override
                                 public void onPositive(String id) {
                                     // A null id opens the create dialog instead of adding. That

@@ -293,7 +293,7 @@ public class LocalMenuActivity extends BaseActivity {
                                     // MainActivity passes with "default_music_set". The video set
                                     // uses 1.
                                     new PlaylistInsertDialog(LocalMenuActivity.this)
-                                            .setPageNumber(2)
+                                            .setMediaType(2)
                                             .setCallback(new DialogCallback<String>() {
                                                 @Override
                                                 public void onPositive(String id) {

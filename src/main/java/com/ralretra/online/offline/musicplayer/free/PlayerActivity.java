@@ -53,7 +53,7 @@ public class PlayerActivity extends BaseActivity {
 
             @Override
             public void onPlayList() {
-                new PlaylistInsertDialog(PlayerActivity.this).setPageNumber(2).setCallback(new DialogCallback<String>() {
+                new PlaylistInsertDialog(PlayerActivity.this).setMediaType(2).setCallback(new DialogCallback<String>() {
 
                     @Override
                     public void onPositive(String item) {
@@ -65,7 +65,7 @@ public class PlayerActivity extends BaseActivity {
 
                                 @Override
                                 public void onPositive(String item) {
-                                    // Passes the same 2 as setPageNumber above, so the two values
+                                    // Passes the same 2 as setMediaType above, so the two values
                                     // must change together.
                                     DatabaseManager.getInstance().createPlaylist(App.getInstance(), item, 2);
                                 }

@@ -237,7 +237,7 @@ public class UserAlbumContentsActivity extends BaseActivity {
 
                                 @Override
                                 public void onPlayList() {
-                                    new PlaylistInsertDialog(UserAlbumContentsActivity.this).setPageNumber(2).setCallback(new DialogCallback<String>() {
+                                    new PlaylistInsertDialog(UserAlbumContentsActivity.this).setMediaType(2).setCallback(new DialogCallback<String>() {
                                         @Override
                                         public void onPositive(String playlistId) {
                                             // A null id opens PlaylistCreateDialog. The new
@@ -355,7 +355,7 @@ public class UserAlbumContentsActivity extends BaseActivity {
                             .setListener(new VideoItemActionDialog.VideoItemActionListener() {
                                 @Override
                                 public void onAddToPlaylist() {
-                                    new PlaylistInsertDialog(UserAlbumContentsActivity.this).setPageNumber(1).setCallback(new DialogCallback<String>() {
+                                    new PlaylistInsertDialog(UserAlbumContentsActivity.this).setMediaType(1).setCallback(new DialogCallback<String>() {
                                         @Override
                                         public void onPositive(String playlistId) {
                                             // A null id opens PlaylistCreateDialog. The new

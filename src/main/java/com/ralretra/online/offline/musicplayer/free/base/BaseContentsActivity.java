@@ -124,11 +124,11 @@ public abstract class BaseContentsActivity extends BaseActivity {
 
                         @Override
                         public void onPlayList() {
-                            new PlaylistInsertDialog(BaseContentsActivity.this).setPageNumber(2).setCallback(new DialogCallback<String>() {
+                            new PlaylistInsertDialog(BaseContentsActivity.this).setMediaType(2).setCallback(new DialogCallback<String>() {
                                 @Override
                                 public void onPositive(String tag) {
                                     // A null tag means the user asked for a new playlist. Music
-                                    // playlists use mediaType 2, matching setPageNumber(2).
+                                    // playlists use mediaType 2, matching setMediaType(2).
                                     if (null == tag) {
                                         new PlaylistCreateDialog(BaseContentsActivity.this).setCallback(new DialogCallback<String>() {
                                             @Override
@@ -189,11 +189,11 @@ public abstract class BaseContentsActivity extends BaseActivity {
                     new VideoItemActionDialog(BaseContentsActivity.this).setVideo(video).setListener(new VideoItemActionDialog.VideoItemActionListener() {
                         @Override
                         public void onAddToPlaylist() {
-                            new PlaylistInsertDialog(BaseContentsActivity.this).setPageNumber(1).setCallback(new DialogCallback<String>() {
+                            new PlaylistInsertDialog(BaseContentsActivity.this).setMediaType(1).setCallback(new DialogCallback<String>() {
                                 @Override
                                 public void onPositive(String tag) {
                                     // A null tag means a new playlist. Video playlists use
-                                    // mediaType 1, matching setPageNumber(1).
+                                    // mediaType 1, matching setMediaType(1).
                                     if (null == tag) {
                                         new PlaylistCreateDialog(BaseContentsActivity.this).setCallback(new DialogCallback<String>() {
                                             @Override

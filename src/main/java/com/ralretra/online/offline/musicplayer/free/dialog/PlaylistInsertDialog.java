@@ -28,7 +28,7 @@ public final class PlaylistInsertDialog extends BaseDialog{
     /**
      * Read only in initViews and passed to getPlaylistsByType, so set it before show.
      */
-    private int pageNumber = 1;
+    private int mediaType = 1;
     private ArrayList<UPlaylist> playlists = null;
     private BaseListAdapter adapter = null;
     private boolean showAsOverlay = false;
@@ -77,7 +77,7 @@ public final class PlaylistInsertDialog extends BaseDialog{
         // If loading fails, the list stays empty. The buttons above are already bound and still
         // work.
         try {
-            playlists = DatabaseManager.getInstance().getPlaylistsByType(App.getInstance(), pageNumber);
+            playlists = DatabaseManager.getInstance().getPlaylistsByType(App.getInstance(), mediaType);
             setupAdapter();
         } catch (Exception e){
             e.printStackTrace();
@@ -89,8 +89,8 @@ public final class PlaylistInsertDialog extends BaseDialog{
         return R.layout.playlist_insert_dialog;
     }
 
-    public PlaylistInsertDialog setPageNumber(int pageNumber) {
-        this.pageNumber = pageNumber;
+    public PlaylistInsertDialog setMediaType(int mediaType) {
+        this.mediaType = mediaType;
         return this;
     }
 

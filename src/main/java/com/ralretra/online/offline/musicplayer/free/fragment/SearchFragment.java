@@ -445,7 +445,7 @@ public class SearchFragment extends BaseFragment {
                                     @Override
                                     public void onPlayList() {
                                         PlaylistInsertDialog playlistDialog = new PlaylistInsertDialog(getContext());
-                                        playlistDialog.setPageNumber(2);
+                                        playlistDialog.setMediaType(2);
                                         playlistDialog.setCallback(new DialogCallback<String>() {
                                             @Override
                                             public void onPositive(String data) {
@@ -522,7 +522,7 @@ public class SearchFragment extends BaseFragment {
                             @Override
                             public void onOverflow(final Video video, int position) {
                                 final PlaylistInsertDialog playlistDialog = new PlaylistInsertDialog(getContext());
-                                playlistDialog.setPageNumber(1);
+                                playlistDialog.setMediaType(1);
                                 playlistDialog.setCallback(new DialogCallback<String>() {
                                     @Override
                                     public void onPositive(String data) {

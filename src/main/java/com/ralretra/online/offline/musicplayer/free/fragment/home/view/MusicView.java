@@ -102,7 +102,7 @@ public final class MusicView extends BaseItemView<Music> {
                                     // Page number 2 here matches the 2 given to createPlaylist
                                     // below. VideoView uses 1 for both.
                                     new PlaylistInsertDialog(getContext())
-                                            .setPageNumber(2)
+                                            .setMediaType(2)
                                             .setCallback(new DialogCallback<String>() {
                                                 @Override
                                                 public void onPositive(String value2) {

@@ -86,7 +86,7 @@ public final class VideoView extends BaseItemView<Video> {
                                     // Page number 1 here matches the 1 given to createPlaylist
                                     // below. MusicView uses 2 for both.
                                     new PlaylistInsertDialog(getContext())
-                                            .setPageNumber(1)
+                                            .setMediaType(1)
                                             .setCallback(new DialogCallback<String>() {
                                                 @Override
                                                 public void onPositive(String value2) {

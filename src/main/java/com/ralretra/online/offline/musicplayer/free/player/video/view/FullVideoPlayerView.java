@@ -225,7 +225,7 @@ public class FullVideoPlayerView extends FrameLayout implements View.OnClickList
         new PlayerVideoItemDialog(getContext()).setVideo(video).setListener(new VideoItemActionDialog.VideoItemActionListener() {
             @Override
             public void onAddToPlaylist() {
-                new PlaylistInsertDialog(getContext()).setPageNumber(1).setOverlay(true).setCallback(new DialogCallback<String>() {
+                new PlaylistInsertDialog(getContext()).setMediaType(1).setOverlay(true).setCallback(new DialogCallback<String>() {
                     @Override
                     public void onPositive(String result) {
                         if (result == null) {   // create playlist
