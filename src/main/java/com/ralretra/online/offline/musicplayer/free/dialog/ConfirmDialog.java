@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.ralretra.online.offline.musicplayer.free.R;
 
 /**
- * Two-button confirmation dialog. It reports through callback2, not the inherited callback.
+ * Two-button confirmation dialog. It reports through confirmCallback, not the inherited callback.
  */
 public final class ConfirmDialog extends BaseDialog{
     private int messageResId = -1;
@@ -17,7 +17,7 @@ public final class ConfirmDialog extends BaseDialog{
     private String positiveText = null;
     private int negativeResId = -1;
     private String negativeText = null;
-    private DialogCallback callback2 = null;
+    private DialogCallback confirmCallback = null;
 
     public ConfirmDialog(@NonNull Context context) {
         super(context);
@@ -50,12 +50,12 @@ public final class ConfirmDialog extends BaseDialog{
 
         }
         // The positive button passes null as its data. Each button notifies first and then
-        // dismisses, because dismiss clears callback2.
+        // dismisses, because dismiss clears confirmCallback.
         positive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(callback2 != null){
-                    callback2.onPositive(null);
+                if(confirmCallback != null){
+                    confirmCallback.onPositive(null);
                 }
                 dismiss();
             }
@@ -74,8 +74,8 @@ public final class ConfirmDialog extends BaseDialog{
         negative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(callback2 != null){
-                    callback2.onNegative();
+                if(confirmCallback != null){
+                    confirmCallback.onNegative();
                 }
                 dismiss();
             }
@@ -95,15 +95,15 @@ public final class ConfirmDialog extends BaseDialog{
     /**
      * Kept apart from BaseDialog.setCallback. Only onPositive(null) and onNegative are ever sent.
      */
-    public ConfirmDialog setCallback2(DialogCallback callback){
-        this.callback2 = callback;
+    public ConfirmDialog setConfirmCallback(DialogCallback callback){
+        this.confirmCallback = callback;
         return this;
     }
 
     @Override
     public void dismiss() {
         // Cleared before super.dismiss, so a late click cannot reach the caller.
-        callback2 = null;
+        confirmCallback = null;
         super.dismiss();
     }
 }

@@ -150,7 +150,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             case R.id.cacheLayout:
                 // The cache is cleared only after the user confirms. Cancelling leaves both the
                 // cache and the label untouched.
-                new ConfirmDialog(getContext()).setMessage(R.string.delete_cache).setCallback2(new DialogCallback()
+                new ConfirmDialog(getContext()).setMessage(R.string.delete_cache).setConfirmCallback(new DialogCallback()
                 {
                     @Override
                     public void onPositive(Object data)
