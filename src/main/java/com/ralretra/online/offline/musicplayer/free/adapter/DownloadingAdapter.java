@@ -23,8 +23,8 @@ import org.wlf.filedownloader.i;
  * tapped.
  */
 public final class DownloadingAdapter extends BaseListAdapter<Music> {
-    public DownloadingAdapter(ArrayList<Music> music) {
-        super(music);
+    public DownloadingAdapter(ArrayList<Music> items) {
+        super(items);
     }
 
     @NonNull

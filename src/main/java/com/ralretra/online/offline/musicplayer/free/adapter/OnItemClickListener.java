@@ -4,5 +4,5 @@ package com.ralretra.online.offline.musicplayer.free.adapter;
  * Receives the tapped item together with the position the adapter reports.
  */
 public interface OnItemClickListener<T> {
-    void onItemClick(T t, int position);
+    void onItemClick(T item, int position);
 }

@@ -4,5 +4,5 @@ package com.ralretra.online.offline.musicplayer.free.adapter;
  * Adds the overflow tap; adapters reach it by casting their listener.
  */
 public interface OnOverflowClickListener<T> extends OnItemClickListener<T>{
-    void onOverflow(T t, int position);
+    void onOverflow(T item, int position);
 }

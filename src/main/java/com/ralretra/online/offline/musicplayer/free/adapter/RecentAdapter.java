@@ -38,25 +38,25 @@ public final class RecentAdapter extends BaseListAdapter<Recent> {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        final RecentItemHolder h = (RecentItemHolder) holder;
+        final RecentItemHolder itemHolder = (RecentItemHolder) holder;
         final Recent recent = items.get(position);
 
         // mediaType 1 is a video, 2 a music track
         if (recent.mediaType == 1) {
-            h.title.setText(recent.video.title);
-            h.subtitle.setText(recent.video.artist);
-            ImageLoader.load(h.cover.getContext(), h.cover, recent.video.pic);
+            itemHolder.title.setText(recent.video.title);
+            itemHolder.subtitle.setText(recent.video.artist);
+            ImageLoader.load(itemHolder.cover.getContext(), itemHolder.cover, recent.video.pic);
 
         } else if (recent.mediaType == 2) {
-            h.title.setText(recent.music.title);
-            h.subtitle.setText(recent.music.author);
-            ImageLoader.load(h.cover.getContext(), h.cover, recent.music.pic);
+            itemHolder.title.setText(recent.music.title);
+            itemHolder.subtitle.setText(recent.music.author);
+            ImageLoader.load(itemHolder.cover.getContext(), itemHolder.cover, recent.music.pic);
         }
 
         // A tap replaces the matching player's whole playlist with a one-item list and starts it
         // at index 0, so the earlier queue is dropped. Entries with any other mediaType do nothing
         // when tapped.
-        h.root.setOnClickListener(new View.OnClickListener() {
+        itemHolder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (recent.mediaType == 1) {

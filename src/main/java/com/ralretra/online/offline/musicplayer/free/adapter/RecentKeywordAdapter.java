@@ -29,12 +29,12 @@ public class RecentKeywordAdapter extends BaseListAdapter<String> {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        final SearchHistoryHolder normalHolder = (SearchHistoryHolder) holder;
+        final SearchHistoryHolder viewHolder = (SearchHistoryHolder) holder;
         final String keyword = items.get(position);
-        normalHolder.text.setText(keyword);
+        viewHolder.text.setText(keyword);
         // Only the text view is clickable, not a surrounding row. The listener gets the keyword
         // itself and the position captured at bind time.
-        normalHolder.text.setOnClickListener(new View.OnClickListener() {
+        viewHolder.text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

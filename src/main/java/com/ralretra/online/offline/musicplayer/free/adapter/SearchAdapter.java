@@ -15,8 +15,8 @@ import java.util.ArrayList;
  * Plain string rows; the tapped string itself is handed to the listener.
  */
 public final class SearchAdapter extends BaseListAdapter<String> {
-    public SearchAdapter(ArrayList<String> res) {
-        super(res);
+    public SearchAdapter(ArrayList<String> items) {
+        super(items);
     }
 
     @NonNull

@@ -46,25 +46,25 @@ public final class UserPlaylistAdapter extends BaseListAdapter<UPlaylist> {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        final UserAlbumHolder h = (UserAlbumHolder) holder;
+        final UserAlbumHolder itemHolder = (UserAlbumHolder) holder;
         final UPlaylist playlist = items.get(position);
 
         // The built-in favourite sets have fixed ids and no overflow menu
         if (playlist.id.equals("000000000-00-0-0-0")) {
             // Built-in sets take their title from string resources, and playlist.title is not used
             // for them.
-            h.title.setText(R.string.default_music_set_title);
-            h.overflow.setVisibility(View.GONE);
+            itemHolder.title.setText(R.string.default_music_set_title);
+            itemHolder.overflow.setVisibility(View.GONE);
 
         } else if (playlist.id.equals("111111111-11-1-1-1")) {
-            h.title.setText(R.string.default_video_set_title);
-            h.overflow.setVisibility(View.GONE);
+            itemHolder.title.setText(R.string.default_video_set_title);
+            itemHolder.overflow.setVisibility(View.GONE);
 
         } else {
-            h.title.setText(playlist.title);
+            itemHolder.title.setText(playlist.title);
             // This must be reset to VISIBLE because a recycled holder may have shown a built-in
             // set with the icon hidden.
-            h.overflow.setVisibility(View.VISIBLE);
+            itemHolder.overflow.setVisibility(View.VISIBLE);
         }
 
         // mediaType 1 is a video set, 2 a music set
@@ -73,17 +73,17 @@ public final class UserPlaylistAdapter extends BaseListAdapter<UPlaylist> {
             // listener is still attached. A mediaType other than 1 or 2 gets no cover, count or
             // overflow action from this method. A query still running for the set the holder
             // showed before is disposed, so its result cannot land on this row.
-            if (h.query != null) h.query.dispose();
+            if (itemHolder.query != null) itemHolder.query.dispose();
             if (playlist.mediaType == 1) {
-                h.query = bindVideoPlaylistInfo(playlist, h, position);
+                itemHolder.query = bindVideoPlaylistInfo(playlist, itemHolder, position);
             } else if (playlist.mediaType == 2) {
-                h.query = bindMusicPlaylistInfo(playlist, h, position);
+                itemHolder.query = bindMusicPlaylistInfo(playlist, itemHolder, position);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        h.root.setOnClickListener(new View.OnClickListener() {
+        itemHolder.root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -97,16 +97,16 @@ public final class UserPlaylistAdapter extends BaseListAdapter<UPlaylist> {
      * Queries the music items of the set with this id through DatabaseManager. When the list
      * arrives, it binds the first item's cover, the item count and the overflow action.
      */
-    private Disposable bindMusicPlaylistInfo(final UPlaylist playlist, final UserAlbumHolder h, final int position) throws Exception {
+    private Disposable bindMusicPlaylistInfo(final UPlaylist playlist, final UserAlbumHolder itemHolder, final int position) throws Exception {
         return Observable.just(playlist.id)
                 .map(new Function<String, ArrayList<Music>>() {
                     @Override
-                    public ArrayList<Music> apply(String ids) throws Exception {
-                        return queryMusics(ids);
+                    public ArrayList<Music> apply(String groupId) throws Exception {
+                        return queryMusics(groupId);
                     }
 
-                    public ArrayList<Music> queryMusics(String ids) throws Exception {
-                        return DatabaseManager.getInstance().getMusicInGroup(App.getInstance(), ids);
+                    public ArrayList<Music> queryMusics(String groupId) throws Exception {
+                        return DatabaseManager.getInstance().getMusicInGroup(App.getInstance(), groupId);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -123,22 +123,22 @@ public final class UserPlaylistAdapter extends BaseListAdapter<UPlaylist> {
                             // and a count of 0. With 5 tracks, the subtitle is R.string.num
                             // formatted with 5 and the cover is the first track's pic.
                             if (list != null && list.size() > 0) {
-                                ImageLoader.load(h.cover.getContext(), h.cover, list.get(0).pic);
-                                h.subtitle.setText(String.format(h.subtitle.getContext().getString(R.string.num), list.size()));
+                                ImageLoader.load(itemHolder.cover.getContext(), itemHolder.cover, list.get(0).pic);
+                                itemHolder.subtitle.setText(String.format(itemHolder.subtitle.getContext().getString(R.string.num), list.size()));
                             } else {
-                                h.cover.setImageResource(R.mipmap.ic_default_playlist);
-                                h.subtitle.setText(String.format(h.subtitle.getContext().getString(R.string.num), 0));
+                                itemHolder.cover.setImageResource(R.mipmap.ic_default_playlist);
+                                itemHolder.subtitle.setText(String.format(itemHolder.subtitle.getContext().getString(R.string.num), 0));
                             }
                             // The overflow action is attached only here, after the query, and
                             // hands the listener the queried list. A listener that does not
                             // implement OnOverflowWithSelectionListener gets a printed
                             // ClassCastException and no action.
-                            h.overflow.setOnClickListener(new View.OnClickListener() {
+                            itemHolder.overflow.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (listener != null) {
                                         try {
-                                            ((OnOverflowWithSelectionListener) listener).onOverflow(playlist, h.getLayoutPosition(), list);
+                                            ((OnOverflowWithSelectionListener) listener).onOverflow(playlist, itemHolder.getLayoutPosition(), list);
                                         } catch (ClassCastException e) {
                                             e.printStackTrace();
                                         }
@@ -156,16 +156,16 @@ public final class UserPlaylistAdapter extends BaseListAdapter<UPlaylist> {
      * Same as the music version but for video items through getVideosInGroup. Null, empty and
      * non-empty lists are handled identically.
      */
-    private Disposable bindVideoPlaylistInfo(final UPlaylist playlist, final UserAlbumHolder h, final int position) throws Exception {
+    private Disposable bindVideoPlaylistInfo(final UPlaylist playlist, final UserAlbumHolder itemHolder, final int position) throws Exception {
         return Observable.just(playlist.id)
                 .map(new Function<String, ArrayList<Video>>() {
                     @Override
-                    public ArrayList<Video> apply(String ids) throws Exception {
-                        return queryVideos(ids);
+                    public ArrayList<Video> apply(String groupId) throws Exception {
+                        return queryVideos(groupId);
                     }
 
-                    public ArrayList<Video> queryVideos(String ids) throws Exception {
-                        return DatabaseManager.getInstance().getVideosInGroup(App.getInstance(), ids);
+                    public ArrayList<Video> queryVideos(String groupId) throws Exception {
+                        return DatabaseManager.getInstance().getVideosInGroup(App.getInstance(), groupId);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -181,18 +181,18 @@ public final class UserPlaylistAdapter extends BaseListAdapter<UPlaylist> {
                             // An empty or null result shows the default icon and a count of 0.
                             // Otherwise the first video's pic becomes the cover.
                             if (list != null && list.size() > 0) {
-                                ImageLoader.load(h.cover.getContext(), h.cover, list.get(0).pic);
-                                h.subtitle.setText(String.format(h.subtitle.getContext().getString(R.string.num), list.size()));
+                                ImageLoader.load(itemHolder.cover.getContext(), itemHolder.cover, list.get(0).pic);
+                                itemHolder.subtitle.setText(String.format(itemHolder.subtitle.getContext().getString(R.string.num), list.size()));
                             } else {
-                                h.cover.setImageResource(R.mipmap.ic_default_playlist);
-                                h.subtitle.setText(String.format(h.subtitle.getContext().getString(R.string.num), 0));
+                                itemHolder.cover.setImageResource(R.mipmap.ic_default_playlist);
+                                itemHolder.subtitle.setText(String.format(itemHolder.subtitle.getContext().getString(R.string.num), 0));
                             }
-                            h.overflow.setOnClickListener(new View.OnClickListener() {
+                            itemHolder.overflow.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (listener != null) {
                                         try {
-                                            ((OnOverflowWithSelectionListener) listener).onOverflow(playlist, h.getLayoutPosition(), list);
+                                            ((OnOverflowWithSelectionListener) listener).onOverflow(playlist, itemHolder.getLayoutPosition(), list);
                                         } catch (ClassCastException e) {
                                             e.printStackTrace();
                                         }

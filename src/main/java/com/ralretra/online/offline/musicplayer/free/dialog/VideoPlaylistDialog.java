@@ -66,13 +66,13 @@ public final class VideoPlaylistDialog extends BottomSheetDialog {
 
             // The queue is copied into videos. From then on the player's list and this copy are
             // changed separately and must be kept in step.
-            ArrayList<Video> tmp = VideoPlayerManager.getInstance().getPlaylist();
-            if(tmp != null){
+            ArrayList<Video> playlist = VideoPlayerManager.getInstance().getPlaylist();
+            if(playlist != null){
                 if(videos.size() > 0){
                     videos.clear();
                 }
 
-                videos.addAll(tmp);
+                videos.addAll(playlist);
             }
 
             // An empty queue creates no adapter, so the list shows nothing until clear creates
@@ -130,13 +130,13 @@ public final class VideoPlaylistDialog extends BottomSheetDialog {
             adapter = new VideoQueueAdapter((ArrayList<Video>)list, VideoPlayerManager.getInstance().getCurrentVideo());
             adapter.setListener(new OnOverflowClickListener<Video>() {
                 @Override
-                public void onOverflow(Video i, final int position) {
+                public void onOverflow(Video video, final int position) {
                     try{
                         // The item is removed by object from both the player and the copy. The
                         // notify uses the clicked position, which is valid only while the copy
                         // mirrors the adapter's order.
-                        VideoPlayerManager.getInstance().removeVideo(i);
-                        list.remove(i);
+                        VideoPlayerManager.getInstance().removeVideo(video);
+                        list.remove(video);
                         adapter.notifyItemRemoved(position);
                         adapter.notifyItemRangeChanged(position, list.size() - position);
                     }catch(Exception e){
@@ -145,7 +145,7 @@ public final class VideoPlaylistDialog extends BottomSheetDialog {
                 }
 
                 @Override
-                public void onItemClick(Video i, int position) {
+                public void onItemClick(Video video, int position) {
                     // The adapter position is used as the player's queue index, which holds only
                     // while the copy matches the queue.
                     VideoPlayerManager.getInstance().playAt(position);
