@@ -2,6 +2,7 @@ package com.ralretra.online.offline.musicplayer.free.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -39,7 +40,7 @@ public abstract class BaseDialog extends Dialog{
         lp.width = (int) (DisplayUtils.getScreenWidth(getContext()) * 0.9f);
         lp.gravity = Gravity.CENTER;
         getWindow().setAttributes(lp);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initViews();
     }
 

@@ -1,10 +1,12 @@
 package com.ralretra.online.offline.musicplayer.free.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomSheetDialog;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 /**
@@ -27,11 +29,11 @@ public abstract class BottomSheetBaseDialog extends BottomSheetDialog{
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        // -1 is MATCH_PARENT, so the sheet spans the full window width.
-        lp.width = -1;
+        // The sheet spans the full window width.
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(lp);
         // A transparent window background lets the layout's own background and corners show.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initViews();
     }
 
