@@ -59,9 +59,9 @@ public final class ArtistAdapter extends BaseListAdapter<Artist> {
 
         public ArtistViewHolder(final View root) {
             super(root);
-            rootView = (LinearLayout) root.findViewById(R.id.rootView);
-            cover = (ImageView) root.findViewById(R.id.cover);
-            title = (TextView) root.findViewById(R.id.title);
+            rootView = root.findViewById(R.id.rootView);
+            cover = root.findViewById(R.id.cover);
+            title = root.findViewById(R.id.title);
         }
     }
 }

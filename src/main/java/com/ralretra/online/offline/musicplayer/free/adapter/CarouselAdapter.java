@@ -52,11 +52,11 @@ public final class CarouselAdapter extends PagerAdapter {
         // to the container itself, which happens once below.
         final View root = LayoutInflater.from(container.getContext()).inflate(R.layout.layout_carousel_item, container, false);
 
-        final ImageView bg = (ImageView) root.findViewById(R.id.background);
-        final ImageView cover = (ImageView) root.findViewById(R.id.cover);
-        final TextView title = (TextView) root.findViewById(R.id.title);
-        final TextView subtitle = (TextView) root.findViewById(R.id.subtitle);
-        final TextView category = (TextView) root.findViewById(R.id.catary);
+        final ImageView bg = root.findViewById(R.id.background);
+        final ImageView cover = root.findViewById(R.id.cover);
+        final TextView title = root.findViewById(R.id.title);
+        final TextView subtitle = root.findViewById(R.id.subtitle);
+        final TextView category = root.findViewById(R.id.catary);
 
         // Only positions below getCount are requested, and that count is 0 when carousels is null.
         final Carousel carousel = carousels.get(position);

@@ -60,10 +60,10 @@ public final class HomeAlbumAdapter extends BaseListAdapter<Album> {
 
         public HomeAlbumViewHolder(final View root) {
             super(root);
-            rootView = (LinearLayout) root.findViewById(R.id.rootView);
-            cover = (ImageView) root.findViewById(R.id.cover);
-            title = (TextView) root.findViewById(R.id.title);
-            subtitle = (TextView) root.findViewById(R.id.subtitle);
+            rootView = root.findViewById(R.id.rootView);
+            cover = root.findViewById(R.id.cover);
+            title = root.findViewById(R.id.title);
+            subtitle = root.findViewById(R.id.subtitle);
         }
     }
 }

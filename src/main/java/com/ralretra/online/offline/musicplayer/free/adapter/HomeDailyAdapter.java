@@ -131,11 +131,11 @@ public final class HomeDailyAdapter extends BaseListAdapter<Music> implements Me
 
         public HomeDailyViewHolder(final View root) {
             super(root);
-            rootView = (RelativeLayout) root.findViewById(R.id.rootView);
-            cover = (ImageView) root.findViewById(R.id.cover);
-            overflow = (ImageView) root.findViewById(R.id.overflow);
-            title = (TextView) root.findViewById(R.id.title);
-            subtitle = (TextView) root.findViewById(R.id.subtitle);
+            rootView = root.findViewById(R.id.rootView);
+            cover = root.findViewById(R.id.cover);
+            overflow = root.findViewById(R.id.overflow);
+            title = root.findViewById(R.id.title);
+            subtitle = root.findViewById(R.id.subtitle);
         }
     }
 }

@@ -47,9 +47,9 @@ public final class PlayerVideoItemDialog extends BottomSheetBaseDialog {
             getWindow().setAttributes(lp);
         }
 
-        coverView = (ImageView)findViewById(R.id.cover);
-        titleView = (TextView)findViewById(R.id.title);
-        subtitleView = (TextView)findViewById(R.id.subtitle);
+        coverView = findViewById(R.id.cover);
+        titleView = findViewById(R.id.title);
+        subtitleView = findViewById(R.id.subtitle);
 
         findViewById(R.id.layoutPlayList).setOnClickListener(new View.OnClickListener() {
             @Override

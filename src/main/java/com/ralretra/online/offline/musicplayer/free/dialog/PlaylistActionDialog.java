@@ -38,9 +38,9 @@ public final class PlaylistActionDialog<K> extends BottomSheetBaseDialog {
     @Override
     protected void initViews() {
 
-        coverView = (ImageView) findViewById(R.id.cover);
-        titleView = (TextView) findViewById(R.id.title);
-        subtitleView = (TextView) findViewById(R.id.subtitle);
+        coverView = findViewById(R.id.cover);
+        titleView = findViewById(R.id.title);
+        subtitleView = findViewById(R.id.subtitle);
 
         findViewById(R.id.layoutPlayNext).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,8 +47,8 @@ public final class PlaylistCreateDialog extends BaseDialog {
             getWindow().setAttributes(lp);
         }
 
-        inputField = (EditText)findViewById(R.id.editText);
-        tipView = (TextView)findViewById(R.id.tipText);
+        inputField = findViewById(R.id.editText);
+        tipView = findViewById(R.id.tipText);
 
         findViewById(R.id.negative).setOnClickListener(new View.OnClickListener() {
             @Override

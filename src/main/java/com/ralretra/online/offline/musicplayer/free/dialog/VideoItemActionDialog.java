@@ -37,9 +37,9 @@ public final class VideoItemActionDialog extends BottomSheetBaseDialog {
     @Override
     protected void initViews() {
 
-        coverView = (ImageView)findViewById(R.id.cover);
-        titleView = (TextView)findViewById(R.id.title);
-        subtitleView = (TextView)findViewById(R.id.subtitle);
+        coverView = findViewById(R.id.cover);
+        titleView = findViewById(R.id.title);
+        subtitleView = findViewById(R.id.subtitle);
 
         findViewById(R.id.layoutPlayNext).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,7 +96,7 @@ public final class VideoItemActionDialog extends BottomSheetBaseDialog {
             }
         });
 
-        deleteLayout = (LinearLayout) findViewById(R.id.layoutDelete);
+        deleteLayout = findViewById(R.id.layoutDelete);
         deleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -62,7 +62,7 @@ public final class VideoPlaylistDialog extends BottomSheetDialog {
         getWindow().setBackgroundDrawable (new ColorDrawable(Color.TRANSPARENT));
 
         try{
-            recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+            recyclerView = findViewById(R.id.recyclerView);
 
             // The queue is copied into videos. From then on the player's list and this copy are
             // changed separately and must be kept in step.
