@@ -19,14 +19,14 @@ public class MusicNotificationReceiver extends BroadcastReceiver {
         }else if (action.equals("com.android.process.player.next")){
             RemoteControl.getInstance().playNext();/**切换下一首**/
         }else if (action.equals("com.android.process.player.cancel")){
-            // Playback stops first, then cancel2 clears the notification so a later showMusic
-            // builds a new one. The stop posts a refresh to MainHandler, so cancel2 is posted
+            // Playback stops first, then cancel clears the notification so a later showMusic
+            // builds a new one. The stop posts a refresh to MainHandler, so cancel is posted
             // after it; run at once, the refresh would show the notification again.
             RemoteControl.getInstance().stopPlayer();
             MainHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    PlayerNotification.getInstance().cancel2(App.getInstance());
+                    PlayerNotification.getInstance().cancel(App.getInstance());
                 }
             });
         }

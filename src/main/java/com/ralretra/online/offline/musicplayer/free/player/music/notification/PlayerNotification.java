@@ -104,8 +104,8 @@ public class PlayerNotification {
     private void createChannel(Context context) {
         // From Android 8.0 a notification must name an existing channel. Creating a channel id
         // that already exists does not add a second one.
-        NotificationChannel mChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
-        getNotificationManager(context).createNotificationChannel(mChannel);
+        NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
+        getNotificationManager(context).createNotificationChannel(channel);
     }
 
     private NotificationManager getNotificationManager(Context context) {
@@ -119,7 +119,7 @@ public class PlayerNotification {
      * Setting notification to null makes the next showMusic or refresh rebuild through show(). It
      * also makes a pending cover load skip its notify.
      */
-    public void cancel2(Context context) {
+    public void cancel(Context context) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(notificationId);
         notification=null;
@@ -135,7 +135,7 @@ public class PlayerNotification {
     @RequiresApi(api = Build.VERSION_CODES.O)
     private Notification.Builder createOreoBuilder(Context context, PendingIntent intent) {
         // Ongoing and not auto-cancelled, so a tap or swipe does not remove it. Removal goes
-        // through cancel2.
+        // through cancel.
         return new Notification.Builder(context, channelId)
                 .setSmallIcon(R.mipmap.ic_library_selected)
                 .setContentIntent(intent)
@@ -239,7 +239,7 @@ public class PlayerNotification {
                              // The load can finish after the track changed. A cover for an older
                              // id is dropped so it never replaces the current song's art.
                              if (!id.equals(currentMusic.id)) return;
-                             // Null after cancel2, so skip rather than repost a cancelled
+                             // Null after cancel, so skip rather than repost a cancelled
                              // notification.
                              if (notification == null) {
                                  return;
