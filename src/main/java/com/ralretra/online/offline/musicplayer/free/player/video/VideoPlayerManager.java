@@ -585,7 +585,7 @@ public final class VideoPlayerManager {
             getHorizontalView();
             // Every exit from landscape, including a pause or a change in controller visibility,
             // goes back to the full window.
-            playerView.setupHorHorizontalState(new ControllerListener() {
+            playerView.setupHorizontalState(new ControllerListener() {
                 @Override
                 public void onClose() {
                     switchToFullWindow();

@@ -87,7 +87,7 @@ public class CustomPlayerView extends FrameLayout implements View.OnClickListene
         closeButton.setVisibility(horizontal ? View.VISIBLE : View.GONE);
     }
 
-    public void setIPlayerControllerListener(ControllerListener listener) {
+    public void setControllerListener(ControllerListener listener) {
         this.controllerListener = listener;
     }
 

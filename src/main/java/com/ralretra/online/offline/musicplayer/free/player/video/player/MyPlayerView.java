@@ -262,12 +262,12 @@ public class MyPlayerView extends FrameLayout {
     /**
      * Turns on the controller, with auto-show, and routes its actions to the listener.
      */
-    public void setupHorHorizontalState(ControllerListener listener) {
+    public void setupHorizontalState(ControllerListener listener) {
         if (playerView != null) {
             playerView.setControllerAutoShow(true);
             playerView.setUseController(true);
             playerView.setHorizontalState(true);
-            playerView.setIPlayerControllerListener(listener);
+            playerView.setControllerListener(listener);
         }
     }
 
@@ -278,7 +278,7 @@ public class MyPlayerView extends FrameLayout {
         if (playerView != null) {
             playerView.setControllerAutoShow(false);
             playerView.setUseController(false);
-            playerView.setIPlayerControllerListener(null);
+            playerView.setControllerListener(null);
         }
     }
 
