@@ -135,13 +135,13 @@ public class BridgeService extends Service {
         }
 
         @Override
-        public void onUrlChanged(String url) throws RemoteException {
-            PlaybackListeners.getInstance().notifyStateChanged(url);
+        public void onUrlChanged(String state) throws RemoteException {
+            PlaybackListeners.getInstance().notifyStateChanged(state);
 
             PlayerNotification.getInstance().refresh(App.getInstance());
 
             // Music starting to play stops any playing video, so both do not play at once.
-            if (url.equals("_music_playing_") && VideoPlayerManager.getInstance().isPlaying()) {
+            if (state.equals("_music_playing_") && VideoPlayerManager.getInstance().isPlaying()) {
                 VideoPlayerManager.getInstance().release();
             }
         }

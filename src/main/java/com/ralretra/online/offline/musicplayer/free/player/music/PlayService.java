@@ -57,8 +57,8 @@ public class PlayService extends Service {
 		}
 
 		@Override
-		public void setPlayMode(int mode) throws RemoteException {
-			seekTo(mode);
+		public void setPlayMode(int position) throws RemoteException {
+			seekTo(position);
 		}
 
 		@Override
