@@ -377,8 +377,8 @@ public class PlayService extends Service {
 		try{
 			Iterator<Music> itr = playlist.iterator();
 			for (int i = 0; itr.hasNext(); i++) {
-				Music mm = (Music) itr.next();
-				if (mm.id.equals(m.id)) {
+				Music item = itr.next();
+				if (item.id.equals(m.id)) {
 					itr.remove();
 					if (i <= currentIndex) currentIndex--;
 					break;
