@@ -244,8 +244,7 @@ public class BridgeService extends Service {
         @Override
         public void onHeadsetHook() {
             try {
-                boolean headSet = SharedPrefs.getBoolean2(BridgeService.this, "_head_set_", false);
-                if (headSet) {
+                if (SharedPrefs.getBoolean2(BridgeService.this, "_head_set_", false)) {
                     RemoteControl.getInstance().togglePlayPause();
                 }
             } catch (Exception e) {
@@ -256,8 +255,7 @@ public class BridgeService extends Service {
         @Override
         public void onNext() {
             try {
-                boolean headSet = SharedPrefs.getBoolean2(BridgeService.this, "_head_set_", false);
-                if (headSet) {
+                if (SharedPrefs.getBoolean2(BridgeService.this, "_head_set_", false)) {
                     RemoteControl.getInstance().playNext();
                 }
             } catch (Exception e) {
@@ -268,8 +266,7 @@ public class BridgeService extends Service {
         @Override
         public void onPrevious() {
             try {
-                boolean headSet = SharedPrefs.getBoolean2(BridgeService.this, "_head_set_", false);
-                if (headSet) {
+                if (SharedPrefs.getBoolean2(BridgeService.this, "_head_set_", false)) {
                     RemoteControl.getInstance().playPrevious();
                 }
             } catch (Exception e) {

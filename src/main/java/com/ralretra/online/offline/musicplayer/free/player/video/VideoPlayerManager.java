@@ -170,8 +170,7 @@ public final class VideoPlayerManager {
         // 5 videos, next from index 4 gives 5, which becomes 0. Previous from 0 gives -1, which
         // also becomes 0, not the last video.
         currentIndex = (index < playlist.size() && index >= 0) ? index : 0;
-        Video video = playlist.get(currentIndex);
-        play(video);
+        play(playlist.get(currentIndex));
 
     }
 

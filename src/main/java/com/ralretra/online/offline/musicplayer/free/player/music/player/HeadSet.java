@@ -77,8 +77,7 @@ public final class HeadSet extends BroadcastReceiver {
                 // Only the first click of a window schedules the task. Later clicks just raise the
                 // count.
                 if(clickCount == 1) {
-                    ClickTimerTask timerTask = new ClickTimerTask();
-                    timer.schedule(timerTask, 1000);
+                    timer.schedule(new ClickTimerTask(), 1000);
                 }
             }else if(event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT && event.getAction() == KeyEvent.ACTION_UP) {
                 // Dedicated next/previous keys skip counting and reuse message codes 2 and 3.

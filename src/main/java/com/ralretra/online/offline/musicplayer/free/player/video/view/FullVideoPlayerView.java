@@ -286,8 +286,7 @@ public class FullVideoPlayerView extends FrameLayout implements View.OnClickList
             ImageLoader.loadBlurredLight(blurBackground.getContext(), blurBackground, video.pic);
 
             // reset like state
-            boolean add = DatabaseManager.getInstance().isVideoInGroup(App.getInstance(), "111111111-11-1-1-1", video.id);
-            likeButton.setSelected(add);
+            likeButton.setSelected(DatabaseManager.getInstance().isVideoInGroup(App.getInstance(), "111111111-11-1-1-1", video.id));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
