@@ -157,7 +157,7 @@ public class BridgeService extends Service {
                 VideoPlayerManager.getInstance().release();
             }
 
-            RecentNotifier.getInstance().addRecent(music, 1 << 1);
+            RecentNotifier.getInstance().addRecent(music, 2);
             MediaChangeNotifier.getInstance().notifyMusicChanged(music);
         }
     };
