@@ -120,22 +120,22 @@ public class MyPlayerView extends FrameLayout {
 
         new YouTubeExtractor(getContext()) {
             @Override
-            public void onExtractionComplete(SparseArray<YtFile> sparseArray, VideoMeta videoMeta) {
+            public void onExtractionComplete(SparseArray<YtFile> ytFiles, VideoMeta videoMeta) {
                 if (extraction.isDisposed()) return;
                 // Takes the first entry in key order that has a non-empty URL. If none has one, or
                 // the array is null or empty, the error overlay shows.
-                YtFile video = null;
-                if (sparseArray != null && sparseArray.size() > 0) {
-                    for (int i = 0; i < sparseArray.size(); i++) {
-                        video = sparseArray.get(sparseArray.keyAt(i));
-                        if (!AppUtils.isNullOrEmpty(video.getUrl())) {
+                YtFile ytFile = null;
+                if (ytFiles != null && ytFiles.size() > 0) {
+                    for (int i = 0; i < ytFiles.size(); i++) {
+                        ytFile = ytFiles.get(ytFiles.keyAt(i));
+                        if (!AppUtils.isNullOrEmpty(ytFile.getUrl())) {
                             break;
                         }
                     }
                 }
 
-                if (video != null && !AppUtils.isNullOrEmpty(video.getUrl())) {
-                    playUrl(video.getUrl());
+                if (ytFile != null && !AppUtils.isNullOrEmpty(ytFile.getUrl())) {
+                    playUrl(ytFile.getUrl());
                 } else {
                     setErrorVisible(true);
                     setLoadingVisible(false);
