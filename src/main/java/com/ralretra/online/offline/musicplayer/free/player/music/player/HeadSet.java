@@ -141,10 +141,10 @@ public final class HeadSet extends BroadcastReceiver {
      */
     public void registerMediaButton(Context context) {
         try {
-            AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // Registration is by component name, so the receiver must be declared in the manifest
             // under this class name.
-            mAudioManager.registerMediaButtonEventReceiver(new ComponentName(context.getPackageName(), HeadSet.class.getName()));
+            audioManager.registerMediaButtonEventReceiver(new ComponentName(context.getPackageName(), HeadSet.class.getName()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -157,8 +157,8 @@ public final class HeadSet extends BroadcastReceiver {
      */
     public void unregisterMediaButton(Context context) {
         try {
-            AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            mAudioManager.unregisterMediaButtonEventReceiver(new ComponentName(context.getPackageName(), HeadSet.class.getName()));
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            audioManager.unregisterMediaButtonEventReceiver(new ComponentName(context.getPackageName(), HeadSet.class.getName()));
         } catch (Exception e) {
             e.printStackTrace();
         }
