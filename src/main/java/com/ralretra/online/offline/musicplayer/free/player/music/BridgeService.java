@@ -136,13 +136,13 @@ public class BridgeService extends Service {
         }
 
         @Override
-        public void onUrlChanged(String url) throws RemoteException {
-            PlaybackListeners.getInstance().notifyStateChanged(url);
+        public void onUrlChanged(String state) throws RemoteException {
+            PlaybackListeners.getInstance().notifyStateChanged(state);
 
             PlayerNotification.getInstance().refresh(App.getInstance());
 
             // Music starting to play stops any playing video, so both do not play at once.
-            if (url.equals("_music_playing_") && VideoPlayerManager.getInstance().isPlaying()) {
+            if (state.equals("_music_playing_") && VideoPlayerManager.getInstance().isPlaying()) {
                 VideoPlayerManager.getInstance().release();
             }
         }
@@ -158,7 +158,7 @@ public class BridgeService extends Service {
                 VideoPlayerManager.getInstance().release();
             }
 
-            RecentNotifier.getInstance().addRecent(music, 1 << 1);
+            RecentNotifier.getInstance().addRecent(music, 2);
             MediaChangeNotifier.getInstance().notifyMusicChanged(music);
         }
     };
@@ -245,8 +245,7 @@ public class BridgeService extends Service {
         @Override
         public void onHeadsetHook() {
             try {
-                boolean headSet = SharedPrefs.getBoolean2(BridgeService.this, "_head_set_", false);
-                if (headSet) {
+                if (SharedPrefs.getBoolean2(BridgeService.this, "_head_set_", false)) {
                     RemoteControl.getInstance().togglePlayPause();
                 }
             } catch (Exception e) {
@@ -257,8 +256,7 @@ public class BridgeService extends Service {
         @Override
         public void onNext() {
             try {
-                boolean headSet = SharedPrefs.getBoolean2(BridgeService.this, "_head_set_", false);
-                if (headSet) {
+                if (SharedPrefs.getBoolean2(BridgeService.this, "_head_set_", false)) {
                     RemoteControl.getInstance().playNext();
                 }
             } catch (Exception e) {
@@ -269,8 +267,7 @@ public class BridgeService extends Service {
         @Override
         public void onPrevious() {
             try {
-                boolean headSet = SharedPrefs.getBoolean2(BridgeService.this, "_head_set_", false);
-                if (headSet) {
+                if (SharedPrefs.getBoolean2(BridgeService.this, "_head_set_", false)) {
                     RemoteControl.getInstance().playPrevious();
                 }
             } catch (Exception e) {

@@ -77,8 +77,7 @@ public final class HeadSet extends BroadcastReceiver {
                 // Only the first click of a window schedules the task. Later clicks just raise the
                 // count.
                 if(clickCount == 1) {
-                    ClickTimerTask timerTask = new ClickTimerTask();
-                    timer.schedule(timerTask, 1000);
+                    timer.schedule(new ClickTimerTask(), 1000);
                 }
             }else if(event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT && event.getAction() == KeyEvent.ACTION_UP) {
                 // Dedicated next/previous keys skip counting and reuse message codes 2 and 3.
@@ -142,10 +141,10 @@ public final class HeadSet extends BroadcastReceiver {
      */
     public void registerMediaButton(Context context) {
         try {
-            AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             // Registration is by component name, so the receiver must be declared in the manifest
             // under this class name.
-            mAudioManager.registerMediaButtonEventReceiver(new ComponentName(context.getPackageName(), HeadSet.class.getName()));
+            audioManager.registerMediaButtonEventReceiver(new ComponentName(context.getPackageName(), HeadSet.class.getName()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,8 +157,8 @@ public final class HeadSet extends BroadcastReceiver {
      */
     public void unregisterMediaButton(Context context) {
         try {
-            AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            mAudioManager.unregisterMediaButtonEventReceiver(new ComponentName(context.getPackageName(), HeadSet.class.getName()));
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            audioManager.unregisterMediaButtonEventReceiver(new ComponentName(context.getPackageName(), HeadSet.class.getName()));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -120,22 +120,22 @@ public class MyPlayerView extends FrameLayout {
 
         new YouTubeExtractor(getContext()) {
             @Override
-            public void onExtractionComplete(SparseArray<YtFile> sparseArray, VideoMeta videoMeta) {
+            public void onExtractionComplete(SparseArray<YtFile> ytFiles, VideoMeta videoMeta) {
                 if (extraction.isDisposed()) return;
                 // Takes the first entry in key order that has a non-empty URL. If none has one, or
                 // the array is null or empty, the error overlay shows.
-                YtFile video = null;
-                if (sparseArray != null && sparseArray.size() > 0) {
-                    for (int i = 0; i < sparseArray.size(); i++) {
-                        video = sparseArray.get(sparseArray.keyAt(i));
-                        if (!AppUtils.isNullOrEmpty(video.getUrl())) {
+                YtFile ytFile = null;
+                if (ytFiles != null && ytFiles.size() > 0) {
+                    for (int i = 0; i < ytFiles.size(); i++) {
+                        ytFile = ytFiles.get(ytFiles.keyAt(i));
+                        if (!AppUtils.isNullOrEmpty(ytFile.getUrl())) {
                             break;
                         }
                     }
                 }
 
-                if (video != null && !AppUtils.isNullOrEmpty(video.getUrl())) {
-                    playUrl(video.getUrl());
+                if (ytFile != null && !AppUtils.isNullOrEmpty(ytFile.getUrl())) {
+                    playUrl(ytFile.getUrl());
                 } else {
                     setErrorVisible(true);
                     setLoadingVisible(false);
@@ -262,12 +262,12 @@ public class MyPlayerView extends FrameLayout {
     /**
      * Turns on the controller, with auto-show, and routes its actions to the listener.
      */
-    public void setupHorHorizontalState(ControllerListener listener) {
+    public void setupHorizontalState(ControllerListener listener) {
         if (playerView != null) {
             playerView.setControllerAutoShow(true);
             playerView.setUseController(true);
             playerView.setHorizontalState(true);
-            playerView.setIPlayerControllerListener(listener);
+            playerView.setControllerListener(listener);
         }
     }
 
@@ -278,7 +278,7 @@ public class MyPlayerView extends FrameLayout {
         if (playerView != null) {
             playerView.setControllerAutoShow(false);
             playerView.setUseController(false);
-            playerView.setIPlayerControllerListener(null);
+            playerView.setControllerListener(null);
         }
     }
 
