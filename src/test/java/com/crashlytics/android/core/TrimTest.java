@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** The crash-trace trimmers: middle cut (ae), repeated runs (an), the fallback chain (ad), causes (au). */
+/** The crash-trace trimmers: middle cut (MiddleOutStrategy), repeated runs (RemoveRepeatsStrategy), the fallback chain (MiddleOutFallbackStrategy), causes (TrimmedThrowableData). */
 @RunWith(RobolectricTestRunner.class)
 public class TrimTest {
 
@@ -27,36 +27,36 @@ public class TrimTest {
     @Test
     public void middleCutKeepsTheLargerHalfAtTheTop() {
         StackTraceElement[] fits = trace("ABCDE");
-        assertSame(fits, new ae(5).a(fits));
-        assertArrayEquals(trace("ABCGH"), new ae(5).a(trace("ABCDEFGH")));
-        assertArrayEquals(trace("ABGH"), new ae(4).a(trace("ABCDEFGH")));
+        assertSame(fits, new MiddleOutStrategy(5).getTrimmedStackTrace(fits));
+        assertArrayEquals(trace("ABCGH"), new MiddleOutStrategy(5).getTrimmedStackTrace(trace("ABCDEFGH")));
+        assertArrayEquals(trace("ABGH"), new MiddleOutStrategy(4).getTrimmedStackTrace(trace("ABCDEFGH")));
     }
 
     @Test
     public void repeatedRunsCollapse() {
-        assertArrayEquals(trace("ABC"), new an().a(trace("ABABABC")));
-        assertArrayEquals(trace("ABABC"), new an(2).a(trace("ABABABC")));
-        assertArrayEquals(trace("XAYC"), new an().a(trace("XAAAAYC")));
+        assertArrayEquals(trace("ABC"), new RemoveRepeatsStrategy().getTrimmedStackTrace(trace("ABABABC")));
+        assertArrayEquals(trace("ABABC"), new RemoveRepeatsStrategy(2).getTrimmedStackTrace(trace("ABABABC")));
+        assertArrayEquals(trace("XAYC"), new RemoveRepeatsStrategy().getTrimmedStackTrace(trace("XAAAAYC")));
         // Nothing repeats, or a run would pass the end: the same trace comes back.
         StackTraceElement[] plain = trace("ABCD");
-        assertSame(plain, new an().a(plain));
+        assertSame(plain, new RemoveRepeatsStrategy().getTrimmedStackTrace(plain));
         StackTraceElement[] tail = trace("ABA");
-        assertSame(tail, new an().a(tail));
+        assertSame(tail, new RemoveRepeatsStrategy().getTrimmedStackTrace(tail));
     }
 
     @Test
     public void fallbackTriesEachTrimmerOnTheWholeTraceThenCuts() {
         StackTraceElement[] fits = trace("ABABABC");
-        assertSame(fits, new ad(7, new an()).a(fits));
+        assertSame(fits, new MiddleOutFallbackStrategy(7, new RemoveRepeatsStrategy()).getTrimmedStackTrace(fits));
         // The first trimmer leaves ABABA, too long; the next one works on the whole trace again.
-        at_2 firstFive = t -> Arrays.copyOf(t, 5);
-        at_2 never = t -> {
+        StackTraceTrimmingStrategy firstFive = t -> Arrays.copyOf(t, 5);
+        StackTraceTrimmingStrategy never = t -> {
             throw new AssertionError("tried after a trimmer fitted");
         };
-        assertArrayEquals(trace("ABC"), new ad(3, firstFive, new an(), never).a(trace("ABABABC")));
+        assertArrayEquals(trace("ABC"), new MiddleOutFallbackStrategy(3, firstFive, new RemoveRepeatsStrategy(), never).getTrimmedStackTrace(trace("ABABABC")));
         // No trimmer fits: the last result is cut in the middle.
-        assertArrayEquals(trace("AC"), new ad(2, new an()).a(trace("ABABABC")));
-        assertArrayEquals(trace("AC"), new ad(2).a(trace("ABABABC")));
+        assertArrayEquals(trace("AC"), new MiddleOutFallbackStrategy(2, new RemoveRepeatsStrategy()).getTrimmedStackTrace(trace("ABABABC")));
+        assertArrayEquals(trace("AC"), new MiddleOutFallbackStrategy(2).getTrimmedStackTrace(trace("ABABABC")));
     }
 
     @Test
@@ -65,14 +65,14 @@ public class TrimTest {
         root.setStackTrace(trace("ABABABC"));
         Exception top = new RuntimeException("top", root);
         top.setStackTrace(trace("XYZ"));
-        au report = new au(top, new ad(2, new an()));
+        TrimmedThrowableData report = new TrimmedThrowableData(top, new MiddleOutFallbackStrategy(2, new RemoveRepeatsStrategy()));
 
-        assertEquals("top", report.a);
-        assertEquals(RuntimeException.class.getName(), report.b);
-        assertArrayEquals(trace("XZ"), report.c);
-        assertEquals("root", report.d.a);
-        assertEquals(IllegalStateException.class.getName(), report.d.b);
-        assertArrayEquals(trace("AC"), report.d.c);
-        assertNull(report.d.d);
+        assertEquals("top", report.localizedMessage);
+        assertEquals(RuntimeException.class.getName(), report.className);
+        assertArrayEquals(trace("XZ"), report.stacktrace);
+        assertEquals("root", report.cause.localizedMessage);
+        assertEquals(IllegalStateException.class.getName(), report.cause.className);
+        assertArrayEquals(trace("AC"), report.cause.stacktrace);
+        assertNull(report.cause.cause);
     }
 }

@@ -1,21 +1,21 @@
 package com.crashlytics.android.core;
 
-class ae implements at_2 {
-    private final int a;
+class MiddleOutStrategy implements StackTraceTrimmingStrategy {
+    private final int maxSize;
 
-    public ae(int maxSize) {
-        this.a = maxSize;
+    public MiddleOutStrategy(int maxSize) {
+        this.maxSize = maxSize;
     }
 
     @Override
-    public StackTraceElement[] a(StackTraceElement[] stackTrace) {
-        if (stackTrace.length <= this.a) {
+    public StackTraceElement[] getTrimmedStackTrace(StackTraceElement[] stackTrace) {
+        if (stackTrace.length <= this.maxSize) {
             return stackTrace;
         }
         // Keep the head and the tail of the trace, dropping the middle
-        int firstHalf = this.a / 2;
-        int secondHalf = this.a - firstHalf;
-        StackTraceElement[] trimmedStackTrace = new StackTraceElement[this.a];
+        int firstHalf = this.maxSize / 2;
+        int secondHalf = this.maxSize - firstHalf;
+        StackTraceElement[] trimmedStackTrace = new StackTraceElement[this.maxSize];
         // The head gets the larger half when maxSize is odd. With maxSize 5, the first 3 and last
         // 2 frames are kept.
         System.arraycopy(stackTrace, 0, trimmedStackTrace, 0, secondHalf);

@@ -6,20 +6,20 @@ import java.util.Map;
 /**
  * Collapses repeated runs of frames, as in deep recursion. The default keeps one copy of each run.
  */
-class an implements at_2 {
-    private final int a;
+class RemoveRepeatsStrategy implements StackTraceTrimmingStrategy {
+    private final int maxRepetitions;
 
-    public an() {
+    public RemoveRepeatsStrategy() {
         this(1);
     }
 
-    public an(int maxRepetitions) {
-        this.a = maxRepetitions;
+    public RemoveRepeatsStrategy(int maxRepetitions) {
+        this.maxRepetitions = maxRepetitions;
     }
 
     @Override
-    public StackTraceElement[] a(StackTraceElement[] stackTrace) {
-        StackTraceElement[] newStackTrace = a(stackTrace, this.a);
+    public StackTraceElement[] getTrimmedStackTrace(StackTraceElement[] stackTrace) {
+        StackTraceElement[] newStackTrace = removeRepeats(stackTrace, this.maxRepetitions);
         // The collapsed trace is used only if it removed frames. Otherwise the original array
         // comes back.
         if (newStackTrace.length < stackTrace.length) {
@@ -29,7 +29,7 @@ class an implements at_2 {
     }
 
     // Collapses repeated cycles of frames, keeping at most maxRepetitions copies of each
-    private static StackTraceElement[] a(StackTraceElement[] stackTrace, int maxRepetitions) {
+    private static StackTraceElement[] removeRepeats(StackTraceElement[] stackTrace, int maxRepetitions) {
         Map<StackTraceElement, Integer> seen = new HashMap<>();
         StackTraceElement[] duplicateStackTrace = new StackTraceElement[stackTrace.length];
         int end = 0;
@@ -41,7 +41,7 @@ class an implements at_2 {
             int next;
             // A frame seen before starts a cycle only if the frames since its last sighting repeat
             // from here.
-            if (lastSeen != null && a(stackTrace, lastSeen.intValue(), i)) {
+            if (lastSeen != null && isRepeatingSequence(stackTrace, lastSeen.intValue(), i)) {
                 int cycleLength = i - lastSeen.intValue();
                 if (count < maxRepetitions) {
                     System.arraycopy(stackTrace, i, duplicateStackTrace, end, cycleLength);
@@ -67,7 +67,7 @@ class an implements at_2 {
     }
 
     // Whether the frames from i up to j repeat right after j
-    private static boolean a(StackTraceElement[] stackTrace, int i, int j) {
+    private static boolean isRepeatingSequence(StackTraceElement[] stackTrace, int i, int j) {
         int cycleLength = j - i;
         // A cycle that would run past the end of the trace does not count.
         if (j + cycleLength > stackTrace.length) {
