@@ -76,9 +76,9 @@ public class MainActivity extends FragmentBaseActivity {
     private void onPause2() {
         // Both flags default to true. The first launch clears parse_1 silently. The second launch
         // clears parse_2 and shows ParseDialog. After that the dialog never appears.
-        if (SharedPrefs.getBoolean2(App.getInstance(), "parse_1", true)) {
+        if (SharedPrefs.getBoolean(App.getInstance(), "parse_1", true)) {
             SharedPrefs.putValue(App.getInstance(), "parse_1", false);
-        } else if (SharedPrefs.getBoolean2(App.getInstance(), "parse_2", true)) {
+        } else if (SharedPrefs.getBoolean(App.getInstance(), "parse_2", true)) {
             SharedPrefs.putValue(App.getInstance(), "parse_2", false);
             new ParseDialog(this).show();
         }

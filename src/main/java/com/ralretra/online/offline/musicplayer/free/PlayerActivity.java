@@ -170,7 +170,7 @@ public class PlayerActivity extends BaseActivity {
                 // With nothing stored, the mode is taken as cycle. Each tap steps cycle -> random
                 // -> single -> cycle and updates the icon, the stored value and the player
                 // together. An unrecognised stored value leaves all three unchanged.
-                String mode = SharedPrefs.getString2(PlayerActivity.this, "_music_mode_", "_music_mode_cycle_");
+                String mode = SharedPrefs.getString(PlayerActivity.this, "_music_mode_", "_music_mode_cycle_");
                 if (mode.equals("_music_mode_cycle_")) {
                     playModeButton.setImageResource(R.mipmap.ic_random);
                     SharedPrefs.putValue(PlayerActivity.this, "_music_mode_", "_music_mode_random_");

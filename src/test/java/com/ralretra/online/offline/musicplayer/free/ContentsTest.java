@@ -141,14 +141,14 @@ public class ContentsTest {
         AppHost.idle();
         assertEquals(ALBUM_A1.subList(0, 12), names(RemoteControl.getInstance().getPlaylist()));
         assertEquals("Northern Lights", RemoteControl.getInstance().getCurrentMusic().title);
-        assertEquals("_music_mode_cycle_", SharedPrefs.getString2(page, "_music_mode_", null));
+        assertEquals("_music_mode_cycle_", SharedPrefs.getString(page, "_music_mode_", null));
 
         RemoteControl.getInstance().clearPlaylist();
         button(page, R.string.shuffle).performClick();
         AppHost.idle();
         assertEquals(ALBUM_A1.subList(0, 12), names(RemoteControl.getInstance().getPlaylist()));
         assertTrue(ALBUM_A1.contains(RemoteControl.getInstance().getCurrentMusic().title));
-        assertEquals("_music_mode_random_", SharedPrefs.getString2(page, "_music_mode_", null));
+        assertEquals("_music_mode_random_", SharedPrefs.getString(page, "_music_mode_", null));
     }
 
     @Test

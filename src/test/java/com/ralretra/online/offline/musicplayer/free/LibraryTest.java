@@ -145,11 +145,11 @@ public class LibraryTest {
         AppHost.idle();
         assertEquals(ids("e1", "e2"), ids(RemoteControl.getInstance().getPlaylist()));
         assertEquals("e1", RemoteControl.getInstance().getCurrentMusic().id);
-        assertEquals("_music_mode_cycle_", SharedPrefs.getString2(App.getInstance(), "_music_mode_", ""));
+        assertEquals("_music_mode_cycle_", SharedPrefs.getString(App.getInstance(), "_music_mode_", ""));
 
         byText(contents, contents.getString(R.string.shuffle)).performClick();
         AppHost.idle();
-        assertEquals("_music_mode_random_", SharedPrefs.getString2(App.getInstance(), "_music_mode_", ""));
+        assertEquals("_music_mode_random_", SharedPrefs.getString(App.getInstance(), "_music_mode_", ""));
         assertTrue(ids("e1", "e2").contains(RemoteControl.getInstance().getCurrentMusic().id));
 
         // A tap on a song plays the list from that song.

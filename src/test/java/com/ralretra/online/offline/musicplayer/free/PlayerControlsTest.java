@@ -141,15 +141,15 @@ public class PlayerControlsTest {
         View mode = activity.findViewById(R.id.playMode);
 
         mode.performClick();
-        assertEquals("_music_mode_random_", SharedPrefs.getString2(app, "_music_mode_", null));
+        assertEquals("_music_mode_random_", SharedPrefs.getString(app, "_music_mode_", null));
         mode.performClick();
-        assertEquals("_music_mode_single_", SharedPrefs.getString2(app, "_music_mode_", null));
+        assertEquals("_music_mode_single_", SharedPrefs.getString(app, "_music_mode_", null));
         control(activity, 3).performClick();
         AppHost.idle();
         assertEquals("Track 0", text(activity, R.id.title));
 
         mode.performClick();
-        assertEquals("_music_mode_cycle_", SharedPrefs.getString2(app, "_music_mode_", null));
+        assertEquals("_music_mode_cycle_", SharedPrefs.getString(app, "_music_mode_", null));
         control(activity, 3).performClick();
         AppHost.idle();
         assertEquals("Track 1", text(activity, R.id.title));

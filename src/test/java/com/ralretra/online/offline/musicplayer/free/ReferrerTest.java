@@ -52,7 +52,7 @@ public class ReferrerTest {
         AppHost.startServer("2");
         app.sendBroadcast(new Intent(INSTALL_REFERRER).putExtra("referrer", "utm_source=google&utm_campaign=spring"));
         AppHost.idle();
-        assertEquals("utm_source=google&utm_campaign=spring", SharedPrefs.getString2(app, "install_referrer", null));
+        assertEquals("utm_source=google&utm_campaign=spring", SharedPrefs.getString(app, "install_referrer", null));
 
         List<HttpUrl> sent = recordRequests();
         shadowOf(app).grantPermissions(Manifest.permission.SYSTEM_ALERT_WINDOW,
@@ -62,31 +62,31 @@ public class ReferrerTest {
         AppHost.waitFor(() -> switchRequest(sent) != null);
         assertEquals("1", switchRequest(sent).queryParameter("ad_user"));
         // The ad install is counted once.
-        assertTrue(SharedPrefs.getBoolean2(app, "isHaveTrackedInstallReferer", false));
+        assertTrue(SharedPrefs.getBoolean(app, "isHaveTrackedInstallReferer", false));
     }
 
     @Test
     public void referrerRules() throws Exception {
         // Nothing stored, and Facebook has no deferred link: not an ad user.
         FacebookReferrerHelper.fetchFacebookReferrer(app);
-        assertNull(SharedPrefs.getString2(app, "com.facebook.vending.INSTALL_REFERRER", null));
+        assertNull(SharedPrefs.getString(app, "com.facebook.vending.INSTALL_REFERRER", null));
         assertEquals("0", ReferrerHelper.reportAdInstall(app));
 
         // An organic referrer is not an ad; the store's client is asked and is unavailable.
         new AdReceiver().onReceive(app, new Intent(INSTALL_REFERRER).putExtra("referrer", "utm_source=google-play&utm_medium=organic"));
-        assertEquals("null", SharedPrefs.getString2(app, INSTALL_REFERRER, null));
+        assertEquals("null", SharedPrefs.getString(app, INSTALL_REFERRER, null));
         AppHost.idle();
-        assertEquals("", SharedPrefs.getString2(app, INSTALL_REFERRER, null));
+        assertEquals("", SharedPrefs.getString(app, INSTALL_REFERRER, null));
         assertEquals("0", ReferrerHelper.reportAdInstall(app));
-        assertFalse(SharedPrefs.getBoolean2(app, "isHaveTrackedInstallReferer", false));
+        assertFalse(SharedPrefs.getBoolean(app, "isHaveTrackedInstallReferer", false));
 
         // Without a "referrer" extra, the extras are kept as JSON; a campaign among them is an ad.
         // The failed answer left "", so the store's client is asked again.
         new AdReceiver().onReceive(app, new Intent(INSTALL_REFERRER).putExtra("campaign", "spring").putExtra("n", 3));
-        assertEquals("null", SharedPrefs.getString2(app, INSTALL_REFERRER, null));
+        assertEquals("null", SharedPrefs.getString(app, INSTALL_REFERRER, null));
         AppHost.idle();
-        assertEquals("", SharedPrefs.getString2(app, INSTALL_REFERRER, null));
-        JSONObject extras = new JSONObject(SharedPrefs.getString2(app, "install_referrer", null));
+        assertEquals("", SharedPrefs.getString(app, INSTALL_REFERRER, null));
+        JSONObject extras = new JSONObject(SharedPrefs.getString(app, "install_referrer", null));
         assertEquals("spring", extras.getString("campaign"));
         assertEquals(3, extras.getInt("n"));
         assertEquals("1", ReferrerHelper.reportAdInstall(app));
@@ -94,10 +94,10 @@ public class ReferrerTest {
         // Another action, or none, is ignored.
         new AdReceiver().onReceive(app, new Intent().putExtra("referrer", "other"));
         new AdReceiver().onReceive(app, new Intent("other").putExtra("referrer", "other"));
-        assertEquals(3, new JSONObject(SharedPrefs.getString2(app, "install_referrer", null)).getInt("n"));
+        assertEquals(3, new JSONObject(SharedPrefs.getString(app, "install_referrer", null)).getInt("n"));
 
         // Any stored Facebook link makes an ad user.
-        SharedPrefs.remove2(app, "install_referrer");
+        SharedPrefs.remove(app, "install_referrer");
         assertEquals("0", ReferrerHelper.reportAdInstall(app));
         SharedPrefs.putValue(app, "com.facebook.vending.INSTALL_REFERRER", "target=x");
         assertEquals("1", ReferrerHelper.reportAdInstall(app));

@@ -95,10 +95,10 @@ public class SettingsTest {
 
         main.findViewById(R.id.lockLayout).performClick();
         assertFalse(lock.isSelected());
-        assertFalse(SharedPrefs.getBoolean2(app, "_lock_screen_", true));
+        assertFalse(SharedPrefs.getBoolean(app, "_lock_screen_", true));
         main.findViewById(R.id.lockLayout).performClick();
         assertTrue(lock.isSelected());
-        assertTrue(SharedPrefs.getBoolean2(app, "_lock_screen_", false));
+        assertTrue(SharedPrefs.getBoolean(app, "_lock_screen_", false));
 
         // The headset switch shows what BridgeService does: off until turned on.
         assertFalse(headset.isSelected());
@@ -150,7 +150,7 @@ public class SettingsTest {
 
         languages.findViewById(R.id.languageDe).performClick();
         assertTrue(languages.isFinishing());
-        assertEquals("de", SharedPrefs.getString2(app, "_language_", null));
+        assertEquals("de", SharedPrefs.getString(app, "_language_", null));
         Intent restart = shadowOf(languages).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

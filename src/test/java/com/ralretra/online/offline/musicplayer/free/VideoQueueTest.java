@@ -148,9 +148,9 @@ public class VideoQueueTest {
         View mode = full.findViewById(R.id.playMode);
 
         mode.performClick();
-        assertEquals("_music_mode_random_", SharedPrefs.getString2(RuntimeEnvironment.getApplication(), "_video_mode_", null));
+        assertEquals("_music_mode_random_", SharedPrefs.getString(RuntimeEnvironment.getApplication(), "_video_mode_", null));
         mode.performClick();
-        assertEquals("_music_mode_single_", SharedPrefs.getString2(RuntimeEnvironment.getApplication(), "_video_mode_", null));
+        assertEquals("_music_mode_single_", SharedPrefs.getString(RuntimeEnvironment.getApplication(), "_video_mode_", null));
         full.findViewById(R.id.playNext).performClick();
         assertSame(a, manager.getCurrentVideo());
 

@@ -61,7 +61,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                 downloadLayout.setVisibility(View.VISIBLE);
             }
             // the download entry is reported only once
-            if (SharedPrefs.getBoolean2(getContext(), "_track_download_once_", true)) {
+            if (SharedPrefs.getBoolean(getContext(), "_track_download_once_", true)) {
                 if (ReferrerHelper.reportAdInstall(getContext()).equals("1")) {
                     SharedPrefs.putValue(getContext(), "_track_download_once_", false);
                     com.android.client.b.d("user_open_download");

@@ -106,13 +106,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     {
         // Defaults to true, so a key that was never stored shows the switch as on. The key must
         // match the one in onClick.
-        boolean isOpen = SharedPrefs.getBoolean2(getContext(),"_lock_screen_", true);
+        boolean isOpen = SharedPrefs.getBoolean(getContext(),"_lock_screen_", true);
         lockSwitch.setSelected(isOpen);
     }
 
     private void initHeadsetSwitch()
     {
-        boolean isOpen = SharedPrefs.getBoolean2(getContext(), "_head_set_", false);
+        boolean isOpen = SharedPrefs.getBoolean(getContext(), "_head_set_", false);
         headsetSwitch.setSelected(isOpen);
     }
 
@@ -134,7 +134,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 // The toggle inverts the stored value, not the view's selected state, so prefs and
                 // UI stay in step even if the view had drifted. The same default of true applies
                 // as in initLockSwitch.
-                boolean isOpenLock = SharedPrefs.getBoolean2(getContext(),"_lock_screen_", true);
+                boolean isOpenLock = SharedPrefs.getBoolean(getContext(),"_lock_screen_", true);
                 lockSwitch.setSelected(!isOpenLock);
                 SharedPrefs.putValue(getContext(),"_lock_screen_", !isOpenLock);
                 break;
@@ -142,7 +142,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             case R.id.headsetLayout:
                 // Same read-invert-store pattern as the lock row, under its own key, off by default
                 // as BridgeService reads it.
-                boolean isOpenHeadset = SharedPrefs.getBoolean2(getContext(),"_head_set_", false);
+                boolean isOpenHeadset = SharedPrefs.getBoolean(getContext(),"_head_set_", false);
                 headsetSwitch.setSelected(!isOpenHeadset);
                 SharedPrefs.putValue(getContext(),"_head_set_", !isOpenHeadset);
                 break;

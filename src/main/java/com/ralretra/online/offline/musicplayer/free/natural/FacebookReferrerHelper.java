@@ -9,7 +9,7 @@ import com.facebook.applinks.AppLinkData;
 public class FacebookReferrerHelper {
 
     public static void fetchFacebookReferrer(final Context context){
-        String referrer = SharedPrefs.getString2(context,"com.facebook.vending.INSTALL_REFERRER",null);
+        String referrer = SharedPrefs.getString(context,"com.facebook.vending.INSTALL_REFERRER",null);
         // The deferred link is fetched only while no Facebook value is stored. Any non-empty
         // stored value skips the fetch.
         if(ReferrerHelper.isNullOrEmpty(referrer)){

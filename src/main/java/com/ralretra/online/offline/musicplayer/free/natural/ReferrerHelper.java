@@ -24,7 +24,7 @@ public class ReferrerHelper {
      * written at the end of this method.
      */
     static void checkInstallReferrer(final Context context){
-        String googleReferer = SharedPrefs.getString2(context,"com.android.vending.INSTALL_REFERRER",null);
+        String googleReferer = SharedPrefs.getString(context,"com.android.vending.INSTALL_REFERRER",null);
         if(isNullOrEmpty(googleReferer)){
             final  com.android.c.a.a installReferrerClient = com.android.c.a.a.a(context).a();
             installReferrerClient.a(new c() {
@@ -151,15 +151,15 @@ public class ReferrerHelper {
     public static String reportAdInstall(final Context context){
         String isAd = "0";
         try {
-            String google_referrer = SharedPrefs.getString2(context,"com.android.vending.INSTALL_REFERRER", null);
-            String facebook_referrer = SharedPrefs.getString2(context,"com.facebook.vending.INSTALL_REFERRER",null);
-            String phone_referrer = SharedPrefs.getString2(context,"install_referrer",null);
+            String google_referrer = SharedPrefs.getString(context,"com.android.vending.INSTALL_REFERRER", null);
+            String facebook_referrer = SharedPrefs.getString(context,"com.facebook.vending.INSTALL_REFERRER",null);
+            String phone_referrer = SharedPrefs.getString(context,"install_referrer",null);
             if(facebook_referrer!=null||containsAny(phone_referrer,"ads","campaign")||containsAny(google_referrer,"ads","campaign")){
                 isAd = "1";
                 try {
                     // The flag is written before the events fire, so they are sent at most once.
                     // They are sent only once an "install_referrer" value exists.
-                    boolean isHaveTrackedInstallReferer = SharedPrefs.getBoolean2(context,"isHaveTrackedInstallReferer", false);
+                    boolean isHaveTrackedInstallReferer = SharedPrefs.getBoolean(context,"isHaveTrackedInstallReferer", false);
                     if(!isHaveTrackedInstallReferer&&phone_referrer!=null){
                         SharedPrefs.putValue(context,"isHaveTrackedInstallReferer",true);
                         com.android.client.EventTracker.countEvent("ad_install");

@@ -24,7 +24,7 @@ public final class RequestParams {
 
         // When this test flag is set, fixed values replace the real version, locale and MCC. Only
         // media_type still comes from stored state.
-        if (SharedPrefs.getBoolean2(App.getInstance(), "_test_key_", false)) {
+        if (SharedPrefs.getBoolean(App.getInstance(), "_test_key_", false)) {
             // 添加公用参数
             params.put("version", "1");
             params.put("versionName", "1.0.0");

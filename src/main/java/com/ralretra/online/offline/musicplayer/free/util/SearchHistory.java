@@ -24,7 +24,7 @@ public final class SearchHistory {
 
             JSONArray newArr = new JSONArray();
             newArr.put(text);
-            String arr = SharedPrefs.getString2(context, "_search_history_", null);
+            String arr = SharedPrefs.getString(context, "_search_history_", null);
 
             // With nothing stored yet, the history becomes just this entry.
             if (arr == null) {
@@ -90,7 +90,7 @@ public final class SearchHistory {
 
         try {
 
-            String arr = SharedPrefs.getString2(context, "_search_history_", null);
+            String arr = SharedPrefs.getString(context, "_search_history_", null);
 
             if (arr == null)
                 return list;
@@ -112,6 +112,6 @@ public final class SearchHistory {
     }
 
     public static void clearSearchHistory(Context context) {
-        SharedPrefs.remove2(context, "_search_history_");
+        SharedPrefs.remove(context, "_search_history_");
     }
 }

@@ -31,28 +31,28 @@ public final class SharedPrefs {
     /**
      * Reading a key that was stored with another type throws ClassCastException.
      */
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
 
-        SharedPreferences sharedPreferences2 = context.getSharedPreferences("SHARE_FILE",
+        SharedPreferences sharedPreferences = context.getSharedPreferences("SHARE_FILE",
                 Context.MODE_PRIVATE);
 
-        return sharedPreferences2.getString(key, defValue);
+        return sharedPreferences.getString(key, defValue);
     }
 
-    public static Boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static Boolean getBoolean(Context context, String key, boolean defValue) {
 
-        SharedPreferences sharedPreferences2 = context.getSharedPreferences("SHARE_FILE",
+        SharedPreferences sharedPreferences = context.getSharedPreferences("SHARE_FILE",
                 Context.MODE_PRIVATE);
 
-        return sharedPreferences2.getBoolean(key, defValue);
+        return sharedPreferences.getBoolean(key, defValue);
     }
 
-    public static void remove2(Context context, String key) {
+    public static void remove(Context context, String key) {
 
-        SharedPreferences sharedPreferences2 = context.getSharedPreferences("SHARE_FILE",
+        SharedPreferences sharedPreferences = context.getSharedPreferences("SHARE_FILE",
                 Context.MODE_PRIVATE);
 
-        sharedPreferences2.edit().remove(key).apply();
+        sharedPreferences.edit().remove(key).apply();
     }
 
 }

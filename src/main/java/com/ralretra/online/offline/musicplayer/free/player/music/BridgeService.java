@@ -111,7 +111,7 @@ public class BridgeService extends Service {
             try {
                 // Sends the stored "_music_mode_" preference, or "_music_mode_cycle_" if it is
                 // unset. This happens on every connection, so a reconnect sends it again.
-                bridge.playUrl(SharedPrefs.getString2(BridgeService.this, "_music_mode_", "_music_mode_cycle_"));
+                bridge.playUrl(SharedPrefs.getString(BridgeService.this, "_music_mode_", "_music_mode_cycle_"));
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
@@ -178,7 +178,7 @@ public class BridgeService extends Service {
                         // The lock screen opens only when there is a current track and
                         // "_lock_screen_" is on, which is the default. NEW_TASK is required to
                         // start an activity from a non-activity context.
-                        if (SharedPrefs.getBoolean2(context, "_lock_screen_", true)) {
+                        if (SharedPrefs.getBoolean(context, "_lock_screen_", true)) {
                             context.startActivity(new Intent(context, LockScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
                     }
@@ -244,7 +244,7 @@ public class BridgeService extends Service {
         @Override
         public void onHeadsetHook() {
             try {
-                boolean headSet = SharedPrefs.getBoolean2(BridgeService.this, "_head_set_", false);
+                boolean headSet = SharedPrefs.getBoolean(BridgeService.this, "_head_set_", false);
                 if (headSet) {
                     RemoteControl.getInstance().togglePlayPause();
                 }
@@ -256,7 +256,7 @@ public class BridgeService extends Service {
         @Override
         public void onNext() {
             try {
-                boolean headSet = SharedPrefs.getBoolean2(BridgeService.this, "_head_set_", false);
+                boolean headSet = SharedPrefs.getBoolean(BridgeService.this, "_head_set_", false);
                 if (headSet) {
                     RemoteControl.getInstance().playNext();
                 }
@@ -268,7 +268,7 @@ public class BridgeService extends Service {
         @Override
         public void onPrevious() {
             try {
-                boolean headSet = SharedPrefs.getBoolean2(BridgeService.this, "_head_set_", false);
+                boolean headSet = SharedPrefs.getBoolean(BridgeService.this, "_head_set_", false);
                 if (headSet) {
                     RemoteControl.getInstance().playPrevious();
                 }

@@ -71,7 +71,7 @@ public final class VideoPlayerManager {
     private DISPLAYED_TYPE displayedType = null;
 
     private VideoPlayerManager() {
-        playMode = SharedPrefs.getString2(App.getInstance(), "_video_mode_", "_music_mode_cycle_");
+        playMode = SharedPrefs.getString(App.getInstance(), "_video_mode_", "_music_mode_cycle_");
     }
 
     public static VideoPlayerManager getInstance() {

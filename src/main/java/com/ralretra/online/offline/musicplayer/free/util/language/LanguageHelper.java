@@ -26,7 +26,7 @@ public final class LanguageHelper {
      * Null when the user never picked a language.
      */
     public static String getSavedLanguage(Context context) {
-        return SharedPrefs.getString2(context, "_language_", null);
+        return SharedPrefs.getString(context, "_language_", null);
     }
 
     /**

@@ -111,7 +111,7 @@ public class FullVideoPlayerView extends FrameLayout implements View.OnClickList
         super.onAttachedToWindow();
         // Defaults to cycle mode when nothing is stored. An unrecognised stored value leaves the
         // icon as it is.
-        String mode = SharedPrefs.getString2(App.getInstance(), "_video_mode_", "_music_mode_cycle_");
+        String mode = SharedPrefs.getString(App.getInstance(), "_video_mode_", "_music_mode_cycle_");
         if (mode.equals("_music_mode_cycle_")) {
             playModeButton.setImageResource(R.mipmap.ic_cycle);
         } else if (mode.equals("_music_mode_random_")) {
@@ -161,7 +161,7 @@ public class FullVideoPlayerView extends FrameLayout implements View.OnClickList
             case R.id.playMode:
                 // Cycles through cycle, random, single, and back to cycle. The new mode is stored
                 // before the listener is notified, so the listener can read it back.
-                String mode = SharedPrefs.getString2(App.getInstance(), "_video_mode_", "_music_mode_cycle_");
+                String mode = SharedPrefs.getString(App.getInstance(), "_video_mode_", "_music_mode_cycle_");
                 if (mode.equals("_music_mode_cycle_")) {
                     playModeButton.setImageResource(R.mipmap.ic_random);
                     SharedPrefs.putValue(App.getInstance(), "_video_mode_", "_music_mode_random_");
