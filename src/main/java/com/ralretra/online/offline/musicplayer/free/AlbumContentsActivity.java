@@ -48,7 +48,7 @@ public class AlbumContentsActivity extends BaseContentsActivity {
 
     @Override
     protected void onDestroy() {
-        // Uses the same tag as the get2 call below, so a pending album request is cancelled when
+        // Uses the same tag as the get call below, so a pending album request is cancelled when
         // the screen closes.
         HttpClient.getInstance().cancelRequests("getAlbumData");
         super.onDestroy();
@@ -99,7 +99,7 @@ public class AlbumContentsActivity extends BaseContentsActivity {
         params.put("id", album.id);
         params.put("page", "" + page);
         params.put("pageSize", "12");
-        HttpClient.getInstance().get2("http://media.example/Xcxmusicapi/getAlbumData", params, "getAlbumData", new ResponseCallback() {
+        HttpClient.getInstance().get("http://media.example/Xcxmusicapi/getAlbumData", params, "getAlbumData", new ResponseCallback() {
             @Override
             public void onSuccess(final String response) {
                 try {

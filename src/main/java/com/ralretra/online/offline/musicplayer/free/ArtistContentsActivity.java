@@ -40,7 +40,7 @@ public class ArtistContentsActivity extends BaseContentsActivity {
 
     @Override
     protected void onDestroy() {
-        // Uses the same tag as the get2 call below, so a pending artist request is cancelled when
+        // Uses the same tag as the get call below, so a pending artist request is cancelled when
         // the screen closes.
         HttpClient.getInstance().cancelRequests("getSingerData");
         super.onDestroy();
@@ -97,7 +97,7 @@ public class ArtistContentsActivity extends BaseContentsActivity {
         params.put("page", "" + page);
         params.put("pageSize", "12");
 
-        HttpClient.getInstance().get2("http://media.example/Xcxmusicapi/getSingerData", params, "getSingerData", new ResponseCallback() {
+        HttpClient.getInstance().get("http://media.example/Xcxmusicapi/getSingerData", params, "getSingerData", new ResponseCallback() {
             @Override
             public void onSuccess(final String response) {
                 try {

@@ -53,7 +53,7 @@ public class DailysActivity extends BaseContentsActivity {
 
     @Override
     protected void onDestroy() {
-        // This tag must match the one passed to get2 in onPause2, or this call will not cancel the
+        // This tag must match the one passed to get in onPause2, or this call will not cancel the
         // daily request.
         HttpClient.getInstance().cancelRequests("getDailyData");
         super.onDestroy();
@@ -101,7 +101,7 @@ public class DailysActivity extends BaseContentsActivity {
         String api ="http://api.media-service.example/Xcxmusicapi/getEverydaymusData";
         // Both callbacks move to the UI thread with runOnUiThread before they touch views or list
         // state.
-        HttpClient.getInstance().get2(api, params, "getDailyData", new ResponseCallback() {
+        HttpClient.getInstance().get(api, params, "getDailyData", new ResponseCallback() {
             @Override
             public void onSuccess(final String response) {
                 try {

@@ -49,7 +49,7 @@ public class FeedBackActivity extends BaseActivity {
             data.put("title", song);
             data.put("artist", singer);
             String api = "http://api.media-service.example/Xcxmusicapi/feedback_song";
-            HttpClient.getInstance().get2(api, data, "feedback", new ResponseCallback() {
+            HttpClient.getInstance().get(api, data, "feedback", new ResponseCallback() {
                 @Override
                 public void onSuccess(final String response) {
                     // Callbacks go through MainHandler before touching views or calling finish.

@@ -40,7 +40,7 @@ public class PlaylistContentsActivity extends BaseContentsActivity {
 
     @Override
     protected void onDestroy() {
-        // The tag must match the one passed to get2 below. Otherwise the pending request is not
+        // The tag must match the one passed to get below. Otherwise the pending request is not
         // cancelled and its callback can run after the activity is gone.
         HttpClient.getInstance().cancelRequests("getMussetData");
         super.onDestroy();
@@ -101,7 +101,7 @@ public class PlaylistContentsActivity extends BaseContentsActivity {
         params.put("id", playlist.id);
         params.put("page", "" + page);
         params.put("pageSize", "12");
-        HttpClient.getInstance().get2("http://api.tunes.example/Xcxmusicapi/getMussetData", params, "getMussetData", new ResponseCallback() {
+        HttpClient.getInstance().get("http://api.tunes.example/Xcxmusicapi/getMussetData", params, "getMussetData", new ResponseCallback() {
 
             @Override
             public void onSuccess(final String response) {

@@ -41,7 +41,7 @@ public class RankContentsActivity extends BaseContentsActivity {
     @Override
     protected void onDestroy() {
         // Here super.onDestroy runs before the cancel. The tag must still match the one passed to
-        // get2 below, or the pending request keeps running.
+        // get below, or the pending request keeps running.
         super.onDestroy();
         HttpClient.getInstance().cancelRequests("getGlobalData");
     }
@@ -100,7 +100,7 @@ public class RankContentsActivity extends BaseContentsActivity {
         // page is kept by the base class, and each request asks for 12 items.
         params.put("page", "" + page);
         params.put("pageSize", "12");
-        HttpClient.getInstance().get2("http://api.tunes.example/Xcxmusicapi/getGlobalData", params, "getGlobalData", new ResponseCallback() {
+        HttpClient.getInstance().get("http://api.tunes.example/Xcxmusicapi/getGlobalData", params, "getGlobalData", new ResponseCallback() {
 
             @Override
             public void onSuccess(final String response) {

@@ -88,7 +88,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         ClientSdk.onDestroy();
-        // This tag must equal the one fetchSwitches passes to get2. The "customTrack" request is
+        // This tag must equal the one fetchSwitches passes to get. The "customTrack" request is
         // not cancelled here.
         HttpClient.getInstance().cancelRequests("getSwitchs");
         MainHandler.getInstance().removeCallbacks(jumpRunnable);
@@ -129,7 +129,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void reportCustomTrack() {
         String url = "http://stats-host.example:8080?appid=YOUR_APP_ID";
-        HttpClient.getInstance().get2(url, RequestParams.addCommonParams(null), "customTrack", null);
+        HttpClient.getInstance().get(url, RequestParams.addCommonParams(null), "customTrack", null);
     }
 
     private void fetchSwitches() {
@@ -137,7 +137,7 @@ public class SplashActivity extends AppCompatActivity {
         Map<String, String> params = new HashMap<>();
         params.put("ad_user", ReferrerHelper.reportAdInstall(App.getInstance()));
         // Only a successful response reaches JsonParser.parseMediaType. A failure changes nothing.
-        HttpClient.getInstance().get2(url, RequestParams.addCommonParams(params), "getSwitchs", new ResponseCallback() {
+        HttpClient.getInstance().get(url, RequestParams.addCommonParams(params), "getSwitchs", new ResponseCallback() {
             @Override
             public void onSuccess(String json) {
                 JsonParser.parseMediaType(json);

@@ -286,7 +286,7 @@ public class SearchFragment extends BaseFragment {
         Map<String, String> params = RequestParams.addCommonParams(null);
         params.put("search", keyword);
         String paramUrl = "http://api.example/Xcxmusicapi/associative_search";
-        HttpClient.getInstance().get2(paramUrl, params, "lenovo_search", new ResponseCallback() {
+        HttpClient.getInstance().get(paramUrl, params, "lenovo_search", new ResponseCallback() {
             @Override
             public void onSuccess(final String response) {
                 try {
@@ -359,7 +359,7 @@ public class SearchFragment extends BaseFragment {
         Map<String, String> requestParams = RequestParams.addCommonParams(null);
         requestParams.put("search", keyword);
         String url = "http://api.example/Xcxmusicapi/search";
-        HttpClient.getInstance().get2(url, requestParams, "search", new ResponseCallback() {
+        HttpClient.getInstance().get(url, requestParams, "search", new ResponseCallback() {
             @Override
             public void onSuccess(final String response) {
                 try {

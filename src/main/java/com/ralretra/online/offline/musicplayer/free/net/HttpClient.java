@@ -50,7 +50,7 @@ public final class HttpClient {
      * Requests are asynchronous, and the callbacks run on an OkHttp background thread rather than
      * the UI thread.
      */
-    public void get2(String url, Map<String, String> params, String subTag, final ResponseCallback callback) {
+    public void get(String url, Map<String, String> params, String subTag, final ResponseCallback callback) {
 
         // The tag is what cancelRequests matches against, so a null subTag becomes "" and cannot
         // be cancelled selectively.

@@ -93,7 +93,7 @@ public class HomeFragment extends BaseFragment
         if(indicator!=null) indicator.releaseListeners();
         if(bannerPager!=null) bannerPager.setAdapter(null);
         if (container != null) container.removeAllViews();
-        // The tag must match the one passed to get2 in loadData.
+        // The tag must match the one passed to get in loadData.
         HttpClient.getInstance().cancelRequests("getFind");
         super.onDestroyView();
     }
@@ -108,7 +108,7 @@ public class HomeFragment extends BaseFragment
 
     private void loadData()
     {
-        HttpClient.getInstance().get2("http://api.example/Xcxmusicapi/findData", RequestParams.addCommonParams(null), "getFind",new ResponseCallback()
+        HttpClient.getInstance().get("http://api.example/Xcxmusicapi/findData", RequestParams.addCommonParams(null), "getFind",new ResponseCallback()
         {
             @Override
             public void onSuccess(String result)
