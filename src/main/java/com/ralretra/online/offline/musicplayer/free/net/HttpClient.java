@@ -107,8 +107,7 @@ public final class HttpClient {
             builder.appendQueryParameter(String.valueOf(key), value);
         }
 
-        Uri uri = builder.build();
-        return uri;
+        return builder.build();
     }
 
     /**
@@ -120,7 +119,7 @@ public final class HttpClient {
 
         try {
             for (Call call : getClient().dispatcher().queuedCalls()) {
-                if (call.request().tag().toString().contains(subTag.toString())) {
+                if (call.request().tag().toString().contains(subTag)) {
                     call.cancel();
                 }
             }
