@@ -57,7 +57,7 @@ public class ContentsTest {
     public void setUp() throws Exception {
         AppHost.resetSingletons();
         AppHost.startServer("2");
-        StateHolder.getInstance().setVersion("2");
+        StateHolder.getInstance().setMediaType("2");
     }
 
     @Test

@@ -49,7 +49,7 @@ public class DownloadTest {
     public void setUp() throws Exception {
         AppHost.resetSingletons();
         AppHost.startServer("2");
-        StateHolder.getInstance().setVersion("2");
+        StateHolder.getInstance().setMediaType("2");
         AppHost.startServices();
     }
 

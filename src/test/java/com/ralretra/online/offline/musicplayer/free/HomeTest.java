@@ -79,7 +79,7 @@ public class HomeTest {
     @Test
     public void rotationKeepsTheMusicFeed() throws Exception {
         AppHost.startServer("2");
-        StateHolder.getInstance().setVersion("2");
+        StateHolder.getInstance().setMediaType("2");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
         LinearLayout home = main.findViewById(R.id.container);
         AppHost.waitFor(() -> home.getChildCount() == 5);
@@ -115,7 +115,7 @@ public class HomeTest {
     public void videoWithoutOverlayPermissionAsksForIt() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
         AppHost.startServer("1");
-        StateHolder.getInstance().setVersion("1");
+        StateHolder.getInstance().setMediaType("1");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         LinearLayout home = main.findViewById(R.id.container);
@@ -167,7 +167,7 @@ public class HomeTest {
     /** A feed handled off the UI thread while the home tab goes away is dropped there, not a crash. */
     @Test
     public void feedArrivingAfterTheHomeTabIsRemovedIsDropped() throws Exception {
-        StateHolder.getInstance().setVersion("2");
+        StateHolder.getInstance().setMediaType("2");
         CountDownLatch started = new CountDownLatch(1);
         HttpServer late = AppHost.answerAll("{\"everyday_mus\":[{\"id\":\"m1\",\"title\":\"Late\"}]}", started);
         try {
@@ -185,7 +185,7 @@ public class HomeTest {
     /** Starts the main screen in the given mode and waits for the feed and its layout. */
     private MainActivity openHome(String mode) throws Exception {
         AppHost.startServer(mode);
-        StateHolder.getInstance().setVersion(mode);
+        StateHolder.getInstance().setMediaType(mode);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LinearLayout home = main.findViewById(R.id.container);
         AppHost.waitFor(() -> home.getChildCount() == 5);

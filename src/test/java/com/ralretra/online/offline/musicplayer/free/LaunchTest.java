@@ -54,7 +54,7 @@ public class LaunchTest {
         assertNull(shadowOf(splash.get()).getLastRequestedPermission());
 
         AppHost.idleFor(1000);
-        AppHost.waitFor(() -> StateHolder.getInstance().getVersion().equals("2"));
+        AppHost.waitFor(() -> StateHolder.getInstance().getMediaType().equals("2"));
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
         AppHost.idleFor(2000);
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
@@ -71,7 +71,7 @@ public class LaunchTest {
     @Test
     public void switchAnswerOneSetsVideoMode() throws Exception {
         AppHost.startServer("1");
-        StateHolder.getInstance().setVersion("2");
+        StateHolder.getInstance().setMediaType("2");
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowActivity.PermissionsRequest request = shadowOf(splash.get()).getLastRequestedPermission();
         int[] denied = new int[request.requestedPermissions.length];
@@ -79,7 +79,7 @@ public class LaunchTest {
         splash.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
 
         AppHost.idleFor(1000);
-        AppHost.waitFor(() -> StateHolder.getInstance().getVersion().equals("1"));
+        AppHost.waitFor(() -> StateHolder.getInstance().getMediaType().equals("1"));
         AppHost.idleFor(2000);
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -94,7 +94,7 @@ public class LaunchTest {
     @Test
     public void ratingDialogOnSecondLaunchOnly() throws Exception {
         AppHost.startServer("2");
-        StateHolder.getInstance().setVersion("2");
+        StateHolder.getInstance().setMediaType("2");
         launch();
         assertNull(ShadowDialog.getLatestDialog());
         launch();
@@ -114,7 +114,7 @@ public class LaunchTest {
     @Test
     public void topRatingOpensStorePage() throws Exception {
         AppHost.startServer("2");
-        StateHolder.getInstance().setVersion("2");
+        StateHolder.getInstance().setMediaType("2");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         ParseDialog rating = new ParseDialog(main);

@@ -54,7 +54,7 @@ public class LibraryTest {
     public void setUp() throws Exception {
         AppHost.resetSingletons();
         AppHost.startServer("2");
-        StateHolder.getInstance().setVersion("2");
+        StateHolder.getInstance().setMediaType("2");
     }
 
     @Test

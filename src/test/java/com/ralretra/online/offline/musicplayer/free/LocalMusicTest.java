@@ -51,7 +51,7 @@ public class LocalMusicTest {
     public void setUp() throws Exception {
         AppHost.resetSingletons();
         AppHost.startServer("2");
-        StateHolder.getInstance().setVersion("2");
+        StateHolder.getInstance().setMediaType("2");
         MediaStoreProvider.tracks.clear();
         MediaStoreProvider.albums.clear();
         MediaStoreProvider.artists.clear();

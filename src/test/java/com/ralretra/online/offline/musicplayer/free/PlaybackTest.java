@@ -43,7 +43,7 @@ public class PlaybackTest {
     public void setUp() throws Exception {
         AppHost.resetSingletons();
         AppHost.startServer("2");
-        StateHolder.getInstance().setVersion("2");
+        StateHolder.getInstance().setMediaType("2");
     }
 
     /** Tracks t0..t(n-1) titled "Track i", played from the stub's audio path. */

@@ -58,7 +58,7 @@ public class PlayerControlsTest {
     public void setUp() throws Exception {
         AppHost.resetSingletons();
         AppHost.startServer("2");
-        StateHolder.getInstance().setVersion("2");
+        StateHolder.getInstance().setMediaType("2");
         app = RuntimeEnvironment.getApplication();
         AppHost.startServices();
         control = RemoteControl.getInstance();

@@ -50,7 +50,7 @@ public class SettingsTest {
     public void setUp() throws Exception {
         AppHost.resetSingletons();
         server = AppHost.startServer("2");
-        StateHolder.getInstance().setVersion("2");
+        StateHolder.getInstance().setMediaType("2");
         app = RuntimeEnvironment.getApplication();
     }
 

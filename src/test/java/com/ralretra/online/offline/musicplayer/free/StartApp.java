@@ -42,7 +42,7 @@ public class StartApp {
         // The switch is fetched a second after the splash shows, the main screen opens three later.
         AppHost.idleFor(1000);
         String mode = System.getProperty("mode", "2");
-        AppHost.waitFor(() -> StateHolder.getInstance().getVersion().equals(mode));
+        AppHost.waitFor(() -> StateHolder.getInstance().getMediaType().equals(mode));
         AppHost.idleFor(3000);
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

@@ -43,7 +43,7 @@ public class VideoQueueTest {
     @Before
     public void setUp() throws Exception {
         AppHost.resetSingletons();
-        StateHolder.getInstance().setVersion("1");
+        StateHolder.getInstance().setMediaType("1");
         ShadowSettings.setCanDrawOverlays(true);
         manager = VideoPlayerManager.getInstance();
     }

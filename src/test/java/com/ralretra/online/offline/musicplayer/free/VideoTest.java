@@ -72,7 +72,7 @@ public class VideoTest {
     public void setUp() throws Exception {
         AppHost.resetSingletons();
         AppHost.startServer("1");
-        StateHolder.getInstance().setVersion("1");
+        StateHolder.getInstance().setMediaType("1");
         ShadowSettings.setCanDrawOverlays(true);
         app = RuntimeEnvironment.getApplication();
     }

@@ -55,7 +55,7 @@ public class App extends MultiDexApplication {
 			// player here.
 			if (activityCount <= 0) {
 				//video version
-				if(StateHolder.getInstance().getVersion().equals("1")) {
+				if(StateHolder.getInstance().getMediaType().equals("1")) {
 					VideoPlayerManager.getInstance().release();
 				}
 			}

@@ -252,7 +252,7 @@ public abstract class BaseContentsActivity extends BaseActivity {
             JSONArray array;
             array = new JSONArray(resp);
 
-            if (StateHolder.getInstance().getVersion().equals("2")) {
+            if (StateHolder.getInstance().getMediaType().equals("2")) {
                 ArrayList<Music> items = JsonParser.parseMusics(array);
                 if (items.size() > 0) {
                     musicList.addAll(items);
@@ -320,13 +320,13 @@ public abstract class BaseContentsActivity extends BaseActivity {
      * preferences before it is applied to the player.
      */
     public void cyclePlay(View v) {
-        if (StateHolder.getInstance().getVersion().equals("1")) {
+        if (StateHolder.getInstance().getMediaType().equals("1")) {
             RemoteControl.getInstance().stopPlayer();
             SharedPrefs.putValue((Context) App.getInstance(), "_video_mode_", (Object) "_music_mode_cycle_");
             VideoPlayerManager.getInstance().setPlayMode("_music_mode_cycle_");
             VideoPlayerManager.getInstance().setPlaylist(videoList);
             VideoPlayerManager.getInstance().playNext();
-        } else if (StateHolder.getInstance().getVersion().equals("2")) {
+        } else if (StateHolder.getInstance().getMediaType().equals("2")) {
             VideoPlayerManager.getInstance().release();
             SharedPrefs.putValue((Context) App.getInstance(), "_music_mode_", (Object) "_music_mode_cycle_");
             RemoteControl.getInstance().setPlayMode("_music_mode_cycle_");
@@ -339,13 +339,13 @@ public abstract class BaseContentsActivity extends BaseActivity {
      * Same flow as cyclePlay, but with the random mode.
      */
     public void randomPlay(View v) {
-        if (StateHolder.getInstance().getVersion().equals("1")) {
+        if (StateHolder.getInstance().getMediaType().equals("1")) {
             RemoteControl.getInstance().stopPlayer();
             SharedPrefs.putValue((Context) App.getInstance(), "_video_mode_", (Object) "_music_mode_random_");
             VideoPlayerManager.getInstance().setPlayMode("_music_mode_random_");
             VideoPlayerManager.getInstance().setPlaylist(videoList);
             VideoPlayerManager.getInstance().playNext();
-        } else if (StateHolder.getInstance().getVersion().equals("2")) {
+        } else if (StateHolder.getInstance().getMediaType().equals("2")) {
             VideoPlayerManager.getInstance().release();
             SharedPrefs.putValue((Context) App.getInstance(), "_music_mode_", (Object) "_music_mode_random_");
             RemoteControl.getInstance().setPlayMode("_music_mode_random_");

@@ -56,7 +56,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
         loadRecent();
         RecentNotifier.getInstance().addListener(this);
 
-        if (StateHolder.getInstance().getVersion().equals("2")) {
+        if (StateHolder.getInstance().getMediaType().equals("2")) {
             if (downloadLayout != null) {
                 downloadLayout.setVisibility(View.VISIBLE);
             }

@@ -369,9 +369,9 @@ public class SearchFragment extends BaseFragment {
                         public void run() {
                             try {
                                 JSONArray json = new JSONArray(response);
-                                String version = StateHolder.getInstance().getVersion();
+                                String mediaType = StateHolder.getInstance().getMediaType();
 
-                                if (version.equals("2")) {
+                                if (mediaType.equals("2")) {
                                     if (musicResults.size() > 0) musicResults.clear();
                                     musicResults.addAll(JsonParser.parseMusics(json));
                                     showMusicResults();

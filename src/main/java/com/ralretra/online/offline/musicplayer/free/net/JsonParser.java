@@ -25,7 +25,7 @@ public final class JsonParser {
         try {
             final JSONObject rootObject = new JSONObject(data);
             final String mediaType = rootObject.optString("media_type");
-            StateHolder.getInstance().setVersion(mediaType);
+            StateHolder.getInstance().setMediaType(mediaType);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -32,7 +32,7 @@ public final class RequestParams {
             params.put("mcc", "310");
             params.put("lang", "en");
             params.put("country", "us");
-            params.put("media_type", StateHolder.getInstance().getVersion());
+            params.put("media_type", StateHolder.getInstance().getMediaType());
         } else {
             // 添加公用参数
             params.put("version", "23");
@@ -41,7 +41,7 @@ public final class RequestParams {
             params.put("mcc", getMcc());
             params.put("lang", Locale.getDefault().getLanguage());
             params.put("country", Locale.getDefault().getCountry());
-            params.put("media_type", StateHolder.getInstance().getVersion());
+            params.put("media_type", StateHolder.getInstance().getMediaType());
         }
         return params;
     }

@@ -9,7 +9,7 @@ public final class StateHolder<T> {
 
     private static StateHolder instance;
 
-    private String version = "1";
+    private String mediaType = "1";
 
     private ArrayList<T> list = null;
 
@@ -29,20 +29,20 @@ public final class StateHolder<T> {
     }
 
     /**
-     * A later getInstance builds a fresh holder with version "1" and no list or item.
+     * A later getInstance builds a fresh holder with media type "1" and no list or item.
      */
     public void release() {
         instance = null;
     }
 
-    public String getVersion() {
+    public String getMediaType() {
 
-        return version;
+        return mediaType;
     }
 
-    public void setVersion(String version) {
+    public void setMediaType(String mediaType) {
 
-        this.version = version;
+        this.mediaType = mediaType;
     }
 
     public ArrayList<T> getList() {

@@ -124,9 +124,9 @@ public class HomeFragment extends BaseFragment
                     final ArrayList<Carousel> carousels = JsonParser.parseCarousels(array);
                     addBanner(carousels);
 
-                    // Version "2" shows "everyday_mus" as music. Any other version parses the same
-                    // array as videos, under the same title.
-                    if(StateHolder.getInstance().getVersion().equals("2")){
+                    // Media type "2" shows "everyday_mus" as music. Any other media type parses the
+                    // same array as videos, under the same title.
+                    if(StateHolder.getInstance().getMediaType().equals("2")){
                         array = object.optJSONArray("everyday_mus");
                         final ArrayList<Music> musics = JsonParser.parseMusics(array);
                         addMusicSection(musics);
