@@ -448,13 +448,13 @@ public class SearchFragment extends BaseFragment {
                                         playlistDialog.setPageNumber(2);
                                         playlistDialog.setCallback(new DialogCallback<String>() {
                                             @Override
-                                            public void onPositive(String data) {
-                                                if (data == null) {
+                                            public void onPositive(String playlistId) {
+                                                if (playlistId == null) {
                                                     PlaylistCreateDialog createDialog = new PlaylistCreateDialog(getContext());
                                                     createDialog.setCallback(new DialogCallback<String>() {
                                                         @Override
-                                                        public void onPositive(String data) {
-                                                            DatabaseManager.getInstance().createPlaylist(App.getInstance(), data, 2);
+                                                        public void onPositive(String title) {
+                                                            DatabaseManager.getInstance().createPlaylist(App.getInstance(), title, 2);
                                                         }
 
                                                         @Override
@@ -463,7 +463,7 @@ public class SearchFragment extends BaseFragment {
                                                     });
                                                     createDialog.show();
                                                 } else {
-                                                    DatabaseManager.getInstance().addMusicToGroup(App.getInstance(), data, music);
+                                                    DatabaseManager.getInstance().addMusicToGroup(App.getInstance(), playlistId, music);
                                                 }
                                             }
 
@@ -525,13 +525,13 @@ public class SearchFragment extends BaseFragment {
                                 playlistDialog.setPageNumber(1);
                                 playlistDialog.setCallback(new DialogCallback<String>() {
                                     @Override
-                                    public void onPositive(String data) {
-                                        if (data == null) {
+                                    public void onPositive(String playlistId) {
+                                        if (playlistId == null) {
                                             PlaylistCreateDialog createDialog = new PlaylistCreateDialog(getContext());
                                             createDialog.setCallback(new DialogCallback<String>() {
                                                 @Override
-                                                public void onPositive(String data) {
-                                                    DatabaseManager.getInstance().createPlaylist(App.getInstance(), data, 1);
+                                                public void onPositive(String title) {
+                                                    DatabaseManager.getInstance().createPlaylist(App.getInstance(), title, 1);
                                                 }
 
                                                 @Override
@@ -540,7 +540,7 @@ public class SearchFragment extends BaseFragment {
                                             });
                                             createDialog.show();
                                         } else {
-                                            DatabaseManager.getInstance().addVideoToGroup(App.getInstance(), data, video);
+                                            DatabaseManager.getInstance().addVideoToGroup(App.getInstance(), playlistId, video);
                                         }
                                     }
 

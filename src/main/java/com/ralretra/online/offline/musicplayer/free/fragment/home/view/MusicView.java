@@ -105,18 +105,17 @@ public final class MusicView extends BaseItemView<Music> {
                                             .setPageNumber(2)
                                             .setCallback(new DialogCallback<String>() {
                                                 @Override
-                                                public void onPositive(String value2) {
+                                                public void onPositive(String playlistId) {
                                                     // A null choice opens the create dialog instead of
                                                     // adding to a playlist.
-                                                    if (value2 == null) {
+                                                    if (playlistId == null) {
                                                         new PlaylistCreateDialog(getContext())
                                                                 .setCallback(new DialogCallback<String>() {
                                                                     @Override
-                                                                    public void onPositive(String value) {
-                                                                        // Here value is the new playlist name, shadowing the
-                                                                        // track. Only the playlist is created; the track is
-                                                                        // not added to it.
-                                                                        DatabaseManager.getInstance().createPlaylist(App.getInstance(), value, 2);
+                                                                    public void onPositive(String title) {
+                                                                        // Here title is the new playlist name. Only the
+                                                                        // playlist is created; the track is not added to it.
+                                                                        DatabaseManager.getInstance().createPlaylist(App.getInstance(), title, 2);
                                                                     }
 
                                                                     @Override
@@ -127,8 +126,8 @@ public final class MusicView extends BaseItemView<Music> {
                                                                 .show();
                                                     } else {
                                                         // Here value is the track from the overflow click,
-                                                        // and value2 is the chosen playlist.
-                                                        DatabaseManager.getInstance().addMusicToGroup(App.getInstance(), value2, value);
+                                                        // and playlistId is the chosen playlist.
+                                                        DatabaseManager.getInstance().addMusicToGroup(App.getInstance(), playlistId, value);
                                                     }
                                                 }
 

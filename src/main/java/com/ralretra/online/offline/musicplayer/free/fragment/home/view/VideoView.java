@@ -89,18 +89,17 @@ public final class VideoView extends BaseItemView<Video> {
                                             .setPageNumber(1)
                                             .setCallback(new DialogCallback<String>() {
                                                 @Override
-                                                public void onPositive(String value2) {
+                                                public void onPositive(String playlistId) {
                                                     // A null choice opens the create dialog instead of
                                                     // adding to a playlist.
-                                                    if (value2 == null) {
+                                                    if (playlistId == null) {
                                                         new PlaylistCreateDialog(getContext())
                                                                 .setCallback(new DialogCallback<String>() {
                                                                     @Override
-                                                                    public void onPositive(String value) {
-                                                                        // Here value is the new playlist name, shadowing the
-                                                                        // video. Only the playlist is created; the video is
-                                                                        // not added to it.
-                                                                        DatabaseManager.getInstance().createPlaylist(App.getInstance(), value, 1);
+                                                                    public void onPositive(String title) {
+                                                                        // Here title is the new playlist name. Only the
+                                                                        // playlist is created; the video is not added to it.
+                                                                        DatabaseManager.getInstance().createPlaylist(App.getInstance(), title, 1);
                                                                     }
 
                                                                     @Override
@@ -111,8 +110,8 @@ public final class VideoView extends BaseItemView<Video> {
                                                                 .show();
                                                     } else {
                                                         // Here value is the video from the overflow click,
-                                                        // and value2 is the chosen playlist.
-                                                        DatabaseManager.getInstance().addVideoToGroup(App.getInstance(), value2, value);
+                                                        // and playlistId is the chosen playlist.
+                                                        DatabaseManager.getInstance().addVideoToGroup(App.getInstance(), playlistId, value);
                                                     }
                                                 }
 
