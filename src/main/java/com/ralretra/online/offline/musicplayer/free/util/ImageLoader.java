@@ -163,25 +163,25 @@ public final class ImageLoader {
                                         // Paints a fresh 196x196 image that only holds a gradient.
                                         // The loaded bitmap is used for its colours and pixel
                                         // config only.
-                                        Bitmap b = Bitmap.createBitmap(196, 196, bitmap.getConfig());
-                                        Canvas canvas = new Canvas(b);
+                                        Bitmap gradientBitmap = Bitmap.createBitmap(196, 196, bitmap.getConfig());
+                                        Canvas canvas = new Canvas(gradientBitmap);
                                         // Wipes the new bitmap to fully transparent before the
                                         // gradient is drawn.
                                         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                                        Paint pain = new Paint();
+                                        Paint paint = new Paint();
                                         // The gradient runs top to bottom over the full 196 px
                                         // height. With null positions, the three colours are
                                         // spaced evenly at 0, 98 and 196. The dominant or muted
                                         // colour falls back to transparent when the palette has
                                         // none.
-                                        pain.setShader(new LinearGradient(0, 0, 0, 196, new int[]
+                                        paint.setShader(new LinearGradient(0, 0, 0, 196, new int[]
                                                 {
                                                         palette.getDominantColor(Color.TRANSPARENT),
                                                         palette.getMutedColor(Color.TRANSPARENT),
                                                         Color.parseColor("#010101"),
                                                 }, null, Shader.TileMode.CLAMP));
-                                        canvas.drawPaint(pain);
-                                        view.setImageBitmap(b);
+                                        canvas.drawPaint(paint);
+                                        view.setImageBitmap(gradientBitmap);
 
                                     } catch (Exception e){
                                         e.printStackTrace();
