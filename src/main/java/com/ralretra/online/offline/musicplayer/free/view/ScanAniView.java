@@ -228,9 +228,9 @@ public class ScanAniView extends SurfaceView {
 	}
 
 	private void createRings() {
-		int tempCount = 4;
+		int ringCount = 4;
 
-		for (int i = 0; i < tempCount; i++) {
+		for (int i = 0; i < ringCount; i++) {
 			ScanRing ring = new ScanRing();
 			// Staggered starting radii: 100%, 85%, 70% and 55% of maxRadius.
 			ring.setMaxRadius(maxRadius).setRadius(maxRadius * (1f - i * 0.15f));
