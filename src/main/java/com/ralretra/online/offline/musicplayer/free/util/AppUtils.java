@@ -37,9 +37,9 @@ public final class AppUtils {
     /**
      * 格式化播放时间
      */
-    public static String formatTime(int miliseconds) {
+    public static String formatTime(int milliseconds) {
 
-        if (miliseconds == 0) {
+        if (milliseconds == 0) {
             return "00:00";
         }
 
@@ -47,9 +47,9 @@ public final class AppUtils {
         long oneHour = 3600 * 1000;
         long oneMinute = 60 * 1000;
         long oneSecond = 1000;
-        long hours = miliseconds % oneDay / oneHour;
-        long minute = miliseconds % oneHour / oneMinute;
-        long second = miliseconds % oneMinute / oneSecond;
+        long hours = milliseconds % oneDay / oneHour;
+        long minute = milliseconds % oneHour / oneMinute;
+        long second = milliseconds % oneMinute / oneSecond;
         if (hours <= 0) {
             return (minute > 9 ? minute : "0" + minute) + ":" + (second > 9 ? second : "0" + second);
         } else {
