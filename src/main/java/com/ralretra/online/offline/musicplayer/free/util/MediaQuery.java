@@ -46,9 +46,9 @@ public final class MediaQuery {
                     music.author = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
                     music.title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
                     music.lrc = null;
-                    int album_id = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+                    int albumId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
                     // Runs one extra album query for each kept track.
-                    music.pic = getAlbumArt(context.getContentResolver(), album_id);
+                    music.pic = getAlbumArt(context.getContentResolver(), albumId);
                     music.url = url;
 
                     // A null title throws here and ends the scan. A null author passes the check
@@ -81,18 +81,18 @@ public final class MediaQuery {
      */
     private static String getAlbumArt(ContentResolver resolver, int albumId) {
 
-        String mUriAlbums = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI.toString();
+        String albumsUri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI.toString();
         String[] projection = new String[]{"album_art"};
         Cursor cur = null;
-        String album_art = "";
+        String albumArt = "";
 
         try {
 
             // Builds the single-album URI by appending the id, e.g. .../albums/42.
-            cur = resolver.query(Uri.parse(mUriAlbums + File.separator + albumId),
+            cur = resolver.query(Uri.parse(albumsUri + File.separator + albumId),
                     projection, null, null, null);
             if (cur.moveToNext())
-                album_art = cur.getString(0);
+                albumArt = cur.getString(0);
 
         } catch (Exception e) {
             DebugLog.logError(albumId + " has no cover e=" + e.getMessage());
@@ -102,7 +102,7 @@ public final class MediaQuery {
                 cur.close();
         }
 
-        return album_art;
+        return albumArt;
     }
 
     /**
@@ -204,8 +204,8 @@ public final class MediaQuery {
                     music.author = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
                     music.title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
                     music.lrc = null;
-                    int album_id = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
-                    music.pic = getAlbumArt(context.getContentResolver(), album_id);
+                    int albumId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+                    music.pic = getAlbumArt(context.getContentResolver(), albumId);
                     music.url = url;
 
                     if (music.title.equals("<unknown>") || music.title.equals("")) {
@@ -255,8 +255,8 @@ public final class MediaQuery {
                     music.author = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
                     music.title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
                     music.lrc = null;
-                    int album_id = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
-                    music.pic = getAlbumArt(context.getContentResolver(), album_id);
+                    int albumId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+                    music.pic = getAlbumArt(context.getContentResolver(), albumId);
                     music.url = url;
 
                     if (music.title.equals("<unknown>") || music.title.equals("")) {
