@@ -4,6 +4,6 @@ package com.ralretra.online.offline.musicplayer.free.net;
  * Delivers the decoded response text, or a failure with no detail.
  */
 public interface ResponseCallback {
-    void onSuccess(String object);
+    void onSuccess(String response);
     void onFailure();
 }
