@@ -58,7 +58,7 @@ public class PlayerControlsTest {
     public void setUp() throws Exception {
         AppHost.resetSingletons();
         AppHost.startServer("2");
-        StateHolder.getInstance().setVersion("2");
+        StateHolder.getInstance().setMediaType("2");
         app = RuntimeEnvironment.getApplication();
         AppHost.startServices();
         control = RemoteControl.getInstance();
@@ -141,15 +141,15 @@ public class PlayerControlsTest {
         View mode = activity.findViewById(R.id.playMode);
 
         mode.performClick();
-        assertEquals("_music_mode_random_", SharedPrefs.getString2(app, "_music_mode_", null));
+        assertEquals("_music_mode_random_", SharedPrefs.getString(app, "_music_mode_", null));
         mode.performClick();
-        assertEquals("_music_mode_single_", SharedPrefs.getString2(app, "_music_mode_", null));
+        assertEquals("_music_mode_single_", SharedPrefs.getString(app, "_music_mode_", null));
         control(activity, 3).performClick();
         AppHost.idle();
         assertEquals("Track 0", text(activity, R.id.title));
 
         mode.performClick();
-        assertEquals("_music_mode_cycle_", SharedPrefs.getString2(app, "_music_mode_", null));
+        assertEquals("_music_mode_cycle_", SharedPrefs.getString(app, "_music_mode_", null));
         control(activity, 3).performClick();
         AppHost.idle();
         assertEquals("Track 1", text(activity, R.id.title));

@@ -286,7 +286,7 @@ public class SearchFragment extends BaseFragment {
         Map<String, String> params = RequestParams.addCommonParams(null);
         params.put("search", keyword);
         String paramUrl = "http://api.example/Xcxmusicapi/associative_search";
-        HttpClient.getInstance().get2(paramUrl, params, "lenovo_search", new ResponseCallback() {
+        HttpClient.getInstance().get(paramUrl, params, "lenovo_search", new ResponseCallback() {
             @Override
             public void onSuccess(final String response) {
                 try {
@@ -359,7 +359,7 @@ public class SearchFragment extends BaseFragment {
         Map<String, String> requestParams = RequestParams.addCommonParams(null);
         requestParams.put("search", keyword);
         String url = "http://api.example/Xcxmusicapi/search";
-        HttpClient.getInstance().get2(url, requestParams, "search", new ResponseCallback() {
+        HttpClient.getInstance().get(url, requestParams, "search", new ResponseCallback() {
             @Override
             public void onSuccess(final String response) {
                 try {
@@ -369,9 +369,9 @@ public class SearchFragment extends BaseFragment {
                         public void run() {
                             try {
                                 JSONArray json = new JSONArray(response);
-                                String version = StateHolder.getInstance().getVersion();
+                                String mediaType = StateHolder.getInstance().getMediaType();
 
-                                if (version.equals("2")) {
+                                if (mediaType.equals("2")) {
                                     if (musicResults.size() > 0) musicResults.clear();
                                     musicResults.addAll(JsonParser.parseMusics(json));
                                     showMusicResults();
@@ -448,13 +448,13 @@ public class SearchFragment extends BaseFragment {
                                         playlistDialog.setMediaType(2);
                                         playlistDialog.setCallback(new DialogCallback<String>() {
                                             @Override
-                                            public void onPositive(String data) {
-                                                if (data == null) {
+                                            public void onPositive(String playlistId) {
+                                                if (playlistId == null) {
                                                     PlaylistCreateDialog createDialog = new PlaylistCreateDialog(getContext());
                                                     createDialog.setCallback(new DialogCallback<String>() {
                                                         @Override
-                                                        public void onPositive(String data) {
-                                                            DatabaseManager.getInstance().createPlaylist(App.getInstance(), data, 2);
+                                                        public void onPositive(String title) {
+                                                            DatabaseManager.getInstance().createPlaylist(App.getInstance(), title, 2);
                                                         }
 
                                                         @Override
@@ -463,7 +463,7 @@ public class SearchFragment extends BaseFragment {
                                                     });
                                                     createDialog.show();
                                                 } else {
-                                                    DatabaseManager.getInstance().addMusicToGroup(App.getInstance(), data, music);
+                                                    DatabaseManager.getInstance().addMusicToGroup(App.getInstance(), playlistId, music);
                                                 }
                                             }
 
@@ -525,13 +525,13 @@ public class SearchFragment extends BaseFragment {
                                 playlistDialog.setMediaType(1);
                                 playlistDialog.setCallback(new DialogCallback<String>() {
                                     @Override
-                                    public void onPositive(String data) {
-                                        if (data == null) {
+                                    public void onPositive(String playlistId) {
+                                        if (playlistId == null) {
                                             PlaylistCreateDialog createDialog = new PlaylistCreateDialog(getContext());
                                             createDialog.setCallback(new DialogCallback<String>() {
                                                 @Override
-                                                public void onPositive(String data) {
-                                                    DatabaseManager.getInstance().createPlaylist(App.getInstance(), data, 1);
+                                                public void onPositive(String title) {
+                                                    DatabaseManager.getInstance().createPlaylist(App.getInstance(), title, 1);
                                                 }
 
                                                 @Override
@@ -540,7 +540,7 @@ public class SearchFragment extends BaseFragment {
                                             });
                                             createDialog.show();
                                         } else {
-                                            DatabaseManager.getInstance().addVideoToGroup(App.getInstance(), data, video);
+                                            DatabaseManager.getInstance().addVideoToGroup(App.getInstance(), playlistId, video);
                                         }
                                     }
 
