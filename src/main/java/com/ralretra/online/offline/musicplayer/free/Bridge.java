@@ -12,8 +12,8 @@ import com.ralretra.online.offline.musicplayer.free.bean.Music;
 import java.util.List;
 
 /**
- * Binder interface between the app and PlayService, which runs in its own process. The names are
- * the wire contract; PlayService's stub decides what each one does.
+ * Binder interface between the app and PlayService, which runs in its own process. The
+ * descriptor and the transaction codes are the wire contract.
  */
 public interface Bridge extends IInterface {
 
@@ -23,11 +23,11 @@ public interface Bridge extends IInterface {
 
     void playAt(int index) throws RemoteException;
 
-    void pause() throws RemoteException;
+    void playPrevious() throws RemoteException;
 
-    void previous() throws RemoteException;
+    void togglePlayPause() throws RemoteException;
 
-    void setPlayMode(int mode) throws RemoteException;
+    void seekTo(int position) throws RemoteException;
 
     void stop() throws RemoteException;
 
@@ -35,21 +35,21 @@ public interface Bridge extends IInterface {
 
     Music getCurrentMusic() throws RemoteException;
 
-    String getCurrentPath() throws RemoteException;
+    String getPlayState() throws RemoteException;
 
-    void playUrl(String mode) throws RemoteException;
+    void setPlayMode(String mode) throws RemoteException;
 
-    void playMusic(Music m) throws RemoteException;
+    void removeMusic(Music m) throws RemoteException;
 
     void clearPlayList() throws RemoteException;
 
     void addMusic(Music m) throws RemoteException;
 
-    void removeMusic(Music m) throws RemoteException;
+    void appendMusic(Music m) throws RemoteException;
 
     void addAll(List<Music> musicList) throws RemoteException;
 
-    List<String> getPlayListNames() throws RemoteException;
+    List<String> getUpcomingPics() throws RemoteException;
 
     void registerListener(IMusicPlayListener l) throws RemoteException;
 
@@ -68,20 +68,20 @@ public interface Bridge extends IInterface {
         private static final int TRANSACTION_setPlayList = IBinder.FIRST_CALL_TRANSACTION;
         private static final int TRANSACTION_getPlayList = IBinder.FIRST_CALL_TRANSACTION + 1;
         private static final int TRANSACTION_playAt = IBinder.FIRST_CALL_TRANSACTION + 2;
-        private static final int TRANSACTION_pause = IBinder.FIRST_CALL_TRANSACTION + 3;
-        private static final int TRANSACTION_previous = IBinder.FIRST_CALL_TRANSACTION + 4;
-        private static final int TRANSACTION_setPlayMode = IBinder.FIRST_CALL_TRANSACTION + 5;
+        private static final int TRANSACTION_playPrevious = IBinder.FIRST_CALL_TRANSACTION + 3;
+        private static final int TRANSACTION_togglePlayPause = IBinder.FIRST_CALL_TRANSACTION + 4;
+        private static final int TRANSACTION_seekTo = IBinder.FIRST_CALL_TRANSACTION + 5;
         private static final int TRANSACTION_stop = IBinder.FIRST_CALL_TRANSACTION + 6;
         private static final int TRANSACTION_next = IBinder.FIRST_CALL_TRANSACTION + 7;
         private static final int TRANSACTION_getCurrentMusic = IBinder.FIRST_CALL_TRANSACTION + 8;
-        private static final int TRANSACTION_getCurrentPath = IBinder.FIRST_CALL_TRANSACTION + 9;
-        private static final int TRANSACTION_playUrl = IBinder.FIRST_CALL_TRANSACTION + 10;
-        private static final int TRANSACTION_playMusic = IBinder.FIRST_CALL_TRANSACTION + 11;
+        private static final int TRANSACTION_getPlayState = IBinder.FIRST_CALL_TRANSACTION + 9;
+        private static final int TRANSACTION_setPlayMode = IBinder.FIRST_CALL_TRANSACTION + 10;
+        private static final int TRANSACTION_removeMusic = IBinder.FIRST_CALL_TRANSACTION + 11;
         private static final int TRANSACTION_clearPlayList = IBinder.FIRST_CALL_TRANSACTION + 12;
         private static final int TRANSACTION_addMusic = IBinder.FIRST_CALL_TRANSACTION + 13;
-        private static final int TRANSACTION_removeMusic = IBinder.FIRST_CALL_TRANSACTION + 14;
+        private static final int TRANSACTION_appendMusic = IBinder.FIRST_CALL_TRANSACTION + 14;
         private static final int TRANSACTION_addAll = IBinder.FIRST_CALL_TRANSACTION + 15;
-        private static final int TRANSACTION_getPlayListNames = IBinder.FIRST_CALL_TRANSACTION + 16;
+        private static final int TRANSACTION_getUpcomingPics = IBinder.FIRST_CALL_TRANSACTION + 16;
         private static final int TRANSACTION_registerListener = IBinder.FIRST_CALL_TRANSACTION + 17;
         private static final int TRANSACTION_unregisterListener = IBinder.FIRST_CALL_TRANSACTION + 18;
 
@@ -156,21 +156,21 @@ public interface Bridge extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_pause: {
+                case TRANSACTION_playPrevious: {
                     data.enforceInterface(DESCRIPTOR);
-                    this.pause();
+                    this.playPrevious();
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_previous: {
+                case TRANSACTION_togglePlayPause: {
                     data.enforceInterface(DESCRIPTOR);
-                    this.previous();
+                    this.togglePlayPause();
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_setPlayMode: {
+                case TRANSACTION_seekTo: {
                     data.enforceInterface(DESCRIPTOR);
-                    this.setPlayMode(data.readInt());
+                    this.seekTo(data.readInt());
                     reply.writeNoException();
                     return true;
                 }
@@ -193,22 +193,22 @@ public interface Bridge extends IInterface {
                     writeMusic(reply, result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case TRANSACTION_getCurrentPath: {
+                case TRANSACTION_getPlayState: {
                     data.enforceInterface(DESCRIPTOR);
-                    final String result = this.getCurrentPath();
+                    final String result = this.getPlayState();
                     reply.writeNoException();
                     reply.writeString(result);
                     return true;
                 }
-                case TRANSACTION_playUrl: {
+                case TRANSACTION_setPlayMode: {
                     data.enforceInterface(DESCRIPTOR);
-                    this.playUrl(data.readString());
+                    this.setPlayMode(data.readString());
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_playMusic: {
+                case TRANSACTION_removeMusic: {
                     data.enforceInterface(DESCRIPTOR);
-                    this.playMusic(readMusic(data));
+                    this.removeMusic(readMusic(data));
                     reply.writeNoException();
                     return true;
                 }
@@ -224,9 +224,9 @@ public interface Bridge extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_removeMusic: {
+                case TRANSACTION_appendMusic: {
                     data.enforceInterface(DESCRIPTOR);
-                    this.removeMusic(readMusic(data));
+                    this.appendMusic(readMusic(data));
                     reply.writeNoException();
                     return true;
                 }
@@ -236,9 +236,9 @@ public interface Bridge extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_getPlayListNames: {
+                case TRANSACTION_getUpcomingPics: {
                     data.enforceInterface(DESCRIPTOR);
-                    final List<String> result = this.getPlayListNames();
+                    final List<String> result = this.getUpcomingPics();
                     reply.writeNoException();
                     reply.writeStringList(result);
                     return true;
@@ -320,12 +320,12 @@ public interface Bridge extends IInterface {
             }
 
             @Override
-            public void pause() throws RemoteException {
+            public void playPrevious() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(Stub.TRANSACTION_pause, _data, _reply, 0);
+                    remote.transact(Stub.TRANSACTION_playPrevious, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -334,12 +334,12 @@ public interface Bridge extends IInterface {
             }
 
             @Override
-            public void previous() throws RemoteException {
+            public void togglePlayPause() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(Stub.TRANSACTION_previous, _data, _reply, 0);
+                    remote.transact(Stub.TRANSACTION_togglePlayPause, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -348,13 +348,13 @@ public interface Bridge extends IInterface {
             }
 
             @Override
-            public void setPlayMode(int mode) throws RemoteException {
+            public void seekTo(int position) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(mode);
-                    remote.transact(Stub.TRANSACTION_setPlayMode, _data, _reply, 0);
+                    _data.writeInt(position);
+                    remote.transact(Stub.TRANSACTION_seekTo, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -406,12 +406,12 @@ public interface Bridge extends IInterface {
             }
 
             @Override
-            public String getCurrentPath() throws RemoteException {
+            public String getPlayState() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(Stub.TRANSACTION_getCurrentPath, _data, _reply, 0);
+                    remote.transact(Stub.TRANSACTION_getPlayState, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readString();
                 } finally {
@@ -421,13 +421,13 @@ public interface Bridge extends IInterface {
             }
 
             @Override
-            public void playUrl(String mode) throws RemoteException {
+            public void setPlayMode(String mode) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(mode);
-                    remote.transact(Stub.TRANSACTION_playUrl, _data, _reply, 0);
+                    remote.transact(Stub.TRANSACTION_setPlayMode, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -436,13 +436,13 @@ public interface Bridge extends IInterface {
             }
 
             @Override
-            public void playMusic(Music m) throws RemoteException {
+            public void removeMusic(Music m) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     writeMusic(_data, m, 0);
-                    remote.transact(Stub.TRANSACTION_playMusic, _data, _reply, 0);
+                    remote.transact(Stub.TRANSACTION_removeMusic, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -480,13 +480,13 @@ public interface Bridge extends IInterface {
             }
 
             @Override
-            public void removeMusic(Music m) throws RemoteException {
+            public void appendMusic(Music m) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     writeMusic(_data, m, 0);
-                    remote.transact(Stub.TRANSACTION_removeMusic, _data, _reply, 0);
+                    remote.transact(Stub.TRANSACTION_appendMusic, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -510,12 +510,12 @@ public interface Bridge extends IInterface {
             }
 
             @Override
-            public List<String> getPlayListNames() throws RemoteException {
+            public List<String> getUpcomingPics() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(Stub.TRANSACTION_getPlayListNames, _data, _reply, 0);
+                    remote.transact(Stub.TRANSACTION_getUpcomingPics, _data, _reply, 0);
                     _reply.readException();
                     return _reply.createStringArrayList();
                 } finally {

@@ -9,13 +9,14 @@ import android.os.RemoteException;
 import com.ralretra.online.offline.musicplayer.free.bean.Music;
 
 /**
- * Binder interface for player callbacks across processes: progress, URL change and track change.
+ * Binder interface for player callbacks across processes: progress, play state change and track
+ * change.
  */
 public interface IMusicPlayListener extends IInterface {
 
     void onProgress(int currentPosition, int duration) throws RemoteException;
 
-    void onUrlChanged(String url) throws RemoteException;
+    void onStateChanged(String state) throws RemoteException;
 
     void onMusicChanged(Music music) throws RemoteException;
 
@@ -30,7 +31,7 @@ public interface IMusicPlayListener extends IInterface {
          * the next offset and do not renumber existing ones.
          */
         private static final int TRANSACTION_onProgress = IBinder.FIRST_CALL_TRANSACTION;
-        private static final int TRANSACTION_onUrlChanged = IBinder.FIRST_CALL_TRANSACTION + 1;
+        private static final int TRANSACTION_onStateChanged = IBinder.FIRST_CALL_TRANSACTION + 1;
         private static final int TRANSACTION_onMusicChanged = IBinder.FIRST_CALL_TRANSACTION + 2;
 
         public Stub() {
@@ -73,10 +74,10 @@ public interface IMusicPlayListener extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_onUrlChanged: {
+                case TRANSACTION_onStateChanged: {
                     data.enforceInterface(DESCRIPTOR);
-                    final String url = data.readString();
-                    this.onUrlChanged(url);
+                    final String state = data.readString();
+                    this.onStateChanged(state);
                     reply.writeNoException();
                     return true;
                 }
@@ -130,13 +131,13 @@ public interface IMusicPlayListener extends IInterface {
             }
 
             @Override
-            public void onUrlChanged(String url) throws RemoteException {
+            public void onStateChanged(String state) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(url);
-                    remote.transact(Stub.TRANSACTION_onUrlChanged, _data, _reply, 0);
+                    _data.writeString(state);
+                    remote.transact(Stub.TRANSACTION_onStateChanged, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();

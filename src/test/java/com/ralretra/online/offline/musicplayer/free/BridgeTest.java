@@ -77,7 +77,7 @@ public class BridgeTest {
     public void bridgeProxyCarriesCallsAndResults() throws Exception {
         assertFalse(bridge instanceof Bridge.Stub);
         assertNull(bridge.getCurrentMusic());
-        assertEquals("_music_stopped_", bridge.getCurrentPath());
+        assertEquals("_music_stopped_", bridge.getPlayState());
 
         List<Music> list = PlaybackTest.tracks(3);
         list.get(1).lrc = null;
@@ -91,34 +91,34 @@ public class BridgeTest {
         bridge.playAt(1);
         AppHost.idle();
         assertEquals(list.get(1).toString(), bridge.getCurrentMusic().toString());
-        assertEquals("_music_playing_", bridge.getCurrentPath());
-        assertEquals(Arrays.asList(list.get(2).pic, list.get(0).pic), bridge.getPlayListNames());
+        assertEquals("_music_playing_", bridge.getPlayState());
+        assertEquals(Arrays.asList(list.get(2).pic, list.get(0).pic), bridge.getUpcomingPics());
 
-        // playUrl sets the mode (null is ignored), next and pause step by it, previous toggles.
-        bridge.playUrl("_music_mode_single_");
-        bridge.playUrl(null);
+        // setPlayMode ignores null, next and playPrevious step by the mode.
+        bridge.setPlayMode("_music_mode_single_");
+        bridge.setPlayMode(null);
         bridge.next();
         assertEquals("t1", bridge.getCurrentMusic().id);
-        bridge.playUrl("_music_mode_cycle_");
+        bridge.setPlayMode("_music_mode_cycle_");
         bridge.next();
         assertEquals("t2", bridge.getCurrentMusic().id);
-        bridge.pause();
+        bridge.playPrevious();
         assertEquals("t1", bridge.getCurrentMusic().id);
         AppHost.idle();
-        bridge.previous();
-        assertEquals("_music_paused_", bridge.getCurrentPath());
-        bridge.previous();
-        assertEquals("_music_playing_", bridge.getCurrentPath());
+        bridge.togglePlayPause();
+        assertEquals("_music_paused_", bridge.getPlayState());
+        bridge.togglePlayPause();
+        assertEquals("_music_playing_", bridge.getPlayState());
 
-        // addMusic inserts after the current track, removeMusic appends, playMusic removes by id.
+        // addMusic inserts after the current track, removeMusic removes by id.
         bridge.addMusic(music("x"));
-        bridge.removeMusic(music("y"));
-        bridge.playMusic(music("t0"));
+        bridge.appendMusic(music("y"));
+        bridge.removeMusic(music("t0"));
         bridge.addAll(Arrays.asList(music("z1"), music("z2")));
         assertEquals(Arrays.asList("t1", "x", "t2", "y", "z1", "z2"), ids(bridge.getPlayList()));
 
         bridge.stop();
-        assertEquals("_music_stopped_", bridge.getCurrentPath());
+        assertEquals("_music_stopped_", bridge.getPlayState());
         bridge.clearPlayList();
         assertTrue(bridge.getPlayList().isEmpty());
     }
@@ -135,8 +135,8 @@ public class BridgeTest {
             }
 
             @Override
-            public void onUrlChanged(String url) {
-                states.add(url);
+            public void onStateChanged(String state) {
+                states.add(state);
             }
 
             @Override
@@ -154,8 +154,8 @@ public class BridgeTest {
         assertEquals(list.get(2).toString(), changed.get(changed.size() - 1).toString());
         assertEquals("_music_playing_", states.get(states.size() - 1));
 
-        // setPlayMode(int) seeks; the next tick reports the position from there.
-        bridge.setPlayMode(30000);
+        // The next tick reports the position from the seek.
+        bridge.seekTo(30000);
         AppHost.idleFor(1000);
         int[] last = progress.get(progress.size() - 1);
         assertTrue(last[0] >= 30000);

@@ -111,7 +111,7 @@ public class BridgeService extends Service {
             try {
                 // Sends the stored "_music_mode_" preference, or "_music_mode_cycle_" if it is
                 // unset. This happens on every connection, so a reconnect sends it again.
-                bridge.playUrl(SharedPrefs.getString2(BridgeService.this, "_music_mode_", "_music_mode_cycle_"));
+                bridge.setPlayMode(SharedPrefs.getString2(BridgeService.this, "_music_mode_", "_music_mode_cycle_"));
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
@@ -135,13 +135,13 @@ public class BridgeService extends Service {
         }
 
         @Override
-        public void onUrlChanged(String url) throws RemoteException {
-            PlaybackListeners.getInstance().notifyStateChanged(url);
+        public void onStateChanged(String state) throws RemoteException {
+            PlaybackListeners.getInstance().notifyStateChanged(state);
 
             PlayerNotification.getInstance().refresh(App.getInstance());
 
             // Music starting to play stops any playing video, so both do not play at once.
-            if (url.equals("_music_playing_") && VideoPlayerManager.getInstance().isPlaying()) {
+            if (state.equals("_music_playing_") && VideoPlayerManager.getInstance().isPlaying()) {
                 VideoPlayerManager.getInstance().release();
             }
         }

@@ -25,11 +25,6 @@ import java.util.Random;
  */
 public class PlayService extends Service {
 
-	/**
-	 * Stub method names do not match the actions they run (pause() plays the previous track,
-	 * previous() toggles, setPlayMode(int) seeks, playMusic removes, removeMusic appends), and
-	 * RemoteControl relies on this mapping.
-	 */
 	private Bridge.Stub stub=new Bridge.Stub() {
 		@Override
 		public void setPlayList(List<Music> playlist) throws RemoteException {
@@ -47,18 +42,18 @@ public class PlayService extends Service {
 		}
 
 		@Override
-		public void pause() throws RemoteException {
-			playPrevious();
+		public void playPrevious() throws RemoteException {
+			PlayService.this.playPrevious();
 		}
 
 		@Override
-		public void previous() throws RemoteException {
-			togglePlayPause();
+		public void togglePlayPause() throws RemoteException {
+			PlayService.this.togglePlayPause();
 		}
 
 		@Override
-		public void setPlayMode(int mode) throws RemoteException {
-			seekTo(mode);
+		public void seekTo(int position) throws RemoteException {
+			PlayService.this.seekTo(position);
 		}
 
 		@Override
@@ -77,18 +72,18 @@ public class PlayService extends Service {
 		}
 
 		@Override
-		public String getCurrentPath() throws RemoteException {
+		public String getPlayState() throws RemoteException {
 			return PlayService.this.playState;
 		}
 
 		@Override
-		public void playUrl(String mode) throws RemoteException {
+		public void setPlayMode(String mode) throws RemoteException {
 			if (mode!=null)
 				PlayService.this.playMode=mode;
 		}
 
 		@Override
-		public void playMusic(Music m) throws RemoteException {
+		public void removeMusic(Music m) throws RemoteException {
 			PlayService.this.removeMusic(m);
 		}
 
@@ -116,7 +111,7 @@ public class PlayService extends Service {
 		}
 
 		@Override
-		public void removeMusic(Music m) throws RemoteException {
+		public void appendMusic(Music m) throws RemoteException {
 			// Appends at the end; as with addMusic, an empty list starts playback at index 0.
 			if (PlayService.this.playlist.size()>0) {
 				PlayService.this.playlist.add(m);
@@ -137,8 +132,8 @@ public class PlayService extends Service {
 		}
 
 		@Override
-		public List<String> getPlayListNames() throws RemoteException {
-			return getUpcomingPics();
+		public List<String> getUpcomingPics() throws RemoteException {
+			return PlayService.this.getUpcomingPics();
 		}
 
 		@Override
@@ -457,8 +452,7 @@ public class PlayService extends Service {
 				final int count = listeners.beginBroadcast();
 				for (int i = 0; i < count; i++) {
 					try {
-						// The play state string is sent through onUrlChanged.
-						listeners.getBroadcastItem(i).onUrlChanged(playState);
+						listeners.getBroadcastItem(i).onStateChanged(playState);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}

@@ -70,9 +70,8 @@ final public class RemoteControl {
 
 	public void playPrevious(){
 		try {
-			// The stub's pause() runs playPrevious in the service.
 			if(this.bridge != null)
-				this.bridge.pause();
+				this.bridge.playPrevious();
 		}catch(RemoteException e){
 			e.printStackTrace();
 		}
@@ -89,9 +88,8 @@ final public class RemoteControl {
 
 	public void togglePlayPause(){
 		try {
-			// The stub's previous() toggles play and pause.
 			if(this.bridge != null)
-				this.bridge.previous();
+				this.bridge.togglePlayPause();
 		}catch(RemoteException e){
 			e.printStackTrace();
 		}
@@ -107,9 +105,8 @@ final public class RemoteControl {
 
 	public void seekTo(int position){
 		try {
-			// The stub's setPlayMode(int) seeks to this position.
 			if(this.bridge != null)
-				this.bridge.setPlayMode(position);
+				this.bridge.seekTo(position);
 		}catch(RemoteException e){
 			e.printStackTrace();
 		}
@@ -128,7 +125,7 @@ final public class RemoteControl {
 	public String getPlayState(){
 		try {
 			if(this.bridge != null)
-				return this.bridge.getCurrentPath();
+				return this.bridge.getPlayState();
 		}catch(RemoteException e){
 			e.printStackTrace();
 		}
@@ -138,9 +135,9 @@ final public class RemoteControl {
 
 	public void setPlayMode(String mode){
 		try {
-			// The stub's playUrl sets the play mode and ignores null.
+			// The stub ignores null.
 			if(this.bridge != null)
-				this.bridge.playUrl(mode);
+				this.bridge.setPlayMode(mode);
 		}catch(RemoteException e){
 			e.printStackTrace();
 		}
@@ -148,9 +145,9 @@ final public class RemoteControl {
 
 	public void removeMusic(Music m){
 		try {
-			// The stub's playMusic removes the track by id.
+			// The stub removes the track by id.
 			if(this.bridge != null)
-				this.bridge.playMusic(m);
+				this.bridge.removeMusic(m);
 		}catch(RemoteException e){
 			e.printStackTrace();
 		}
@@ -168,9 +165,8 @@ final public class RemoteControl {
 
 	public void appendMusic(Music m){
 		try {
-			// The stub's removeMusic appends to the end.
 			if(this.bridge != null)
-				this.bridge.removeMusic(m);
+				this.bridge.appendMusic(m);
 		}catch(RemoteException e){
 			e.printStackTrace();
 		}
@@ -187,9 +183,8 @@ final public class RemoteControl {
 
 	public List<String> getUpcomingPics(){
 		try {
-			// The stub's getPlayListNames returns the upcoming pictures.
 			if(this.bridge != null)
-				return this.bridge.getPlayListNames();
+				return this.bridge.getUpcomingPics();
 		}catch(RemoteException e){
 			e.printStackTrace();
 		}
