@@ -21,7 +21,7 @@ public interface VideoBridge extends IInterface {
 
     public abstract static class Stub extends Binder implements VideoBridge {
         public Stub() {
-            this.attachInterface((IInterface)this, "com.ralretra.online.offline.musicplayer.free.VideoBridge");
+            this.attachInterface(this, "com.ralretra.online.offline.musicplayer.free.VideoBridge");
         }
 
         /**
@@ -34,11 +34,11 @@ public interface VideoBridge extends IInterface {
                     return super.onTransact(code, data, reply, flags);
                 }
                 // Descriptor query, answered with the descriptor and without enforceInterface.
-                case 1598968902: {
+                case INTERFACE_TRANSACTION: {
                     reply.writeString("com.ralretra.online.offline.musicplayer.free.VideoBridge");
                     return true;
                 }
-                case 1: {
+                case FIRST_CALL_TRANSACTION: {
                     // enforceInterface throws SecurityException if the caller's token names
                     // another interface.
                     data.enforceInterface("com.ralretra.online.offline.musicplayer.free.VideoBridge");
@@ -50,13 +50,13 @@ public interface VideoBridge extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case 2: {
+                case FIRST_CALL_TRANSACTION + 1: {
                     data.enforceInterface("com.ralretra.online.offline.musicplayer.free.VideoBridge");
                     this.playIndex(data.readInt());
                     reply.writeNoException();
                     return true;
                 }
-                case 3: {
+                case FIRST_CALL_TRANSACTION + 2: {
                     data.enforceInterface("com.ralretra.online.offline.musicplayer.free.VideoBridge");
                     this.release();
                     reply.writeNoException();
