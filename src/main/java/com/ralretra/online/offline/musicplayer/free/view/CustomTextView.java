@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.ralretra.online.offline.musicplayer.free.CustomAttrs;
+import com.ralretra.online.offline.musicplayer.free.R;
 
 /**
  * 描述：支持加载自定义字体的TextView
@@ -25,7 +25,7 @@ public class CustomTextView extends TextView {
     public CustomTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray attributes = context.obtainStyledAttributes(attrs, CustomAttrs.Styleable.MyTextView, defStyleAttr, -1);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.MyTextView, defStyleAttr, -1);
         this.fontName = attributes.getString(0);
         attributes.recycle();
 
