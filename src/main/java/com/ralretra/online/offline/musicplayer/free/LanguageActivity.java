@@ -14,7 +14,7 @@ public class LanguageActivity extends BaseActivity {
 
     /**
      * Parallel to languageNames: entry i here is the view for language i there, and the numbers
-     * passed to highlightLanguage in onPause2 are these same positions, so reordering one list
+     * passed to highlightLanguage in highlightSavedLanguage are these same positions, so reordering one list
      * means reordering all three.
      */
     private int[] languageIds = {
@@ -52,8 +52,8 @@ public class LanguageActivity extends BaseActivity {
 
         setContentView(R.layout.activity_language);
 
-        onPlay();
-        onPause2();
+        initLanguageViews();
+        highlightSavedLanguage();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class LanguageActivity extends BaseActivity {
         return false;
     }
 
-    private void onPlay() {
+    private void initLanguageViews() {
         for (int i = 0; i < languageIds.length; i++) {
             languageViews[i] = findViewById(languageIds[i]);
             final int index = i;
@@ -84,7 +84,7 @@ public class LanguageActivity extends BaseActivity {
         }
     }
 
-    private void onPause2() {
+    private void highlightSavedLanguage() {
         String language = LanguageHelper.getSavedLanguage(this);
         // With no stored language, or an empty one, no row is selected.
         if (language == null) {
