@@ -64,8 +64,8 @@ public class LocalAlbumContentsActivity extends BaseActivity {
 
         setContentView(R.layout.activity_album_contents);
 
-        onPlay();
-        onPause2();
+        initViews();
+        loadAlbum();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class LocalAlbumContentsActivity extends BaseActivity {
         if (!isChangingConfigurations()) StateHolder.getInstance().setItem(null);
     }
 
-    private void onPlay() {
+    private void initViews() {
         blurBackgroundView = findViewById(R.id.blurBackground);
         coverView = findViewById(R.id.cover);
         titleView = findViewById(R.id.title);
@@ -113,7 +113,7 @@ public class LocalAlbumContentsActivity extends BaseActivity {
         adContainer = findViewById(R.id.bannerContainer);
     }
 
-    private void onPause2() {
+    private void loadAlbum() {
         // The held item must be an Album or null; any other type fails this cast.
         album = (Album) StateHolder.getInstance().getItem();
         bindAlbumInfo();
