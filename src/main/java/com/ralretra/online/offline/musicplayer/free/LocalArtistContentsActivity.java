@@ -57,8 +57,8 @@ public class LocalArtistContentsActivity extends BaseActivity {
 
         setContentView(R.layout.activity_common);
 
-        onPlay();
-        onPause2();
+        initViews();
+        loadArtist();
     }
 
     @Override
@@ -95,14 +95,14 @@ public class LocalArtistContentsActivity extends BaseActivity {
         if (!isChangingConfigurations()) StateHolder.getInstance().setItem(null);
     }
 
-    private void onPlay() {
+    private void initViews() {
         titleView = findViewById(R.id.pageTitle);
         loadingLayout = findViewById(R.id.layoutLoading);
         recyclerView = findViewById(R.id.recyclerView);
         adContainer = findViewById(R.id.bannerContainer);
     }
 
-    private void onPause2() {
+    private void loadArtist() {
         // A missing artist or title view is only logged. No load starts then, and the loading
         // layout goes.
         try {
@@ -117,7 +117,7 @@ public class LocalArtistContentsActivity extends BaseActivity {
     }
 
     /**
-     * Reads artist.id, so a null artist throws here; onPause2 catches that.
+     * Reads artist.id, so a null artist throws here; loadArtist catches that.
      */
     private void loadTracks() throws NullPointerException {
         // The query runs with artist.id. Both consumers touch views, so they rely on delivery on
