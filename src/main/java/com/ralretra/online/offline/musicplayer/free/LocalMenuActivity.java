@@ -73,7 +73,7 @@ public class LocalMenuActivity extends BaseActivity {
         largeMargin = DisplayUtils.dpToPx(this, 16);
         // Views must be bound before onNewIntent, because every branch there writes to
         // pageTitleView and later to loadingLayout.
-        onPlay();
+        initViews();
 
         // The launch intent takes the same path as any later intent delivered to this activity.
         onNewIntent(getIntent());
@@ -97,7 +97,7 @@ public class LocalMenuActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void onPlay() {
+    private void initViews() {
         pageTitleView = findViewById(R.id.pageTitle);
         loadingLayout = findViewById(R.id.layoutLoading);
         recyclerView = findViewById(R.id.recyclerView);
@@ -115,7 +115,7 @@ public class LocalMenuActivity extends BaseActivity {
             contentType = intent.getStringExtra("type");
             if (contentType.equals("play_list")) {
                 pageTitleView.setText(R.string.playlist_title);
-                onPause2();
+                loadAlbums();
             } else if (contentType.equals("tracks")) {
                 pageTitleView.setText(R.string.tracks_title);
                 loadTracks();
@@ -128,7 +128,7 @@ public class LocalMenuActivity extends BaseActivity {
         }
     }
 
-    private void onPause2() throws NullPointerException {
+    private void loadAlbums() throws NullPointerException {
         // Each load replaces the stored disposable, and onDestroy disposes only the latest one.
         disposable = Observable.just("albums")
                 .map(new Function<String, ArrayList<Album>>() {
