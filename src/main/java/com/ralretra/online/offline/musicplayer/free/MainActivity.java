@@ -73,7 +73,7 @@ public class MainActivity extends FragmentBaseActivity {
         }
     }
 
-    private void onPause2() {
+    private void showParseDialogOnce() {
         // Both flags default to true. The first launch clears parse_1 silently. The second launch
         // clears parse_2 and shows ParseDialog. After that the dialog never appears.
         if (SharedPrefs.getBoolean2(App.getInstance(), "parse_1", true)) {
@@ -116,7 +116,7 @@ public class MainActivity extends FragmentBaseActivity {
         DatabaseManager.getInstance().addPlaylist(App.getInstance(), "111111111-11-1-1-1", "default_video_set", 1);
 
 
-        onPause2();
+        showParseDialogOnce();
     }
 
     @Override
