@@ -126,7 +126,7 @@ public class PlayerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
 
-        onPlay();
+        initViews();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class PlayerActivity extends BaseActivity {
         // The listener is registered before the current state is read, so a change that lands
         // between the two still arrives through the listener.
         PlaybackListeners.getInstance().addListener(this);
-        onPause2();
+        refreshPlayer();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class PlayerActivity extends BaseActivity {
         PlaybackListeners.getInstance().removeListener(this);
     }
 
-    private void onPlay() {
+    private void initViews() {
         coverImage = (ImageView) findViewById(R.id.cover);
         titleText = (TextView) findViewById(R.id.title);
         subtitleText = (TextView) findViewById(R.id.subtitle);
@@ -232,7 +232,7 @@ public class PlayerActivity extends BaseActivity {
      * Reads the current track and play state from RemoteControl. It runs on each start because
      * listener events are not received while stopped.
      */
-    private void onPause2() {
+    private void refreshPlayer() {
         currentMusic = RemoteControl.getInstance().getCurrentMusic();
         bindMusic(currentMusic);
         updatePlayState();
