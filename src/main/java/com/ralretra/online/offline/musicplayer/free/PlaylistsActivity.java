@@ -42,8 +42,8 @@ public class PlaylistsActivity extends BaseActivity {
         smallSpacing = DisplayUtils.dpToPx(this, 8);
         largeSpacing = DisplayUtils.dpToPx(this, 16);
 
-        onPlay();
-        onPause2();
+        loadPlaylists();
+        showPlaylists();
     }
 
     @Override
@@ -70,11 +70,11 @@ public class PlaylistsActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void onPlay() {
+    private void loadPlaylists() {
         playlists = StateHolder.getInstance().getList();
     }
 
-    private void onPause2() {
+    private void showPlaylists() {
         // The adapter and the item decoration are created only once. Later calls just pass the
         // list to setItems, so repeat calls do not stack decorations.
         if (adapter == null) {
