@@ -43,7 +43,7 @@ public class ScanActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan);
-        onPlay();
+        initViews();
         // createScanTask also stores the task in scanTask, which is how onDestroy and the stop tap
         // reach it.
         FileScanTask task = createScanTask();
@@ -64,13 +64,13 @@ public class ScanActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void onPlay() {
+    private void initViews() {
         scanAniView = (ScanAniView) findViewById(R.id.scanAniView);
         scanStateView = (TextView) findViewById(R.id.scanState);
         scanResultView = (TextView) findViewById(R.id.scanResult);
         scanActionView = (TextView) findViewById(R.id.scanAction);
         // Starts as "scanning" because onCreate has already launched a scan. Tag strings must
-        // match those compared in the click listener and set in onPause2 and showStoppedUi.
+        // match those compared in the click listener and set in showScanningUi and showStoppedUi.
         scanActionView.setTag("scanning");
 
         scanActionView.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class ScanActivity extends BaseActivity {
      * Puts the UI into the scanning state and resets the count to "0". It runs from the task's
      * onStart callback.
      */
-    private void onPause2() {
+    private void showScanningUi() {
         if (scanAniView != null) {
             scanAniView.startAnimation();
         }
@@ -151,7 +151,7 @@ public class ScanActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                onPause2();
+                showScanningUi();
             }
 
             @Override
