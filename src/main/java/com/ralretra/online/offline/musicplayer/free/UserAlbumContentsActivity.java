@@ -58,7 +58,7 @@ public class UserAlbumContentsActivity extends BaseActivity {
     /**
      * Layout click handler. It stops the other player, stores cycle mode, then gives the shown
      * list to the matching player. The NullPointerException catch covers playlist still being null
-     * after onPause2 failed in onCreate.
+     * after loadPlaylist failed in onCreate.
      */
     public void cyclePlay(View view) {
         try {
@@ -110,13 +110,13 @@ public class UserAlbumContentsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_album_contents);
 
-        // Views must be found before onPause2, which writes titleView.
-        onPlay();
+        // Views must be found before loadPlaylist, which writes titleView.
+        initViews();
 
-        // onPause2 throws when StateHolder has no playlist or the id is null. The catch keeps the
+        // loadPlaylist throws when StateHolder has no playlist or the id is null. The catch keeps the
         // screen open with no list loaded.
         try {
-            onPause2();
+            loadPlaylist();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -141,7 +141,7 @@ public class UserAlbumContentsActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void onPlay() {
+    private void initViews() {
 
         titleView = (TextView) findViewById(R.id.title);
         countView = (TextView) findViewById(R.id.num);
@@ -152,7 +152,7 @@ public class UserAlbumContentsActivity extends BaseActivity {
         adContainer = (FrameLayout) findViewById(R.id.bannerContainer);
     }
 
-    private void onPause2() throws NullPointerException{
+    private void loadPlaylist() throws NullPointerException{
         // Only a NullPointerException from here is caught, in onCreate.
         playlist = (UPlaylist) StateHolder.getInstance().getItem();
         // fixed ids of the default music and video sets
