@@ -296,9 +296,9 @@ public class DownloadActivity extends BaseActivity implements PlaybackManager.Pl
     /**
      * Null-safe because it runs from finally blocks and from PlaybackManager callbacks.
      */
-    private void showLoading(boolean flag) {
+    private void showLoading(boolean show) {
         if (loadingLayout != null) {
-            loadingLayout.setVisibility(flag ? View.VISIBLE : View.GONE);
+            loadingLayout.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -210,8 +210,8 @@ public class LocalAlbumContentsActivity extends BaseActivity {
                                     if (id == null) {
                                         new PlaylistCreateDialog(LocalAlbumContentsActivity.this).setCallback(new DialogCallback<String>() {
                                             @Override
-                                            public void onPositive(String s) {
-                                                DatabaseManager.getInstance().createPlaylist(App.getInstance(), s, 2);
+                                            public void onPositive(String name) {
+                                                DatabaseManager.getInstance().createPlaylist(App.getInstance(), name, 2);
                                             }
 
                                             @Override

@@ -56,18 +56,18 @@ public class PlayerActivity extends BaseActivity {
                 new PlaylistInsertDialog(PlayerActivity.this).setPageNumber(2).setCallback(new DialogCallback<String>() {
 
                     @Override
-                    public void onPositive(String item) {
+                    public void onPositive(String playlistId) {
                         // A null choice means the user asked for a new playlist instead of picking
                         // one. The create dialog only creates the playlist and does not add this
                         // track to it.
-                        if (item == null) {
+                        if (playlistId == null) {
                             new PlaylistCreateDialog(PlayerActivity.this).setCallback(new DialogCallback<String>() {
 
                                 @Override
-                                public void onPositive(String item) {
+                                public void onPositive(String name) {
                                     // Passes the same 2 as setPageNumber above, so the two values
                                     // must change together.
-                                    DatabaseManager.getInstance().createPlaylist(App.getInstance(), item, 2);
+                                    DatabaseManager.getInstance().createPlaylist(App.getInstance(), name, 2);
                                 }
 
                                 @Override
@@ -76,7 +76,7 @@ public class PlayerActivity extends BaseActivity {
                                 }
                             }).show();
                         } else {
-                            DatabaseManager.getInstance().addMusicToGroup(App.getInstance(), item, currentMusic);
+                            DatabaseManager.getInstance().addMusicToGroup(App.getInstance(), playlistId, currentMusic);
                         }
                     }
 

@@ -177,8 +177,8 @@ public class UserAlbumContentsActivity extends BaseActivity {
                 Observable.just(playlist.id)
                         .map(new Function<String, ArrayList<Music>>() {
                             @Override
-                            public ArrayList<Music> apply(String s) throws Exception {
-                                return DatabaseManager.getInstance().getMusicInGroup(App.getInstance(), s);
+                            public ArrayList<Music> apply(String id) throws Exception {
+                                return DatabaseManager.getInstance().getMusicInGroup(App.getInstance(), id);
                             }
                         })
                         .observeOn(AndroidSchedulers.mainThread())
@@ -246,8 +246,8 @@ public class UserAlbumContentsActivity extends BaseActivity {
                                             if (playlistId == null) {
                                                 new PlaylistCreateDialog(UserAlbumContentsActivity.this).setCallback(new DialogCallback<String>() {
                                                     @Override
-                                                    public void onPositive(String playlistId) {
-                                                        DatabaseManager.getInstance().createPlaylist(App.getInstance(), playlistId, 2);
+                                                    public void onPositive(String name) {
+                                                        DatabaseManager.getInstance().createPlaylist(App.getInstance(), name, 2);
                                                     }
 
                                                     @Override
@@ -311,8 +311,8 @@ public class UserAlbumContentsActivity extends BaseActivity {
                 Observable.just(playlist.id)
                         .map(new Function<String, ArrayList<Video>>() {
                             @Override
-                            public ArrayList<Video> apply(String s) throws Exception {
-                                return DatabaseManager.getInstance().getVideosInGroup(App.getInstance(), s);
+                            public ArrayList<Video> apply(String id) throws Exception {
+                                return DatabaseManager.getInstance().getVideosInGroup(App.getInstance(), id);
                             }
                         })
                         .observeOn(AndroidSchedulers.mainThread())
@@ -364,8 +364,8 @@ public class UserAlbumContentsActivity extends BaseActivity {
                                             if (playlistId == null) {
                                                 new PlaylistCreateDialog(UserAlbumContentsActivity.this).setCallback(new DialogCallback<String>() {
                                                     @Override
-                                                    public void onPositive(String playlistId) {
-                                                        DatabaseManager.getInstance().createPlaylist(App.getInstance(), playlistId, 1);
+                                                    public void onPositive(String name) {
+                                                        DatabaseManager.getInstance().createPlaylist(App.getInstance(), name, 1);
                                                     }
 
                                                     @Override
