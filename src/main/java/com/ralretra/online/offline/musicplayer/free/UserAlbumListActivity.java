@@ -44,7 +44,7 @@ public class UserAlbumListActivity extends BaseActivity {
      * This same list object is handed to the adapter, which keeps the reference, so in-place
      * changes here are what the adapter shows.
      */
-    private ArrayList<UPlaylist> playlist = new ArrayList<UPlaylist>();
+    private ArrayList<UPlaylist> playlists = new ArrayList<UPlaylist>();
 
     @Override
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
@@ -94,8 +94,8 @@ public class UserAlbumListActivity extends BaseActivity {
         }
 
         //Clear playlists
-        if (playlist != null && playlist.size() > 0) {
-            playlist.clear();
+        if (playlists != null && playlists.size() > 0) {
+            playlists.clear();
         }
 
         super.onDestroy();
@@ -131,8 +131,8 @@ public class UserAlbumListActivity extends BaseActivity {
             void onPlaylistsLoaded(final ArrayList<UPlaylist> list) throws Exception {
                 try {
                     //Replace the list contents
-                    if (playlist.size() > 0) playlist.clear();
-                    playlist.addAll(list);
+                    if (playlists.size() > 0) playlists.clear();
+                    playlists.addAll(list);
 
                     //Bind list data
                     bindAdapter();
@@ -170,22 +170,22 @@ public class UserAlbumListActivity extends BaseActivity {
         //Initialize data sources
         if (adapter == null) {
             //Create adapter
-            adapter = new UserPlaylistAdapter(playlist);
+            adapter = new UserPlaylistAdapter(playlists);
 
             //Set OnClickListener
             adapter.setListener(new OnOverflowWithSelectionListener<UPlaylist, Object>() {
                 @Override
-                public void onOverflow(final UPlaylist p, final int position, final ArrayList<Object> items) {
+                public void onOverflow(final UPlaylist playlist, final int position, final ArrayList<Object> items) {
                     new PlaylistActionDialog<>(UserAlbumListActivity.this)
-                            .setPlaylist(p).setItems(items).setListener(new PlaylistActionDialog.OnDeleteListener() {
+                            .setPlaylist(playlist).setItems(items).setListener(new PlaylistActionDialog.OnDeleteListener() {
                                 @Override
                                 public void onDelete() {
                                     try {
                                         // The row is deleted from the database before it is
                                         // removed from the in-memory list. position is the index
                                         // captured when the overflow menu was opened.
-                                        DatabaseManager.getInstance().deletePlaylist(App.getInstance(), p.id);
-                                        playlist.remove(p);
+                                        DatabaseManager.getInstance().deletePlaylist(App.getInstance(), playlist.id);
+                                        playlists.remove(playlist);
 
                                         if (adapter != null) {
                                             // notifyItemRemoved comes after the list removal so
@@ -200,9 +200,9 @@ public class UserAlbumListActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onItemClick(final UPlaylist p, final int position) {
+                public void onItemClick(final UPlaylist playlist, final int position) {
                     //Prepare playlist
-                    StateHolder.getInstance().setItem(p);
+                    StateHolder.getInstance().setItem(playlist);
 
                     //Start activity
                     startActivity(new Intent(UserAlbumListActivity.this, UserAlbumContentsActivity.class));
@@ -214,7 +214,7 @@ public class UserAlbumListActivity extends BaseActivity {
             recyclerView.setLayoutManager(manager);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.setItems(playlist);
+            adapter.setItems(playlists);
         }
     }
 
