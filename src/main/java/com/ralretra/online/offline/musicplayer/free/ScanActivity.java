@@ -46,8 +46,7 @@ public class ScanActivity extends BaseActivity {
         initViews();
         // createScanTask also stores the task in scanTask, which is how onDestroy and the stop tap
         // reach it.
-        FileScanTask task = createScanTask();
-        task.executeOnExecutor(Executors.newCachedThreadPool());
+        createScanTask().executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     @Override
@@ -79,8 +78,7 @@ public class ScanActivity extends BaseActivity {
                 // Tag "stopped" starts a new task on a new cached pool. Tag "scanning" cancels the
                 // current one. Any other tag does nothing.
                 if (scanActionView.getTag().equals("stopped")) {
-                    FileScanTask task = createScanTask();
-                    task.executeOnExecutor(Executors.newCachedThreadPool());
+                    createScanTask().executeOnExecutor(Executors.newCachedThreadPool());
                 } else if (scanActionView.getTag().equals("scanning")) {
                     if (scanTask != null) {
                         scanTask.cancel(true);

@@ -217,7 +217,7 @@ public class UserAlbumContentsActivity extends BaseActivity {
             listAdapter.setListener(new OnOverflowClickListener<Music>() {
                 @Override
                 public void onOverflow(final Music music, final int position) {
-                    MusicActionDialog dialog = new MusicActionDialog(UserAlbumContentsActivity.this)
+                    new MusicActionDialog(UserAlbumContentsActivity.this)
                             .setMusic(music)
                             .setListener(new MusicActionDialog.MusicActionListener() {
                                 @Override
@@ -283,8 +283,8 @@ public class UserAlbumContentsActivity extends BaseActivity {
                                 }
                             })
                             .setShowDownload(true)
-                            .setShowDelete(true);
-                    dialog.show();
+                            .setShowDelete(true)
+                            .show();
                 }
 
                 @Override
@@ -350,7 +350,7 @@ public class UserAlbumContentsActivity extends BaseActivity {
             listAdapter.setListener(new OnOverflowClickListener<Video>() {
                 @Override
                 public void onOverflow(final Video video, final int position) {
-                    VideoItemActionDialog dialog = new VideoItemActionDialog(UserAlbumContentsActivity.this)
+                    new VideoItemActionDialog(UserAlbumContentsActivity.this)
                             .setVideo(video)
                             .setListener(new VideoItemActionDialog.VideoItemActionListener() {
                                 @Override
@@ -399,8 +399,8 @@ public class UserAlbumContentsActivity extends BaseActivity {
                                     }
                                 }
                             })
-                            .setShowDelete(true);
-                    dialog.show();
+                            .setShowDelete(true)
+                            .show();
                 }
 
                 @Override
