@@ -56,18 +56,18 @@ public class PlayerActivity extends BaseActivity {
                 new PlaylistInsertDialog(PlayerActivity.this).setMediaType(2).setCallback(new DialogCallback<String>() {
 
                     @Override
-                    public void onPositive(String item) {
+                    public void onPositive(String playlistId) {
                         // A null choice means the user asked for a new playlist instead of picking
                         // one. The create dialog only creates the playlist and does not add this
                         // track to it.
-                        if (item == null) {
+                        if (playlistId == null) {
                             new PlaylistCreateDialog(PlayerActivity.this).setCallback(new DialogCallback<String>() {
 
                                 @Override
-                                public void onPositive(String item) {
+                                public void onPositive(String name) {
                                     // Passes the same 2 as setMediaType above, so the two values
                                     // must change together.
-                                    DatabaseManager.getInstance().createPlaylist(App.getInstance(), item, 2);
+                                    DatabaseManager.getInstance().createPlaylist(App.getInstance(), name, 2);
                                 }
 
                                 @Override
@@ -76,7 +76,7 @@ public class PlayerActivity extends BaseActivity {
                                 }
                             }).show();
                         } else {
-                            DatabaseManager.getInstance().addMusicToGroup(App.getInstance(), item, currentMusic);
+                            DatabaseManager.getInstance().addMusicToGroup(App.getInstance(), playlistId, currentMusic);
                         }
                     }
 
@@ -126,7 +126,7 @@ public class PlayerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
 
-        onPlay();
+        initViews();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class PlayerActivity extends BaseActivity {
         // The listener is registered before the current state is read, so a change that lands
         // between the two still arrives through the listener.
         PlaybackListeners.getInstance().addListener(this);
-        onPause2();
+        refreshPlayer();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class PlayerActivity extends BaseActivity {
         PlaybackListeners.getInstance().removeListener(this);
     }
 
-    private void onPlay() {
+    private void initViews() {
         coverImage = (ImageView) findViewById(R.id.cover);
         titleText = (TextView) findViewById(R.id.title);
         subtitleText = (TextView) findViewById(R.id.subtitle);
@@ -232,7 +232,7 @@ public class PlayerActivity extends BaseActivity {
      * Reads the current track and play state from RemoteControl. It runs on each start because
      * listener events are not received while stopped.
      */
-    private void onPause2() {
+    private void refreshPlayer() {
         currentMusic = RemoteControl.getInstance().getCurrentMusic();
         bindMusic(currentMusic);
         updatePlayState();

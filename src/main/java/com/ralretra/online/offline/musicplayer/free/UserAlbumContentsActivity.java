@@ -58,7 +58,7 @@ public class UserAlbumContentsActivity extends BaseActivity {
     /**
      * Layout click handler. It stops the other player, stores cycle mode, then gives the shown
      * list to the matching player. The NullPointerException catch covers playlist still being null
-     * after onPause2 failed in onCreate.
+     * after loadPlaylist failed in onCreate.
      */
     public void cyclePlay(View view) {
         try {
@@ -110,13 +110,13 @@ public class UserAlbumContentsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_album_contents);
 
-        // Views must be found before onPause2, which writes titleView.
-        onPlay();
+        // Views must be found before loadPlaylist, which writes titleView.
+        initViews();
 
-        // onPause2 throws when StateHolder has no playlist or the id is null. The catch keeps the
+        // loadPlaylist throws when StateHolder has no playlist or the id is null. The catch keeps the
         // screen open with no list loaded.
         try {
-            onPause2();
+            loadPlaylist();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -141,7 +141,7 @@ public class UserAlbumContentsActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void onPlay() {
+    private void initViews() {
 
         titleView = (TextView) findViewById(R.id.title);
         countView = (TextView) findViewById(R.id.num);
@@ -152,7 +152,7 @@ public class UserAlbumContentsActivity extends BaseActivity {
         adContainer = (FrameLayout) findViewById(R.id.bannerContainer);
     }
 
-    private void onPause2() throws NullPointerException{
+    private void loadPlaylist() throws NullPointerException{
         // Only a NullPointerException from here is caught, in onCreate.
         playlist = (UPlaylist) StateHolder.getInstance().getItem();
         // fixed ids of the default music and video sets
@@ -177,8 +177,8 @@ public class UserAlbumContentsActivity extends BaseActivity {
                 Observable.just(playlist.id)
                         .map(new Function<String, ArrayList<Music>>() {
                             @Override
-                            public ArrayList<Music> apply(String s) throws Exception {
-                                return DatabaseManager.getInstance().getMusicInGroup(App.getInstance(), s);
+                            public ArrayList<Music> apply(String id) throws Exception {
+                                return DatabaseManager.getInstance().getMusicInGroup(App.getInstance(), id);
                             }
                         })
                         .observeOn(AndroidSchedulers.mainThread())
@@ -217,7 +217,7 @@ public class UserAlbumContentsActivity extends BaseActivity {
             listAdapter.setListener(new OnOverflowClickListener<Music>() {
                 @Override
                 public void onOverflow(final Music music, final int position) {
-                    MusicActionDialog dialog = new MusicActionDialog(UserAlbumContentsActivity.this)
+                    new MusicActionDialog(UserAlbumContentsActivity.this)
                             .setMusic(music)
                             .setListener(new MusicActionDialog.MusicActionListener() {
                                 @Override
@@ -246,8 +246,8 @@ public class UserAlbumContentsActivity extends BaseActivity {
                                             if (playlistId == null) {
                                                 new PlaylistCreateDialog(UserAlbumContentsActivity.this).setCallback(new DialogCallback<String>() {
                                                     @Override
-                                                    public void onPositive(String playlistId) {
-                                                        DatabaseManager.getInstance().createPlaylist(App.getInstance(), playlistId, 2);
+                                                    public void onPositive(String name) {
+                                                        DatabaseManager.getInstance().createPlaylist(App.getInstance(), name, 2);
                                                     }
 
                                                     @Override
@@ -283,8 +283,8 @@ public class UserAlbumContentsActivity extends BaseActivity {
                                 }
                             })
                             .setShowDownload(true)
-                            .setShowDelete(true);
-                    dialog.show();
+                            .setShowDelete(true)
+                            .show();
                 }
 
                 @Override
@@ -311,8 +311,8 @@ public class UserAlbumContentsActivity extends BaseActivity {
                 Observable.just(playlist.id)
                         .map(new Function<String, ArrayList<Video>>() {
                             @Override
-                            public ArrayList<Video> apply(String s) throws Exception {
-                                return DatabaseManager.getInstance().getVideosInGroup(App.getInstance(), s);
+                            public ArrayList<Video> apply(String id) throws Exception {
+                                return DatabaseManager.getInstance().getVideosInGroup(App.getInstance(), id);
                             }
                         })
                         .observeOn(AndroidSchedulers.mainThread())
@@ -350,7 +350,7 @@ public class UserAlbumContentsActivity extends BaseActivity {
             listAdapter.setListener(new OnOverflowClickListener<Video>() {
                 @Override
                 public void onOverflow(final Video video, final int position) {
-                    VideoItemActionDialog dialog = new VideoItemActionDialog(UserAlbumContentsActivity.this)
+                    new VideoItemActionDialog(UserAlbumContentsActivity.this)
                             .setVideo(video)
                             .setListener(new VideoItemActionDialog.VideoItemActionListener() {
                                 @Override
@@ -364,8 +364,8 @@ public class UserAlbumContentsActivity extends BaseActivity {
                                             if (playlistId == null) {
                                                 new PlaylistCreateDialog(UserAlbumContentsActivity.this).setCallback(new DialogCallback<String>() {
                                                     @Override
-                                                    public void onPositive(String playlistId) {
-                                                        DatabaseManager.getInstance().createPlaylist(App.getInstance(), playlistId, 1);
+                                                    public void onPositive(String name) {
+                                                        DatabaseManager.getInstance().createPlaylist(App.getInstance(), name, 1);
                                                     }
 
                                                     @Override
@@ -399,8 +399,8 @@ public class UserAlbumContentsActivity extends BaseActivity {
                                     }
                                 }
                             })
-                            .setShowDelete(true);
-                    dialog.show();
+                            .setShowDelete(true)
+                            .show();
                 }
 
                 @Override

@@ -112,7 +112,7 @@ public class BridgeService extends Service {
             try {
                 // Sends the stored "_music_mode_" preference, or "_music_mode_cycle_" if it is
                 // unset. This happens on every connection, so a reconnect sends it again.
-                bridge.playUrl(SharedPrefs.getString(BridgeService.this, "_music_mode_", "_music_mode_cycle_"));
+                bridge.setPlayMode(SharedPrefs.getString(BridgeService.this, "_music_mode_", "_music_mode_cycle_"));
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
@@ -136,7 +136,7 @@ public class BridgeService extends Service {
         }
 
         @Override
-        public void onUrlChanged(String state) throws RemoteException {
+        public void onStateChanged(String state) throws RemoteException {
             PlaybackListeners.getInstance().notifyStateChanged(state);
 
             PlayerNotification.getInstance().refresh(App.getInstance());
