@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.client.b;
+import com.android.client.ClientSdk;
 import com.ralretra.online.offline.musicplayer.free.PlayerActivity;
 import com.ralretra.online.offline.musicplayer.free.R;
 import com.ralretra.online.offline.musicplayer.free.bean.Music;
@@ -77,14 +77,14 @@ public abstract class BaseActivity
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		b.a(this, new b.a());
+		ClientSdk.onCreate(this, new ClientSdk.Config());
 		setupBanner();
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		b.a();
+		ClientSdk.onStart();
 		// Playback listeners are added only when the play bar is shown. onStop removes them either
 		// way.
 		if (shouldShowPlayBar()) {
@@ -96,25 +96,25 @@ public abstract class BaseActivity
 
 		// A subclass sets showFullAdOnStart to false to skip the full ad on every start.
 		if (showFullAdOnStart && AppUtils.shouldAllowAction())
-			b.c("full_ad");
+			ClientSdk.showFullAd("full_ad");
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b.b(this);
+		ClientSdk.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b.c();
+		ClientSdk.onPause();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		b.b();
+		ClientSdk.onStop();
 		PlaybackListeners.getInstance().removeListener(this);
 		RefreshNotifier.getInstance().removeListener(this);
 		ViewUpdateHub.getInstance().removeListener(this);
@@ -122,8 +122,8 @@ public abstract class BaseActivity
 
 	@Override
 	protected void onDestroy() {
-		b.a("banner_ad");
-		b.d();
+		ClientSdk.closeBanner("banner_ad");
+		ClientSdk.onDestroy();
 		super.onDestroy();
 		if (null != adContainer)
 			adContainer.removeAllViews();
@@ -329,7 +329,7 @@ public abstract class BaseActivity
 		if (!shouldShowBanner()) {
 			return;
 		}
-		View banner = b.b("banner_ad");
+		View banner = ClientSdk.getBanner("banner_ad");
 		if (banner != null) {
 			// detach the banner from its previous container before reusing it
 			if (banner.getParent() != null) {

@@ -64,7 +64,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
             if (SharedPrefs.getBoolean(getContext(), "_track_download_once_", true)) {
                 if (ReferrerHelper.reportAdInstall(getContext()).equals("1")) {
                     SharedPrefs.putValue(getContext(), "_track_download_once_", false);
-                    com.android.client.b.d("user_open_download");
+                    com.android.client.EventTracker.countEvent("user_open_download");
                     FirebaseAnalytics.getInstance(getContext()).logEvent("user_open_download", null);
                 }
             }
