@@ -18,19 +18,19 @@ public class c implements com.bumptech.glide.load.ResourceDecoder<com.bumptech.g
     * Shared by every instance created through the public constructor. Neither helper class keeps
     * any state.
     */
-   private static final b a_3 = new b();
-   private static final a b = new a();
-   private String h;
-   private final com.bumptech.glide.load.ResourceDecoder<com.bumptech.glide.load.model.ImageVideoWrapper, Bitmap> c;
-   private final com.bumptech.glide.load.ResourceDecoder<InputStream, com.bumptech.glide.load.resource.gif.GifDrawable> d;
-   private final com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool e;
-   private final b f;
-   private final a g;
+   private static final ImageTypeParser DEFAULT_PARSER = new ImageTypeParser();
+   private static final BufferedStreamFactory DEFAULT_STREAM_FACTORY = new BufferedStreamFactory();
+   private String id;
+   private final com.bumptech.glide.load.ResourceDecoder<com.bumptech.glide.load.model.ImageVideoWrapper, Bitmap> bitmapDecoder;
+   private final com.bumptech.glide.load.ResourceDecoder<InputStream, com.bumptech.glide.load.resource.gif.GifDrawable> gifDecoder;
+   private final com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool;
+   private final ImageTypeParser parser;
+   private final BufferedStreamFactory streamFactory;
 
    public c(com.bumptech.glide.load.ResourceDecoder<com.bumptech.glide.load.model.ImageVideoWrapper, Bitmap> bitmapDecoder,
          com.bumptech.glide.load.ResourceDecoder<InputStream, com.bumptech.glide.load.resource.gif.GifDrawable> streamDecoder,
          com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool engine) {
-      this(bitmapDecoder, streamDecoder, engine, a_3, b);
+      this(bitmapDecoder, streamDecoder, engine, DEFAULT_PARSER, DEFAULT_STREAM_FACTORY);
    }
 
    /**
@@ -39,12 +39,12 @@ public class c implements com.bumptech.glide.load.ResourceDecoder<com.bumptech.g
     */
    c(com.bumptech.glide.load.ResourceDecoder<com.bumptech.glide.load.model.ImageVideoWrapper, Bitmap> bitmapDecoder,
          com.bumptech.glide.load.ResourceDecoder<InputStream, com.bumptech.glide.load.resource.gif.GifDrawable> streamDecoder,
-         com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool engine, b typeParser, a streamFactory) {
-      this.c = bitmapDecoder;
-      this.d = streamDecoder;
-      this.e = engine;
-      this.f = typeParser;
-      this.g = streamFactory;
+         com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool engine, ImageTypeParser typeParser, BufferedStreamFactory streamFactory) {
+      this.bitmapDecoder = bitmapDecoder;
+      this.gifDecoder = streamDecoder;
+      this.bitmapPool = engine;
+      this.parser = typeParser;
+      this.streamFactory = streamFactory;
    }
 
    @Override
@@ -55,7 +55,7 @@ public class c implements com.bumptech.glide.load.ResourceDecoder<com.bumptech.g
       byte[] bytes = byteArrays.getBytes();
       com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper result;
       try {
-         result = this.a(source, width, height, bytes);
+         result = this.decode(source, width, height, bytes);
       } finally {
          byteArrays.releaseBytes(bytes);
       }
@@ -63,33 +63,33 @@ public class c implements com.bumptech.glide.load.ResourceDecoder<com.bumptech.g
       return result != null ? new com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperResource(result) : null;
    }
 
-   private com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper a(com.bumptech.glide.load.model.ImageVideoWrapper source, int width, int height, byte[] bytes)
+   private com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper decode(com.bumptech.glide.load.model.ImageVideoWrapper source, int width, int height, byte[] bytes)
          throws IOException {
       // When source.getStream() is null there is no stream to sniff, so only the bitmap decoder is tried.
-      return source.getStream() != null ? this.b(source, width, height, bytes) : this.b(source, width, height);
+      return source.getStream() != null ? this.decodeStream(source, width, height, bytes) : this.decodeBitmapWrapper(source, width, height);
    }
 
-   private com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper b(com.bumptech.glide.load.model.ImageVideoWrapper source, int width, int height, byte[] bytes)
+   private com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper decodeStream(com.bumptech.glide.load.model.ImageVideoWrapper source, int width, int height, byte[] bytes)
          throws IOException {
-      InputStream stream = this.g.a(source.getStream(), bytes);
+      InputStream stream = this.streamFactory.build(source.getStream(), bytes);
       // Peek at the header to detect the image type, then rewind for decoding
       stream.mark(2048);
       // The parser must not read past the 2048 bytes marked above, or the reset below may fail.
-      ImageHeaderParser.ImageType type = this.f.a(stream);
+      ImageHeaderParser.ImageType type = this.parser.parse(stream);
       stream.reset();
       com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper result;
       if (type == ImageHeaderParser.ImageType.GIF) {
-         result = this.a(stream, width, height);
+         result = this.decodeGifWrapper(stream, width, height);
       } else {
          result = null;
       }
       // Non-GIF data, or a GIF the stream decoder returns null for, goes to the bitmap decoder. It
       // gets the wrapped stream together with source.getFileDescriptor().
-      return result == null ? this.b(new com.bumptech.glide.load.model.ImageVideoWrapper(stream, source.getFileDescriptor()), width, height) : result;
+      return result == null ? this.decodeBitmapWrapper(new com.bumptech.glide.load.model.ImageVideoWrapper(stream, source.getFileDescriptor()), width, height) : result;
    }
 
-   private com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper a(InputStream stream, int width, int height) throws IOException {
-      Resource<com.bumptech.glide.load.resource.gif.GifDrawable> resource = this.d.decode(stream, width, height);
+   private com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper decodeGifWrapper(InputStream stream, int width, int height) throws IOException {
+      Resource<com.bumptech.glide.load.resource.gif.GifDrawable> resource = this.gifDecoder.decode(stream, width, height);
       com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper result;
       if (resource != null) {
          com.bumptech.glide.load.resource.gif.GifDrawable decoded = resource.get();
@@ -97,7 +97,7 @@ public class c implements com.bumptech.glide.load.ResourceDecoder<com.bumptech.g
          if (decoded.getFrameCount() > 1) {
             result = new com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper(null, resource);
          } else {
-            com.bumptech.glide.load.resource.bitmap.BitmapResource bitmapResource = new com.bumptech.glide.load.resource.bitmap.BitmapResource(decoded.getFirstFrame(), this.e);
+            com.bumptech.glide.load.resource.bitmap.BitmapResource bitmapResource = new com.bumptech.glide.load.resource.bitmap.BitmapResource(decoded.getFirstFrame(), this.bitmapPool);
             result = new com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper(bitmapResource, null);
          }
       } else {
@@ -106,8 +106,8 @@ public class c implements com.bumptech.glide.load.ResourceDecoder<com.bumptech.g
       return result;
    }
 
-   private com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper b(com.bumptech.glide.load.model.ImageVideoWrapper source, int width, int height) throws IOException {
-      Resource<Bitmap> resource = this.c.decode(source, width, height);
+   private com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper decodeBitmapWrapper(com.bumptech.glide.load.model.ImageVideoWrapper source, int width, int height) throws IOException {
+      Resource<Bitmap> resource = this.bitmapDecoder.decode(source, width, height);
       return resource != null ? new com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper(resource, null) : null;
    }
 
@@ -115,20 +115,20 @@ public class c implements com.bumptech.glide.load.ResourceDecoder<com.bumptech.g
    public String getId() {
       // The id is built once and cached. It is the stream decoder's id followed by the bitmap
       // decoder's.
-      if (this.h == null) {
-         this.h = this.d.getId() + this.c.getId();
+      if (this.id == null) {
+         this.id = this.gifDecoder.getId() + this.bitmapDecoder.getId();
       }
-      return this.h;
+      return this.id;
    }
 
-   static class b {
-      public ImageHeaderParser.ImageType a(InputStream stream) throws IOException {
+   static class ImageTypeParser {
+      public ImageHeaderParser.ImageType parse(InputStream stream) throws IOException {
          return new ImageHeaderParser(stream).getType();
       }
    }
 
-   static class a {
-      public InputStream a(InputStream stream, byte[] bytes) {
+   static class BufferedStreamFactory {
+      public InputStream build(InputStream stream, byte[] bytes) {
          return new RecyclableBufferedInputStream(stream, bytes);
       }
    }
