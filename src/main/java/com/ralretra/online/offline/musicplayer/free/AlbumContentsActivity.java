@@ -72,12 +72,12 @@ public class AlbumContentsActivity extends BaseContentsActivity {
         // AlbumsActivity stores the tapped item before starting this screen. The cast assumes that
         // item is an Album.
         album = (Album)StateHolder.getInstance().getItem();
-        onPlay();
-        onPause2();
+        initContent();
+        loadPage();
     }
 
     @Override
-    protected void onPlay() {
+    protected void initContent() {
         try {
             titleView.setText(album.name);
             subtitleView.setText(album.author);
@@ -90,7 +90,7 @@ public class AlbumContentsActivity extends BaseContentsActivity {
     }
 
     @Override
-    protected void onPause2() {
+    protected void loadPage() {
         if (endlessScrollListener != null) {
             endlessScrollListener.setLoading(true);
         }

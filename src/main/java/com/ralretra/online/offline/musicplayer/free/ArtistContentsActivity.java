@@ -63,11 +63,11 @@ public class ArtistContentsActivity extends BaseContentsActivity {
         // ArtistsActivity stores the tapped item before starting this screen. The cast assumes
         // that item is an Artist.
         artist = (Artist)StateHolder.getInstance().getItem();
-        onPlay();
+        initContent();
         // A null artist makes the request setup throw on artist.name. It is caught here, so no
         // request is sent.
         try {
-            onPause2();
+            loadPage();
         } catch (NullPointerException e) {
             e.printStackTrace();
             onLoadFailed();
@@ -75,7 +75,7 @@ public class ArtistContentsActivity extends BaseContentsActivity {
     }
 
     @Override
-    protected void onPlay() {
+    protected void initContent() {
         try {
             nameView.setText(artist.name);
             ImageLoader.load(this, coverImage, artist.pic);
@@ -87,7 +87,7 @@ public class ArtistContentsActivity extends BaseContentsActivity {
     }
 
     @Override
-    protected void onPause2() {
+    protected void loadPage() {
         if (endlessScrollListener != null) {
             endlessScrollListener.setLoading(true);
         }

@@ -53,7 +53,7 @@ public class DailysActivity extends BaseContentsActivity {
 
     @Override
     protected void onDestroy() {
-        // This tag must match the one passed to get2 in onPause2, or this call will not cancel the
+        // This tag must match the one passed to get2 in loadPage, or this call will not cancel the
         // daily request.
         HttpClient.getInstance().cancelRequests("getDailyData");
         super.onDestroy();
@@ -73,12 +73,12 @@ public class DailysActivity extends BaseContentsActivity {
     @Override
     protected void initListeners() {
         // The footer is shown before the request starts, so it is visible for the whole load.
-        onPlay();
-        onPause2();
+        initContent();
+        loadPage();
     }
 
     @Override
-    protected void onPlay() {
+    protected void initContent() {
         // findViewById returns null when the layout has no layoutLoading view, so check before
         // use.
         if (loadingFooter != null) {
@@ -87,7 +87,7 @@ public class DailysActivity extends BaseContentsActivity {
     }
 
     @Override
-    protected void onPause2() {
+    protected void loadPage() {
         // Set before the request goes out, so the scroll listener already sees a load in progress
         // while this page is fetched.
         if (endlessScrollListener != null) {

@@ -67,9 +67,9 @@ public class PlaylistContentsActivity extends BaseContentsActivity {
         // throw is caught here.
         playlist = (Playlist) StateHolder.getInstance().getItem();
 
-        onPlay();
+        initContent();
         try {
-            onPause2();
+            loadPage();
         } catch (NullPointerException e) {
             e.printStackTrace();
             onLoadFailed();
@@ -77,7 +77,7 @@ public class PlaylistContentsActivity extends BaseContentsActivity {
     }
 
     @Override
-    protected void onPlay() {
+    protected void initContent() {
         try {
             titleText.setText(playlist.name);
             subtitleText.setText(playlist.subtitle);
@@ -89,7 +89,7 @@ public class PlaylistContentsActivity extends BaseContentsActivity {
     }
 
     @Override
-    protected void onPause2() {
+    protected void loadPage() {
         // The list is marked as loading before the request, so more scrolling does not start a
         // second request for the same page.
         if (endlessScrollListener != null) {

@@ -66,9 +66,9 @@ public class RankContentsActivity extends BaseContentsActivity {
         // request step throws at rank.id, which is caught here.
         rank = (Rank) StateHolder.getInstance().getItem();
 
-        onPlay();
+        initContent();
         try {
-            onPause2();
+            loadPage();
         } catch (NullPointerException e) {
             e.printStackTrace();
             onLoadFailed();
@@ -76,7 +76,7 @@ public class RankContentsActivity extends BaseContentsActivity {
     }
 
     @Override
-    protected void onPlay() {
+    protected void initContent() {
         try {
             titleText.setText(rank.name);
             subtitleText.setText(rank.subtitle);
@@ -88,7 +88,7 @@ public class RankContentsActivity extends BaseContentsActivity {
     }
 
     @Override
-    protected void onPause2() throws NullPointerException {
+    protected void loadPage() throws NullPointerException {
         // The list is marked as loading before the request, so more scrolling does not start a
         // second request for the same page.
         if (endlessScrollListener != null) {

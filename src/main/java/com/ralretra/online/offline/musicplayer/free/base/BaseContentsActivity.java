@@ -54,15 +54,15 @@ public abstract class BaseContentsActivity extends BaseActivity {
     protected BottomScrollListener endlessScrollListener = new BottomScrollListener() {
         @Override
         protected void onReachBottom() {
-            // Raising page before onPause2 runs lets the loader read the next page number. If
-            // onPause2 throws NullPointerException, page is lowered again so the same page is
+            // Raising page before loadPage runs lets the loader read the next page number. If
+            // loadPage throws NullPointerException, page is lowered again so the same page is
             // retried.
             page++;
             if (null != loadingFooter) {
                 loadingFooter.setVisibility(View.VISIBLE);
             }
             try {
-                onPause2();
+                loadPage();
             } catch (NullPointerException e) {
                 page--;
                 e.printStackTrace();
@@ -302,7 +302,7 @@ public abstract class BaseContentsActivity extends BaseActivity {
         return true;
     }
 
-    protected abstract void onPlay();
+    protected abstract void initContent();
 
     @Override
     protected boolean shouldShowBanner() {
@@ -312,7 +312,7 @@ public abstract class BaseContentsActivity extends BaseActivity {
     /**
      * loads the next page when the list is scrolled to the bottom
      */
-    protected abstract void onPause2();
+    protected abstract void loadPage();
 
     /**
      * The "1" version stops the music player and plays videoList, while "2" releases the video
