@@ -1,6 +1,5 @@
 package com.ralretra.online.offline.musicplayer.free.base;
 
-import android.content.Context;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -169,8 +168,7 @@ public abstract class BaseContentsActivity extends BaseActivity {
                 }
             });
 
-            final LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-            recyclerView.setLayoutManager(mLayoutManager);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
             // The item count grows as pages are appended.
             recyclerView.setHasFixedSize(false);
             recyclerView.setNestedScrollingEnabled(false);
@@ -229,8 +227,7 @@ public abstract class BaseContentsActivity extends BaseActivity {
                 }
             });
 
-            final LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-            recyclerView.setLayoutManager(mLayoutManager);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setHasFixedSize(false);
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setAdapter(adapter);
@@ -249,8 +246,7 @@ public abstract class BaseContentsActivity extends BaseActivity {
             if (null != endlessScrollListener)
                 endlessScrollListener.setLoading(false);
 
-            JSONArray array;
-            array = new JSONArray(resp);
+            JSONArray array = new JSONArray(resp);
 
             if (StateHolder.getInstance().getVersion().equals("2")) {
                 ArrayList<Music> items = JsonParser.parseMusics(array);
@@ -322,13 +318,13 @@ public abstract class BaseContentsActivity extends BaseActivity {
     public void cyclePlay(View v) {
         if (StateHolder.getInstance().getVersion().equals("1")) {
             RemoteControl.getInstance().stopPlayer();
-            SharedPrefs.putValue((Context) App.getInstance(), "_video_mode_", (Object) "_music_mode_cycle_");
+            SharedPrefs.putValue(App.getInstance(), "_video_mode_", "_music_mode_cycle_");
             VideoPlayerManager.getInstance().setPlayMode("_music_mode_cycle_");
             VideoPlayerManager.getInstance().setPlaylist(videoList);
             VideoPlayerManager.getInstance().playNext();
         } else if (StateHolder.getInstance().getVersion().equals("2")) {
             VideoPlayerManager.getInstance().release();
-            SharedPrefs.putValue((Context) App.getInstance(), "_music_mode_", (Object) "_music_mode_cycle_");
+            SharedPrefs.putValue(App.getInstance(), "_music_mode_", "_music_mode_cycle_");
             RemoteControl.getInstance().setPlayMode("_music_mode_cycle_");
             RemoteControl.getInstance().replacePlaylist(musicList);
             RemoteControl.getInstance().playNext();
@@ -341,13 +337,13 @@ public abstract class BaseContentsActivity extends BaseActivity {
     public void randomPlay(View v) {
         if (StateHolder.getInstance().getVersion().equals("1")) {
             RemoteControl.getInstance().stopPlayer();
-            SharedPrefs.putValue((Context) App.getInstance(), "_video_mode_", (Object) "_music_mode_random_");
+            SharedPrefs.putValue(App.getInstance(), "_video_mode_", "_music_mode_random_");
             VideoPlayerManager.getInstance().setPlayMode("_music_mode_random_");
             VideoPlayerManager.getInstance().setPlaylist(videoList);
             VideoPlayerManager.getInstance().playNext();
         } else if (StateHolder.getInstance().getVersion().equals("2")) {
             VideoPlayerManager.getInstance().release();
-            SharedPrefs.putValue((Context) App.getInstance(), "_music_mode_", (Object) "_music_mode_random_");
+            SharedPrefs.putValue(App.getInstance(), "_music_mode_", "_music_mode_random_");
             RemoteControl.getInstance().setPlayMode("_music_mode_random_");
             RemoteControl.getInstance().replacePlaylist(musicList);
             RemoteControl.getInstance().playNext();
