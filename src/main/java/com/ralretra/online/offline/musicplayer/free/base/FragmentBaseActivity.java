@@ -62,12 +62,12 @@ public abstract class FragmentBaseActivity
 
     @Override
     protected void onDestroy() {
-        // Calls the onPlay hook before the activity is torn down.
-        onPlay();
+        // Calls the beforeDestroy hook before the activity is torn down.
+        beforeDestroy();
         super.onDestroy();
     }
 
-    protected void onPlay() {
+    protected void beforeDestroy() {
     }
 
 }
