@@ -307,7 +307,7 @@ public class DownloadActivity extends BaseActivity implements PlaybackManager.Pl
      * again.
      */
     @Override
-    public void onPlay() {
+    public void onDownloadProgress() {
         try {
             if (!showingDownloaded) {
                 if (downloadingAdapter != null) downloadingAdapter.notifyDataSetChanged();
@@ -323,7 +323,7 @@ public class DownloadActivity extends BaseActivity implements PlaybackManager.Pl
      * Reloads whichever tab is shown from the database. finally hides the overlay the load showed.
      */
     @Override
-    public void onPause2() {
+    public void onDownloadCompleted() {
         try {
             if (showingDownloaded) {
                 loadDownloaded();

@@ -3,7 +3,8 @@ package com.ralretra.online.offline.musicplayer.free.tracking;
 import java.util.ArrayList;
 
 /**
- * Process-wide fan-out of play and pause events to listeners, called in the order they were added.
+ * Process-wide fan-out of download progress and completion events to listeners, called in the
+ * order they were added.
  */
 public final class PlaybackManager {
     private ArrayList<PlaybackListener> listeners = new ArrayList<>();
@@ -43,21 +44,21 @@ public final class PlaybackManager {
      * The list is iterated directly, so a listener must not add or remove listeners from inside a
      * callback.
      */
-    public void notifyPlay() {
+    public void notifyDownloadProgress() {
         for (PlaybackListener l : listeners) {
-            l.onPlay();
+            l.onDownloadProgress();
         }
     }
 
-    public void notifyPause() {
+    public void notifyDownloadCompleted() {
         for (PlaybackListener l : listeners) {
-            l.onPause2();
+            l.onDownloadCompleted();
         }
     }
 
     public interface PlaybackListener {
-        void onPlay();
+        void onDownloadProgress();
 
-        void onPause2();
+        void onDownloadCompleted();
     }
 }

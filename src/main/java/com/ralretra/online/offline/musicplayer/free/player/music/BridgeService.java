@@ -300,7 +300,7 @@ public class BridgeService extends Service {
 
         @Override
         public void a(e_2 fileDownloadModel, float v, long l) {
-            PlaybackManager.getInstance().notifyPlay();
+            PlaybackManager.getInstance().notifyDownloadProgress();
         }
 
         @Override
@@ -315,10 +315,10 @@ public class BridgeService extends Service {
 
         @Override
         public void e(e_2 fileDownloadModel) {
-            // If the database update throws, notifyPause is skipped as well.
+            // If the database update throws, notifyDownloadCompleted is skipped as well.
             try {
                 DatabaseManager.getInstance().updateDownloadUrl(App.getInstance(), fileDownloadModel.g(), fileDownloadModel.o());
-                PlaybackManager.getInstance().notifyPause();
+                PlaybackManager.getInstance().notifyDownloadCompleted();
             } catch (Exception e) {
                 e.printStackTrace();
             }
