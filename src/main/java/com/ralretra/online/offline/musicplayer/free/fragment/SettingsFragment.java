@@ -182,7 +182,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 // After signing out, the row goes back to the Google icon and login label and the
                 // quit row is hidden. Each view is null-checked because the click may arrive after
                 // the view has been torn down.
-                GoogleAuth.signOut2(getContext());
+                GoogleAuth.signOut(getContext());
                 if(logCover!=null) logCover.setImageResource(R.mipmap.ic_google);
                 if(logText!=null) logText.setText(R.string.login);
                 if(quitLayout!=null) quitLayout.setVisibility(View.GONE);

@@ -15,14 +15,14 @@ import com.google.android.gms.tasks.Task;
 public final class GoogleAuth {
 
     public static void startSignIn(Activity activity) {
-        // These options must stay identical to the ones in signOut2 so that both calls use the
+        // These options must stay identical to the ones in signOut so that both calls use the
         // same configured client.
-        final GoogleSignInClient signIn = GoogleSignIn.getClient(activity, new GoogleSignInOptions.Builder(com.google.android.gms.auth.api.signin.GoogleSignInOptions.DEFAULT_SIGN_IN).
+        final GoogleSignInClient client = GoogleSignIn.getClient(activity, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).
                 requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com").
                 requestEmail().requestProfile().build());
         // The result arrives in the calling activity's onActivityResult with request code 1000,
         // and is then passed to handleSignInResult.
-        activity.startActivityForResult(signIn.getSignInIntent(), 1000);
+        activity.startActivityForResult(client.getSignInIntent(), 1000);
     }
 
     /**
@@ -44,9 +44,9 @@ public final class GoogleAuth {
     /**
      * Failures are only printed, so callers get no signal when sign-out does not happen.
      */
-    public static void signOut2(Context context) {
+    public static void signOut(Context context) {
         try {
-            GoogleSignIn.getClient(context, new GoogleSignInOptions.Builder(com.google.android.gms.auth.api.signin.GoogleSignInOptions.DEFAULT_SIGN_IN).
+            GoogleSignIn.getClient(context, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).
                     requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com").
                     requestEmail().requestProfile().build())
                     .signOut();
