@@ -145,15 +145,15 @@ public final class DatabaseManager {
 
     /******************* audio group *************************/
 
-    public void addMusicToGroup(Context context, String id, Music item) {
+    public void addMusicToGroup(Context context, String groupId, Music item) {
         Cursor cursor = null;
         try {
             SQLiteDatabase database = getDbHelper(context).getWritableDatabase();
-            cursor = database.rawQuery("select * from MUSIC_SET where groupId=? and id=?", new String[]{id, item.id});
+            cursor = database.rawQuery("select * from MUSIC_SET where groupId=? and id=?", new String[]{groupId, item.id});
             // insert
             if (cursor.getCount() <= 0) {
                 database.execSQL("insert or ignore into MUSIC_SET(groupId, id, title, author, pic, url, lrc) values(?,?,?,?,?,?,?)",
-                        new String[]{id, item.id, item.title, item.author, item.pic, item.url, item.lrc});
+                        new String[]{groupId, item.id, item.title, item.author, item.pic, item.url, item.lrc});
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -175,16 +175,16 @@ public final class DatabaseManager {
     }
 
     /**
-     * id is the groupId. On error, the songs read before it are returned.
+     * On error, the songs read before it are returned.
      */
-    public ArrayList<Music> getMusicInGroup(Context context, String id) {
+    public ArrayList<Music> getMusicInGroup(Context context, String groupId) {
         ArrayList<Music> playlist_song_list = new ArrayList<Music>();
 
         Cursor cursor = null;
         try {
             cursor = getDbHelper(context).getWritableDatabase()
                     .rawQuery("select * from MUSIC_SET where groupId=?",
-                            new String[] { id });
+                            new String[] { groupId });
             while (cursor.moveToNext()) {
                 Music item = new Music();
                 item.id = cursor.getString(cursor.getColumnIndex("id"));
@@ -226,15 +226,15 @@ public final class DatabaseManager {
 
     /******************* video group *************************/
 
-    public void addVideoToGroup(Context context, String id, Video item) {
+    public void addVideoToGroup(Context context, String groupId, Video item) {
         Cursor cursor = null;
         try {
             SQLiteDatabase database = getDbHelper(context).getWritableDatabase();
-            cursor = database.rawQuery("select * from VIDEO_SET where groupId=? and id=?", new String[]{id, item.id});
+            cursor = database.rawQuery("select * from VIDEO_SET where groupId=? and id=?", new String[]{groupId, item.id});
             // insert
             if (cursor.getCount() <= 0) {
                 database.execSQL("insert or ignore into VIDEO_SET(groupId, id, title, artist, pic) values (?,?,?,?,?)",
-                        new String[]{id, item.id, item.title, item.artist, item.pic});
+                        new String[]{groupId, item.id, item.title, item.artist, item.pic});
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -256,16 +256,16 @@ public final class DatabaseManager {
     }
 
     /**
-     * id is the groupId. On error, the videos read before it are returned.
+     * On error, the videos read before it are returned.
      */
-    public ArrayList<Video> getVideosInGroup(Context context, String id) {
+    public ArrayList<Video> getVideosInGroup(Context context, String groupId) {
         ArrayList<Video> playlist_video_list = new ArrayList<Video>();
 
         Cursor cursor = null;
         try {
             cursor = getDbHelper(context).getWritableDatabase()
                     .rawQuery("select * from VIDEO_SET where groupId=?",
-                            new String[] { id });
+                            new String[] { groupId });
             while (cursor.moveToNext()) {
                 Video item = new Video();
                 item.id = cursor.getString(cursor.getColumnIndex("id"));
