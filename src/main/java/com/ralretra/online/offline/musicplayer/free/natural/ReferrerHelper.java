@@ -16,8 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ReferrerHelper {
-    public static boolean isNullOrEmpty(String user){
-        return user==null?true:user.length()==0;
+    public static boolean isNullOrEmpty(String value){
+        return value==null?true:value.length()==0;
     }
     /**
      * The query runs only while the stored Google value is null or empty. See the placeholder
@@ -179,10 +179,10 @@ public class ReferrerHelper {
     /**
      * Matching is case-sensitive. Null input or no search terms gives false.
      */
-    static boolean containsAny(String string,String... ext){
+    static boolean containsAny(String string,String... terms){
         if (string != null) {
-            for (int i  = 0; i < ext.length;i++){
-                if(string.contains(ext[i])){
+            for (int i  = 0; i < terms.length;i++){
+                if(string.contains(terms[i])){
                     return true;
                 }
             }
