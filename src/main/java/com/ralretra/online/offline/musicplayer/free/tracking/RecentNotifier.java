@@ -61,18 +61,18 @@ public final class RecentNotifier {
      * stores a Recent with neither set.
      */
     public <T> void addRecent(T data, int type) {
-        final Recent r = new Recent();
-        r.mediaType = type;
+        final Recent entry = new Recent();
+        entry.mediaType = type;
         // 1 = video, 2 = music
         if (type == 1) {
-            r.video = (Video) data;
+            entry.video = (Video) data;
         } else if (type == 2) {
-            r.music = (Music) data;
+            entry.music = (Music) data;
         }
 
         // The insert runs before the read, so the list handed to listeners already contains the
         // new entry.
-        Observable.just(r).map(new io.reactivex.functions.Function<Recent, ArrayList<Recent>>() {
+        Observable.just(entry).map(new io.reactivex.functions.Function<Recent, ArrayList<Recent>>() {
                     @Override
                     public ArrayList<Recent> apply(Recent recent) throws Exception {
                         DatabaseManager.getInstance().addRecent(App.getInstance(), recent);
