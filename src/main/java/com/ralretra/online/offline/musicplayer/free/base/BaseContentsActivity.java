@@ -1,6 +1,5 @@
 package com.ralretra.online.offline.musicplayer.free.base;
 
-import android.content.Context;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -54,15 +53,15 @@ public abstract class BaseContentsActivity extends BaseActivity {
     protected BottomScrollListener endlessScrollListener = new BottomScrollListener() {
         @Override
         protected void onReachBottom() {
-            // Raising page before onPause2 runs lets the loader read the next page number. If
-            // onPause2 throws NullPointerException, page is lowered again so the same page is
+            // Raising page before loadPage runs lets the loader read the next page number. If
+            // loadPage throws NullPointerException, page is lowered again so the same page is
             // retried.
             page++;
             if (null != loadingFooter) {
                 loadingFooter.setVisibility(View.VISIBLE);
             }
             try {
-                onPause2();
+                loadPage();
             } catch (NullPointerException e) {
                 page--;
                 e.printStackTrace();
@@ -169,8 +168,7 @@ public abstract class BaseContentsActivity extends BaseActivity {
                 }
             });
 
-            final LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-            recyclerView.setLayoutManager(mLayoutManager);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
             // The item count grows as pages are appended.
             recyclerView.setHasFixedSize(false);
             recyclerView.setNestedScrollingEnabled(false);
@@ -229,8 +227,7 @@ public abstract class BaseContentsActivity extends BaseActivity {
                 }
             });
 
-            final LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-            recyclerView.setLayoutManager(mLayoutManager);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setHasFixedSize(false);
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setAdapter(adapter);
@@ -249,8 +246,7 @@ public abstract class BaseContentsActivity extends BaseActivity {
             if (null != endlessScrollListener)
                 endlessScrollListener.setLoading(false);
 
-            JSONArray array;
-            array = new JSONArray(resp);
+            JSONArray array = new JSONArray(resp);
 
             if (StateHolder.getInstance().getMediaType().equals("2")) {
                 ArrayList<Music> items = JsonParser.parseMusics(array);
@@ -302,7 +298,7 @@ public abstract class BaseContentsActivity extends BaseActivity {
         return true;
     }
 
-    protected abstract void onPlay();
+    protected abstract void initContent();
 
     @Override
     protected boolean shouldShowBanner() {
@@ -312,7 +308,7 @@ public abstract class BaseContentsActivity extends BaseActivity {
     /**
      * loads the next page when the list is scrolled to the bottom
      */
-    protected abstract void onPause2();
+    protected abstract void loadPage();
 
     /**
      * The "1" version stops the music player and plays videoList, while "2" releases the video
@@ -322,13 +318,13 @@ public abstract class BaseContentsActivity extends BaseActivity {
     public void cyclePlay(View v) {
         if (StateHolder.getInstance().getMediaType().equals("1")) {
             RemoteControl.getInstance().stopPlayer();
-            SharedPrefs.putValue((Context) App.getInstance(), "_video_mode_", (Object) "_music_mode_cycle_");
+            SharedPrefs.putValue(App.getInstance(), "_video_mode_", "_music_mode_cycle_");
             VideoPlayerManager.getInstance().setPlayMode("_music_mode_cycle_");
             VideoPlayerManager.getInstance().setPlaylist(videoList);
             VideoPlayerManager.getInstance().playNext();
         } else if (StateHolder.getInstance().getMediaType().equals("2")) {
             VideoPlayerManager.getInstance().release();
-            SharedPrefs.putValue((Context) App.getInstance(), "_music_mode_", (Object) "_music_mode_cycle_");
+            SharedPrefs.putValue(App.getInstance(), "_music_mode_", "_music_mode_cycle_");
             RemoteControl.getInstance().setPlayMode("_music_mode_cycle_");
             RemoteControl.getInstance().replacePlaylist(musicList);
             RemoteControl.getInstance().playNext();
@@ -341,13 +337,13 @@ public abstract class BaseContentsActivity extends BaseActivity {
     public void randomPlay(View v) {
         if (StateHolder.getInstance().getMediaType().equals("1")) {
             RemoteControl.getInstance().stopPlayer();
-            SharedPrefs.putValue((Context) App.getInstance(), "_video_mode_", (Object) "_music_mode_random_");
+            SharedPrefs.putValue(App.getInstance(), "_video_mode_", "_music_mode_random_");
             VideoPlayerManager.getInstance().setPlayMode("_music_mode_random_");
             VideoPlayerManager.getInstance().setPlaylist(videoList);
             VideoPlayerManager.getInstance().playNext();
         } else if (StateHolder.getInstance().getMediaType().equals("2")) {
             VideoPlayerManager.getInstance().release();
-            SharedPrefs.putValue((Context) App.getInstance(), "_music_mode_", (Object) "_music_mode_random_");
+            SharedPrefs.putValue(App.getInstance(), "_music_mode_", "_music_mode_random_");
             RemoteControl.getInstance().setPlayMode("_music_mode_random_");
             RemoteControl.getInstance().replacePlaylist(musicList);
             RemoteControl.getInstance().playNext();

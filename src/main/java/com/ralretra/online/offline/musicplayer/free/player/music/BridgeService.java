@@ -298,7 +298,7 @@ public class BridgeService extends Service {
 
         @Override
         public void onFileDownloadStatusDownloading(DownloadFileInfo downloadFileInfo, float downloadSpeed, long remainingTime) {
-            PlaybackManager.getInstance().notifyPlay();
+            PlaybackManager.getInstance().notifyDownloadProgress();
         }
 
         @Override
@@ -313,10 +313,10 @@ public class BridgeService extends Service {
 
         @Override
         public void onFileDownloadStatusCompleted(DownloadFileInfo downloadFileInfo) {
-            // If the database update throws, notifyPause is skipped as well.
+            // If the database update throws, notifyDownloadCompleted is skipped as well.
             try {
                 DatabaseManager.getInstance().updateDownloadUrl(App.getInstance(), downloadFileInfo.getUrl(), downloadFileInfo.getFilePath());
-                PlaybackManager.getInstance().notifyPause();
+                PlaybackManager.getInstance().notifyDownloadCompleted();
             } catch (Exception e) {
                 e.printStackTrace();
             }
