@@ -263,6 +263,12 @@ public class PlayerControlsTest {
 
     @Test
     public void notificationStaysTheSameSizeAcrossTrackChanges() throws Exception {
+        // Without covers: one loading late would change the size whatever the views hold.
+        List<Music> tracks = PlaybackTest.tracks(3);
+        for (Music track : tracks) {
+            track.pic = null;
+        }
+        control.replacePlaylist(tracks);
         control.playIndex(0);
         AppHost.idle();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
