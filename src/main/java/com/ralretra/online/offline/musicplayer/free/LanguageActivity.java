@@ -14,8 +14,8 @@ public class LanguageActivity extends BaseActivity {
 
     /**
      * Parallel to languageNames: entry i here is the view for language i there, and the numbers
-     * passed to highlightLanguage in highlightSavedLanguage are these same positions, so reordering one list
-     * means reordering all three.
+     * passed to highlightLanguage in highlightSavedLanguage are these same positions, so reordering
+     * one list means reordering all three.
      */
     private int[] languageIds = {
             R.id.languageEn,
