@@ -66,8 +66,7 @@ public final class MediaScannerHelper {
                 return;
             }
             String mime = mimeTypes != null ? mimeTypes[index] : null;
-            connection.scanFile(paths[index], null);
-            ++index;
+            connection.scanFile(paths[index++], null);
         }
     }
 }
